@@ -1,0 +1,29 @@
+package com.ixvizo.opdj.interfaces;
+
+import com.ixvizo.opdj.bean.response.QueryOrderBean;
+
+/**
+ * Callbacks for an order list row. Each one receives the whole row bean, even where the parameter
+ * is named code.
+ */
+public interface ItemClickListener {
+
+    /**
+     * itemindex点击
+     */
+    void onItemClickListener(QueryOrderBean.QueryOrderResultBean resultBean);
+
+    /**
+     * 处理(分)按钮点击
+     *
+     * @param code
+     */
+    void onItemFenClickListener(QueryOrderBean.QueryOrderResultBean code);
+
+    /**
+     * 重新分配按钮点击
+     *
+     * @param code
+     */
+    void onItemReassignmentClickListener(QueryOrderBean.QueryOrderResultBean code);
+}

@@ -1,0 +1,27 @@
+package com.ixvizo.opdj.ui.main;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.ixvizo.opdj.R;
+import com.ixvizo.opdj.ui.BaseActivity;
+
+/**
+ * Displays its layout only; init and handle are left empty.
+ */
+public class ServiceRegionActivity extends BaseActivity {
+    @Override
+    public int setContentViewId() {
+        return R.layout.activity_serviceregion;
+    }
+
+    @Override
+    public void init(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void handle(Message msg) {
+
+    }
+}
