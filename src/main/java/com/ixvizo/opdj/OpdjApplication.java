@@ -101,7 +101,7 @@ public class OpdjApplication extends MultiDexApplication {
         // thread, so posts run there too.
         mMainThreadHandler = new Handler();
 
-        CrashHandler.getInstance();
+        CrashHandler.getInstance().init(this);
 
         // LogLevel.NONE suppresses Logger output, so the Logger.d call below prints nothing.
         Logger.init("OPDJ").setLogLevel(LogLevel.NONE);

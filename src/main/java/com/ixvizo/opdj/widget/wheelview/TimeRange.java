@@ -1,0 +1,27 @@
+package com.ixvizo.opdj.widget.wheelview;
+
+import java.util.Date;
+
+/**
+ * The first and the last moment an appointment may be set to.
+ */
+public class TimeRange {
+    private Date start_time;
+    private Date end_time;
+
+    public Date getStart_time() {
+        return start_time;
+    }
+
+    public void setStart_time(Date start_time) {
+        this.start_time = start_time;
+    }
+
+    public Date getEnd_time() {
+        return end_time;
+    }
+
+    public void setEnd_time(Date end_time) {
+        this.end_time = end_time;
+    }
+}
