@@ -18,7 +18,7 @@ unpack() { # $1: an AAR, $2: where its classes go
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
-        unzip -q -o "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]
+        unzip -q -o "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]
     done
     echo "$dir"
 }

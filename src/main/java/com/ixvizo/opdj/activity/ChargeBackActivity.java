@@ -50,7 +50,7 @@ public class ChargeBackActivity extends BaseActivity implements TextWatcher,View
     private Toolbar mToolbar;
     private TextView tv_toolbar;
     private TextView tv_guaqi;
-    private static final String TAG = HangUpActivity.class.getSimpleName();
+    private static final String TAG = ChargeBackActivity.class.getSimpleName();
     public static final int CHARGE_BACK_SUCCESS = 1;
     private String mOrderNumber;
     private String mTeCode;

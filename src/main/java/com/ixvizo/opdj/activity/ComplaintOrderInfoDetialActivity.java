@@ -39,6 +39,7 @@ import com.ixvizo.opdj.interfaces.onItemImageClickListener;
 import com.ixvizo.opdj.ui.main.AlbumActivity;
 import com.ixvizo.opdj.ui.main.ImageShowActivity;
 import com.ixvizo.opdj.ui.main.PublicActivity;
+import com.ixvizo.opdj.ui.map.CalculateRouteActivity;
 import com.ixvizo.opdj.util.GpsPoint;
 import com.ixvizo.opdj.util.PositionUtils;
 import com.ixvizo.opdj.util.StrUtil;
@@ -736,7 +737,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
                 chooseOpenMap(latitude, longtitude, mBundle);
             }
         } else {
-            Intent route = new Intent(ComplaintOrderInfoDetialActivity.this, MyRouteActivity.class);
+            Intent route = new Intent(ComplaintOrderInfoDetialActivity.this, CalculateRouteActivity.class);
             route.putExtra("routeData", mBundle);
             startActivity(route);
         }
@@ -793,7 +794,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
                         openTencentMap(latitude, longtitude, mBundle.getString("map_city"));
                         break;
                     case 3:
-                        Intent route = new Intent(ComplaintOrderInfoDetialActivity.this, MyRouteActivity.class);
+                        Intent route = new Intent(ComplaintOrderInfoDetialActivity.this, CalculateRouteActivity.class);
                         route.putExtra("routeData", data);
                         startActivity(route);
                         break;

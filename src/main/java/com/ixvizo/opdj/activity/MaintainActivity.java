@@ -28,6 +28,7 @@ import com.ixvizo.opdj.base.BaseActivity;
 import com.ixvizo.opdj.base.LoadingPager;
 import com.ixvizo.opdj.bean.response.MaintainBean;
 import com.ixvizo.opdj.config.UrlConfig;
+import com.ixvizo.opdj.ui.map.CalculateRouteActivity;
 import com.ixvizo.opdj.util.GpsPoint;
 import com.ixvizo.opdj.util.NumberFormatUtil;
 import com.ixvizo.opdj.util.PositionUtils;
@@ -186,8 +187,8 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
             String treficFree = mMaintainBea.data.orMap.trafficFee;
             trefficFee.setText(NumberFormatUtil.getNumberSimpleFormat(treficFree));
 
-            // This bundle is what MyRouteActivity receives under "routeData". "map_city" holds the
-            // street and is reused as the Tencent destination name.
+            // This bundle is what CalculateRouteActivity receives under "routeData". "map_city"
+            // holds the street and is reused as the Tencent destination name.
             mBundle = new Bundle();
             mBundle.putString("map_longitude", mMaintainBea.data.orMap.insLng);//经度
             mBundle.putString("map_latitude", mMaintainBea.data.orMap.insLat);//纬度
@@ -301,7 +302,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                     chooseOpenMap(latitude,longtitude,mBundle);
 
                 }else {
-                    Intent route = new Intent(this, MyRouteActivity.class);
+                    Intent route = new Intent(this, CalculateRouteActivity.class);
                     route.putExtra("routeData", mBundle);
                     startActivity(route);
                 }
@@ -416,7 +417,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                         openTencentMap(latitude,longtitude,mBundle.getString("map_city"));
                         break;
                     case 3:
-                        Intent route = new Intent(MaintainActivity.this, MyRouteActivity.class);
+                        Intent route = new Intent(MaintainActivity.this, CalculateRouteActivity.class);
                         route.putExtra("routeData", data);
                         startActivity(route);
                         break;

@@ -46,6 +46,7 @@ import com.ixvizo.opdj.ui.main.AlbumActivity;
 import com.ixvizo.opdj.ui.main.ImageShowActivity;
 import com.ixvizo.opdj.ui.maste.AssignmentActivity;
 import com.ixvizo.opdj.ui.maste.MasterActivity;
+import com.ixvizo.opdj.ui.map.CalculateRouteActivity;
 import com.ixvizo.opdj.util.Base64Tools;
 import com.ixvizo.opdj.util.BitmaUtils;
 import com.ixvizo.opdj.util.GpsPoint;
@@ -979,7 +980,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
             if (latitude != null && longtitude != null)
                 chooseOpenMap(latitude, longtitude, mBundle);
         } else {
-            Intent route = new Intent(this, MyRouteActivity.class);
+            Intent route = new Intent(this, CalculateRouteActivity.class);
             route.putExtra("routeData", mBundle);
             startActivity(route);
         }
@@ -1035,7 +1036,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
                         openTencentMap(latitude, longtitude, mBundle.getString("map_city"));
                         break;
                     case 3:
-                        Intent route = new Intent(OrderInfoDetial2Activity.this, MyRouteActivity.class);
+                        Intent route = new Intent(OrderInfoDetial2Activity.this, CalculateRouteActivity.class);
                         route.putExtra("routeData", data);
                         startActivity(route);
                         break;

@@ -42,6 +42,7 @@ import com.ixvizo.opdj.ui.main.AlbumActivity;
 import com.ixvizo.opdj.ui.main.ImageShowActivity;
 import com.ixvizo.opdj.ui.maste.AssignmentActivity;
 import com.ixvizo.opdj.ui.maste.MasterActivity;
+import com.ixvizo.opdj.ui.map.CalculateRouteActivity;
 import com.ixvizo.opdj.util.GpsPoint;
 import com.ixvizo.opdj.util.GpsUtils;
 import com.ixvizo.opdj.util.PositionUtils;
@@ -1008,7 +1009,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                 chooseOpenMap(latitude, longtitude, mBundle);
             }
         } else {
-            Intent route = new Intent(OrderInfoDetialActivity.this, MyRouteActivity.class);
+            Intent route = new Intent(OrderInfoDetialActivity.this, CalculateRouteActivity.class);
             route.putExtra("routeData", mBundle);
             startActivity(route);
         }
@@ -1068,7 +1069,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                         openTencentMap(latitude, longtitude, mBundle.getString("map_city"));
                         break;
                     case 3: //APP自带地图
-                        Intent route = new Intent(OrderInfoDetialActivity.this, MyRouteActivity.class);
+                        Intent route = new Intent(OrderInfoDetialActivity.this, CalculateRouteActivity.class);
                         route.putExtra("routeData", data);
                         startActivity(route);
                         break;

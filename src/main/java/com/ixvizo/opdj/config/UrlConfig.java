@@ -14,7 +14,7 @@ public class UrlConfig {
      * 服务器服务地址
      */
 
-    public static String ROOT_SERVER = "https://app.service.example/";
+    public static String ROOT_SERVER = System.getProperty("opdj.server", "https://app.service.example/");
 
 
     // 商城
@@ -52,12 +52,12 @@ public class UrlConfig {
 
 
     //线上线下专员服务地址
-    public static String ROOT_SERVER_ORDER_YSF = "https://apis.antssf.com/";
+    public static String ROOT_SERVER_ORDER_YSF = System.getProperty("opdj.server.ysf", "https://apis.antssf.com/");
     /**
      * IMPUPLOADIMAGE, UPDATESOINFOBYREALLOT and UPDATESOINFOBYRDATE are built on this host, not on
      * ROOT_SERVER_ORDER_YSF. Changing it moves all three.
      */
-    public static String ROOT_SERVER_FILE_YSF = "https://antssf.com/";
+    public static String ROOT_SERVER_FILE_YSF = System.getProperty("opdj.server.ysffile", "https://antssf.com/");
 
 
     /**
@@ -89,7 +89,7 @@ public class UrlConfig {
     public static final String UPDATESOINFOBYRDATE = ROOT_SERVER_FILE_YSF + "v1order/soinfo/updateSoInfoByRdate";
 
     //应用更新信息
-    public static final String API_UPDATE = "http://app.service.example/resource/app_update/apk.json";
+    public static final String API_UPDATE = ROOT_SERVER + "resource/app_update/apk.json";
     // 获取短信验证码
     public static final String SEND_AUTH_CODE = "authcode/sendAuthCode.do?";
     // 获取预约看灯短信验证码

@@ -63,7 +63,7 @@ import com.ixvizo.opdj.common.TencentWebViewClient;
 import com.ixvizo.opdj.config.UrlConfig;
 import com.ixvizo.opdj.interfaces.OnGaodeAddressDeCodeFinishListener;
 import com.ixvizo.opdj.ui.BaseActivity;
-import com.ixvizo.opdj.ui.map.RouteActivity;
+import com.ixvizo.opdj.ui.map.CalculateRouteActivity;
 import com.ixvizo.opdj.util.DialogUtil;
 import com.ixvizo.opdj.util.GpsUtils;
 import com.ixvizo.opdj.widget.CustomProgressDialog;
@@ -592,7 +592,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
                 chooseOpenMap(latitude, longtitude,data);/*打开外部地图*/
             }
         }else {
-            startActivity(RouteActivity.class, data);
+            startActivity(CalculateRouteActivity.class, data);
         }
     }
 
@@ -934,7 +934,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
                         openTencentMap(latitude,longtitude,data.getString("map_address"),data.getString("map_city"));
                         break;
                     case 3:
-                        startActivity(RouteActivity.class, data);
+                        startActivity(CalculateRouteActivity.class, data);
                         break;
                     default:
                         break;

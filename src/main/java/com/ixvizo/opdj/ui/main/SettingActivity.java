@@ -221,8 +221,6 @@ public class SettingActivity extends BaseActivity {
                 /* 获取显示Snackbar的布局,设置背景色 */
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
                 snackbarLayout.setBackgroundColor(getResources().getColor(R.color.color_statusbar));
-                snackbarLayout.setOrientation(LinearLayout.HORIZONTAL);
-                snackbarLayout.setGravity(Gravity.CENTER);
                 /* 添加居中的提示文字 */
                 TextView snackbar_text = new TextView(this);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -1,0 +1,93 @@
+package com.ixvizo.opdj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens run against the server stand-in, reset before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.get();
+        server.reset();
+    }
+
+    @After
+    public void settle() {
+        // ButterKnife's click debouncing is reset through the main looper.
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static OpdjApplication app() {
+        return (OpdjApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores a logged-in account as the login page's bridge call does. */
+    protected static void storeAccount(String user, String teCode, String teName, String reType) {
+        SharedPreferences.Editor editor = app().getSharedPreferences("OPDJ_PREF", 0).edit();
+        editor.putString("user", user).putString("tecode", teCode).putString("tename", teName)
+                .putString("retype", reType).putString("masterprovince", "广东省")
+                .putBoolean("login", true).putBoolean("isfirst", false).commit();
+    }
+
+    /** Runs the main looper until the condition holds (answers come from other threads). */
+    protected static void idleUntil(Callable<Boolean> condition) {
+        long deadline = SystemClock.uptimeMillis() + 10000;
+        long realDeadline = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > realDeadline) {
+                    fail("condition not met in time");
+                }
+                shadowOf(getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The activity the given one started last, by class. */
+    protected static Intent nextStarted(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return intent;
+    }
+
+    protected static String loadedUrl(WebView webView) {
+        ShadowWebView shadow = shadowOf(webView);
+        return shadow.getLastLoadedUrl();
+    }
+
+    protected static ShadowApplication shadowApp() {
+        return shadowOf(app());
+    }
+}

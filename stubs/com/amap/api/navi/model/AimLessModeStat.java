@@ -1,0 +1,8 @@
+// Stand-in for the AMap navigation SDK (no registry serves it): statistics while driving without a route.
+// The stand-in engine never produces one; the app only names the type in its listener.
+package com.amap.api.navi.model;
+
+public class AimLessModeStat {
+    AimLessModeStat() {
+    }
+}
