@@ -95,6 +95,7 @@ public class TencentWebViewClient extends WebViewClient {
         whiteName.add("192.168.1.186");
         whiteName.add("10.9.25.42");
         whiteName.add("192.168.20.51");
+        whiteName.add(host_server);
     }
 
     public String getUrl() {
