@@ -132,12 +132,24 @@ public final class StubServer {
         return System.getProperty("opdj.server");
     }
 
-    /** Back to the seed data; forgets the requests seen. */
+    /**
+     * Back to the seed data (seed.json, then each endpoint group's own seed file, merged by top
+     * level key); forgets the requests seen.
+     */
     public synchronized void reset() {
-        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
-            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json", e);
+        state = new JsonObject();
+        for (String name : Endpoints.SEEDS) {
+            try (InputStream in = StubServer.class.getResourceAsStream(name)) {
+                if (in == null) {
+                    continue;
+                }
+                JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                    state.add(e.getKey(), e.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(name, e);
+            }
         }
         requests.clear();
     }
