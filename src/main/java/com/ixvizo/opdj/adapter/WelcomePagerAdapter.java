@@ -9,14 +9,15 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * The welcome screen's pages: one ready-made picture per page.
+ * The welcome screen's pages: one ready-made picture per page (ImageShowAdapter pages the picture
+ * viewer the same way).
  */
 public class WelcomePagerAdapter extends PagerAdapter {
 
     private final Context context;
-    private final List<ImageView> images;
+    private final List<? extends ImageView> images;
 
-    public WelcomePagerAdapter(Context context, List<ImageView> images) {
+    public WelcomePagerAdapter(Context context, List<? extends ImageView> images) {
         this.context = context;
         this.images = images;
     }
