@@ -389,7 +389,7 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
                             startActivity(intent);
                         }
                     } else {
-                        Toast.makeText(CashActivity.this, mCashApplyBean.msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CashActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(CashActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
