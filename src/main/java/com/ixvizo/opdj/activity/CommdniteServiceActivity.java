@@ -293,6 +293,17 @@ private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnD
         mImages64=bitmapToString(imagepath);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AlbumActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            images = (ArrayList<String>) data.getSerializableExtra(AlbumActivity.KEY_OUTPUT_LIST);
+            if (images != null && !images.isEmpty()) {
+                showimage(images);
+            }
+        }
+    }
+
 
 private void  showExitDialogname() {
     CustomDialogs.Builder builder = new CustomDialogs.Builder(this);
