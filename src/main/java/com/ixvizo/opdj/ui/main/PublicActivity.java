@@ -893,6 +893,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
 
     public void isOtherMapInstalled() {
         List<PackageInfo> packageInfos = getPackageManager().getInstalledPackages(0);
+        isBaiduMapInstalled = isGaodeMapInstalled = isTxMapInstalled = false;
         for(int i=0;i<packageInfos.size();i++){
             PackageInfo info = packageInfos.get(i);
             if("com.baidu.BaiduMap".equals(info.applicationInfo.packageName)){
