@@ -661,9 +661,8 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
 
     private void finishOrderRequest(final ArrayList<String> images) {
 
-        // Lists with zero or one entry skip the upload entirely. They go straight to the distance
-        // check with whatever imagesUrl already holds.
-        if (images != null && images.size() > 1) {
+        // An empty list skips the upload and goes straight to the distance check.
+        if (images != null && images.size() > 0) {
             List<Imageinfo> list = new ArrayList<Imageinfo>();
             for (String path : images) {
                 // "bg_item_add" entries and paths whose file no longer exists are dropped, so the

@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         //点击软键盘的搜索键
-                        String mKey = getKey();
+                        mKey = getKey();
                         if (!TextUtils.isEmpty(mKey)) {
                             setHitsory(mKey);
                             //搜索网络数据
@@ -464,7 +464,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // setText fires afterTextChanged, but the text is not empty there, so the view stays as it
         // is until results arrive.
         mSearchAutoComplete.setText(datas.get(position));
-        String mKey = getKey();
+        mKey = getKey();
         if (!TextUtils.isEmpty(mKey)) {
             setHitsory(mKey);
             //搜索网络数据
@@ -729,8 +729,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This runs for every request code and result code. It re-queries the current page number
-        // with the field mKey. That field is set by the search button, refresh and load-more,
-        // while the keyboard and tag paths use a local variable of the same name.
+        // with the field mKey, which every search sets: the search button, the keyboard, a tag,
+        // refresh and load-more.
         executeRequest(phone, currentPage + "", mKey);
     }
 }

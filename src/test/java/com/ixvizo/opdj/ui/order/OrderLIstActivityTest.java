@@ -1,0 +1,131 @@
+package com.ixvizo.opdj.ui.order;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.ixvizo.opdj.R;
+import com.ixvizo.opdj.ScreenTestBase;
+import com.ixvizo.opdj.activity.OrderInfoDetialActivity;
+import com.ixvizo.opdj.activity.SearchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrderLIstActivityTest extends ScreenTestBase {
+
+    /** Waits with the clock running: the screens show their views half a second after loading. */
+    private static void settle(Callable<Boolean> done) {
+        idleUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.call();
+        });
+    }
+
+    private static OrderLIstActivity open(String state) {
+        storeAccount("13800000001", "TE001", "张师傅", "01");
+        shadowApp().grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // As the web shell's link to an order list opens it.
+        Intent intent = new Intent(app(), OrderLIstActivity.class).putExtra("state", state);
+        return Robolectric.buildActivity(OrderLIstActivity.class, intent).setup().get();
+    }
+
+    private static ViewPager pager(OrderLIstActivity a) {
+        return (ViewPager) a.findViewById(R.id.id_viewpager);
+    }
+
+    private static XRecyclerView list(OrderLIstActivity a, int tab) {
+        if (pager(a) == null) {
+            return null;
+        }
+        View page = ((FragmentPagerAdapter) pager(a).getAdapter()).getItem(tab).getView();
+        return page == null ? null : (XRecyclerView) page.findViewById(R.id.result_rl);
+    }
+
+    private static int rows(OrderLIstActivity a, int tab) {
+        XRecyclerView rv = list(a, tab);
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    private static View row(OrderLIstActivity a, int tab, int position) {
+        return list(a, tab).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int listRequests() {
+        return server.requests("wechat/orderCenter/searchOrderV2.do").size();
+    }
+
+    private String status(String code) {
+        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (code.equals(o.get("OR_CODE").getAsString())) {
+                return o.get("OR_STATUS").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listPagesRefreshesAndOpensSearch() {
+        OrderLIstActivity a = open("20");
+        settle(() -> rows(a, 0) == 5);
+        assertEquals("20", server.requests("wechat/orderCenter/searchOrderV2.do").get(0).param("orStatus"));
+        XRecyclerView rv = list(a, 0);
+        rv.scrollBy(0, 100000);
+        settle(() -> rows(a, 0) == 6);
+        // The last page is in: scrolling on asks for nothing more.
+        int seen = listRequests();
+        rv.scrollBy(0, 100000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(seen, listRequests());
+        rv.refresh();
+        settle(() -> rows(a, 0) == 5);
+        ((View) pager(a).getParent()).findViewById(R.id.universal_more).performClick();
+        nextStarted(a, SearchActivity.class);
+    }
+
+    @Test
+    public void grabbingARowMovesTheOrderToThePendingTab() {
+        OrderLIstActivity a = open("20");
+        settle(() -> rows(a, 0) == 5 && rows(a, 1) == 5);
+        View receive = row(a, 0, 0).findViewById(R.id.bt_receive);
+        assertEquals(View.VISIBLE, receive.getVisibility());
+        receive.performClick();
+        settle(() -> pager(a).getCurrentItem() == 1 && listRequests() == 4 && rows(a, 1) == 5);
+        // The pending tab reloaded from the server and holds the order now.
+        assertEquals("IX20001", ((android.widget.TextView) row(a, 1, 0).findViewById(R.id.order_number)).getText().toString());
+        assertEquals("21", status("IX20001"));
+        assertEquals("13800000001", server.requests("wechat/orderCenter/teReceiveWeOrder.do").get(0).param("userAccount"));
+        assertEquals(View.GONE, receive.getVisibility());
+    }
+
+    @Test
+    public void returningFromADetailSwitchesTabAsDaTypeSays() {
+        OrderLIstActivity a = open("21");
+        settle(() -> rows(a, 1) == 5 && pager(a).getCurrentItem() == 1);
+        row(a, 1, 0).performClick();
+        Intent detail = nextStarted(a, OrderInfoDetialActivity.class);
+        assertEquals("IX21001", detail.getStringExtra("orderNum"));
+        app().setDaType("FinishOrder");
+        shadowOf(a).receiveResult(detail, 0, null);
+        assertEquals(2, pager(a).getCurrentItem());
+        assertEquals("", app().getDaType());
+
+        row(a, 1, 1).performClick();
+        detail = nextStarted(a, OrderInfoDetialActivity.class);
+        app().setDaType("ReceiveOrder");
+        shadowOf(a).receiveResult(detail, 0, null);
+        assertEquals(1, pager(a).getCurrentItem());
+    }
+}
