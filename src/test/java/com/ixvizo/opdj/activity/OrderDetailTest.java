@@ -47,11 +47,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The order detail screens (main server and YSF) and the product check. */
 public class OrderDetailTest extends ScreenTestBase {
 
+    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
     private static void settle(Callable<Boolean> done) {
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            while (!done.call()) {
+                assertTrue("not done in time", System.currentTimeMillis() < end);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The device's location switch and its fix. */
@@ -297,9 +304,8 @@ public class OrderDetailTest extends ScreenTestBase {
         assertEquals("吸顶灯", codes.getStringExtra("name"));
 
         shadowOf(check).receiveResult(scanIntent, Activity.RESULT_OK, codes);
-        shadowOf(getMainLooper()).idle();
-        assertEquals("AAAABBBBCCCC;DDDDEEEEFFFF",
-                ((TextView) products.getChildAt(0).findViewById(R.id.orderinfo_check_txt_code)).getText().toString());
+        settle(() -> "AAAABBBBCCCC;DDDDEEEEFFFF".equals(
+                ((TextView) products.getChildAt(0).findViewById(R.id.orderinfo_check_txt_code)).getText().toString()));
         check.findViewById(R.id.finish_commit).performClick();
         settle(check::isFinishing);
         assertEquals("AAAABBBBCCCC;DDDDEEEEFFFF", field("IX21002", "checkProdCodes"));

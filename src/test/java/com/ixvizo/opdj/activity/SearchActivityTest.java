@@ -3,6 +3,7 @@ package com.ixvizo.opdj.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,11 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends ScreenTestBase {
 
+    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
     private static void settle(Callable<Boolean> done) {
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            while (!done.call()) {
+                assertTrue("not done in time", System.currentTimeMillis() < end);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opened as the page's toSearchOrder and the list's search icon open it. */
@@ -55,11 +63,16 @@ public class SearchActivityTest extends ScreenTestBase {
         return server.requests("wechat/orderCenter/searchOrderV2.do").size();
     }
 
-    /** Searches and waits for the rows of that answer. */
-    private void searchFor(SearchActivity a, String key, int rows) {
+    /** Searches and waits for the rows of that answer on screen. */
+    private void searchFor(SearchActivity a, String key, int rows, String first) {
         int before = searches();
         search(a, key);
-        settle(() -> searches() > before && results(a).getAdapter().getItemCount() == rows);
+        settle(() -> searches() > before && results(a).getAdapter().getItemCount() == rows && first.equals(firstRow(a)));
+    }
+
+    private static String firstRow(SearchActivity a) {
+        RecyclerView.ViewHolder holder = results(a).findViewHolderForAdapterPosition(0);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.order_number)).getText().toString();
     }
 
     private static String tags(SearchActivity a) {
@@ -96,7 +109,7 @@ public class SearchActivityTest extends ScreenTestBase {
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertEquals(0, searches());
 
-        searchFor(a, "深圳", 5);
+        searchFor(a, "深圳", 5, "IX20001");
         assertEquals(View.GONE, a.findViewById(R.id.history_container).getVisibility());
         assertEquals("作废单#深圳#", history());
         assertEquals("作废单|深圳|", tags(a));
@@ -113,8 +126,7 @@ public class SearchActivityTest extends ScreenTestBase {
 
         // A tag searches its text; clearing the input shows the history again.
         ((TagFlowLayout) a.findViewById(R.id.tabhistory)).getChildAt(0).performClick();
-        settle(() -> results(a).getAdapter().getItemCount() == 1);
-        assertEquals("IX21003", ((TextView) row(a, 0).findViewById(R.id.order_number)).getText().toString());
+        settle(() -> results(a).getAdapter().getItemCount() == 1 && "IX21003".equals(firstRow(a)));
         // Back from the row's screen, the list is asked again for the tag's key.
         row(a, 0).performClick();
         int before = searches();
@@ -136,17 +148,17 @@ public class SearchActivityTest extends ScreenTestBase {
     @Test
     public void rowsOpenTheScreenOfTheirKind() {
         SearchActivity a = open("13800000001", "TE001", "01");
-        searchFor(a, "IX20001", 1);
+        searchFor(a, "IX20001", 1, "IX20001");
         row(a, 0).performClick();
         Intent detail = nextStarted(a, OrderInfoDetialActivity.class);
         assertEquals("IX20001", detail.getStringExtra("orderNum"));
         assertEquals("TE001", detail.getStringExtra("teCode"));
 
-        searchFor(a, "YS21001", 1);
+        searchFor(a, "YS21001", 1, "YS21001");
         row(a, 0).performClick();
         assertEquals("YS21001", nextStarted(a, OrderInfoDetial2Activity.class).getStringExtra("orderNum"));
 
-        searchFor(a, "RP", 2);
+        searchFor(a, "RP", 2, "RP21001");
         row(a, 0).performClick();
         assertEquals("RP21001", nextStarted(a, MaintainActivity.class).getStringExtra("orderNum"));
         row(a, 1).performClick();
@@ -156,7 +168,7 @@ public class SearchActivityTest extends ScreenTestBase {
     @Test
     public void grabbingAYsfResultTakesTheOrder() {
         SearchActivity a = open("13800000001", "TE001", "01");
-        searchFor(a, "YS20001", 1);
+        searchFor(a, "YS20001", 1, "YS20001");
         View receive = row(a, 0).findViewById(R.id.bt_receive);
         receive.performClick();
         settle(() -> receive.getVisibility() == View.GONE);

@@ -37,11 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The order jobs the web page hands to PublicActivity: finishing and charging back. */
 public class PublicActivityOrderTest extends ScreenTestBase {
 
+    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
     private static void settle(Callable<Boolean> done) {
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            while (!done.call()) {
+                assertTrue("not done in time", System.currentTimeMillis() < end);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The home page's link to an order page, as HtmlActivity's WebView client routes it. */

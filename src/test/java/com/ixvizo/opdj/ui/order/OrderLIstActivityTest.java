@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -21,16 +22,23 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderLIstActivityTest extends ScreenTestBase {
 
-    /** Waits with the clock running: the screens show their views half a second after loading. */
+    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
     private static void settle(Callable<Boolean> done) {
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            while (!done.call()) {
+                assertTrue("not done in time", System.currentTimeMillis() < end);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static OrderLIstActivity open(String state) {
@@ -60,6 +68,11 @@ public class OrderLIstActivityTest extends ScreenTestBase {
 
     private static View row(OrderLIstActivity a, int tab, int position) {
         return list(a, tab).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String firstRow(OrderLIstActivity a, int tab) {
+        android.support.v7.widget.RecyclerView.ViewHolder holder = list(a, tab).findViewHolderForAdapterPosition(0);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.order_number)).getText().toString();
     }
 
     private int listRequests() {
@@ -98,13 +111,13 @@ public class OrderLIstActivityTest extends ScreenTestBase {
     @Test
     public void grabbingARowMovesTheOrderToThePendingTab() {
         OrderLIstActivity a = open("20");
-        settle(() -> rows(a, 0) == 5 && rows(a, 1) == 5);
+        settle(() -> rows(a, 0) == 5 && rows(a, 1) == 5 && "IX20001".equals(firstRow(a, 0)));
         View receive = row(a, 0, 0).findViewById(R.id.bt_receive);
         assertEquals(View.VISIBLE, receive.getVisibility());
         receive.performClick();
-        settle(() -> pager(a).getCurrentItem() == 1 && listRequests() == 4 && rows(a, 1) == 5);
-        // The pending tab reloaded from the server and holds the order now.
-        assertEquals("IX20001", ((android.widget.TextView) row(a, 1, 0).findViewById(R.id.order_number)).getText().toString());
+        // The pending tab reloads from the server and holds the order now.
+        settle(() -> pager(a).getCurrentItem() == 1 && listRequests() == 4 && rows(a, 1) == 5
+                && "IX20001".equals(firstRow(a, 1)));
         assertEquals("21", status("IX20001"));
         assertEquals("13800000001", server.requests("wechat/orderCenter/teReceiveWeOrder.do").get(0).param("userAccount"));
         assertEquals(View.GONE, receive.getVisibility());
@@ -113,7 +126,7 @@ public class OrderLIstActivityTest extends ScreenTestBase {
     @Test
     public void returningFromADetailSwitchesTabAsDaTypeSays() {
         OrderLIstActivity a = open("21");
-        settle(() -> rows(a, 1) == 5 && pager(a).getCurrentItem() == 1);
+        settle(() -> rows(a, 1) == 5 && pager(a).getCurrentItem() == 1 && "IX21001".equals(firstRow(a, 1)));
         row(a, 1, 0).performClick();
         Intent detail = nextStarted(a, OrderInfoDetialActivity.class);
         assertEquals("IX21001", detail.getStringExtra("orderNum"));
