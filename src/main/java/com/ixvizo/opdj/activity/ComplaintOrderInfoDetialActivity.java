@@ -750,6 +750,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
     public void isOtherMapInstalled() {
         List<PackageInfo> packageInfos = getPackageManager().getInstalledPackages(0);
         PackageInfo info;
+        isBaiduMapInstalled = isGaodeMapInstalled = isTxMapInstalled = false;
         for (int i = 0; i < packageInfos.size(); i++) {
             info = packageInfos.get(i);
             if ("com.baidu.BaiduMap".equals(info.applicationInfo.packageName)) {

@@ -377,6 +377,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
         PackageManager manager = this.getPackageManager();
         //查询所有已经安装的应用程序
         List<PackageInfo> infoList = manager.getInstalledPackages(0);
+        isBaiduMapInstalled = isGaodeMapInstalled = isTxMapInstalled = false;
         for (int i = 0; i < infoList.size(); i++) {
             PackageInfo info = infoList.get(i);
             if ("com.baidu.BaiduMap".equals(info.applicationInfo.packageName)) {// 百度地图

@@ -989,6 +989,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
     public void isOtherMapInstalled() {
         PackageManager mPackageManager = getPackageManager();
         List<PackageInfo> packageInfos = mPackageManager.getInstalledPackages(0);
+        isBaiduMapInstalled = isGaodeMapInstalled = isTxMapInstalled = false;
         for (int i = 0; i < packageInfos.size(); i++) {
             PackageInfo info = packageInfos.get(i);
             // Package names of the Gaode (AMap), Baidu and Tencent map apps.

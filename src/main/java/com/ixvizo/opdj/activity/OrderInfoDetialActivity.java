@@ -1024,6 +1024,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         List<PackageInfo> packageInfos = getPackageManager()
                 .getInstalledPackages(0);
 
+        isBaiduMapInstalled = isGaodeMapInstalled = isTxMapInstalled = false;
         for (int i = 0; i < packageInfos.size(); i++) {
             PackageInfo info = packageInfos.get(i);
             if ("com.baidu.BaiduMap".equals(info.applicationInfo.packageName)) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -242,7 +241,7 @@ public class OrderDetailTest extends ScreenTestBase {
     }
 
     @Test
-    public void callAndMap() throws Exception {
+    public void callAndMap() {
         OrderInfoDetialActivity a = detail("IX21001");
         a.findViewById(R.id.customphone).performClick();
         assertEquals("tel:13900000011", shadowOf(a).getNextStartedActivity().getDataString());
@@ -266,12 +265,6 @@ public class OrderDetailTest extends ScreenTestBase {
         Intent navi = shadowOf(b).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navi.getPackage());
         assertTrue(navi.getDataString(), navi.getDataString().contains("lat=22.5400&lon=113.9500"));
-        // The screen keeps what it found for the whole process: forget it for the other tests.
-        for (String flag : new String[]{"isBaiduMapInstalled", "isGaodeMapInstalled", "isTxMapInstalled"}) {
-            Field f = OrderInfoDetialActivity.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        }
     }
 
     @Test
