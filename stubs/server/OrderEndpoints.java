@@ -110,7 +110,13 @@ final class OrderEndpoints {
 
         server.on("wechat/orderCenter/getOrderInfo.do", (r, s) -> {
             JsonObject o = order(s, r.param("orCode"), false);
-            return o == null ? fail("工单不存在") : ok(info(o));
+            JsonObject viewer = accountBy(s, "userAccount", r.param("userAccount", ""));
+            JsonObject info = o == null ? null : info(o);
+            // An order a foreman assigned (ISOFDN 1) is shown as his or as his master's by TETYPE: the viewer's type.
+            if (info != null && viewer != null && "1".equals(str(o, "ISOFDN"))) {
+                info.addProperty("TETYPE", str(viewer, "teType"));
+            }
+            return o == null ? fail("工单不存在") : ok(info);
         });
 
         server.on("ysf/v1order/soinfo/getOrInfoBySiCode", (r, s) -> {

@@ -646,6 +646,8 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
      */
     private void chargeBackOrder() {
         Intent charge = new Intent(this, ChargeBackActivity.class);
+        charge.putExtra("orderNumber", complaintOrder.ocode);
+        charge.putExtra("teCode", complaintOrder.otecode);
         startActivityForResult(charge, CHARGE_BACK_REQUEST_CODE);
     }
 
