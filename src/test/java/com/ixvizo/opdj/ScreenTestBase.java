@@ -3,7 +3,6 @@ package com.ixvizo.opdj;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -15,6 +14,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -56,8 +56,7 @@ public abstract class ScreenTestBase {
 
     /** Runs the main looper until the condition holds (answers come from other threads). */
     protected static void idleUntil(Callable<Boolean> condition) {
-        long deadline = SystemClock.uptimeMillis() + 10000;
-        long realDeadline = System.currentTimeMillis() + 10000;
+        long realDeadline = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > realDeadline) {
@@ -70,6 +69,17 @@ public abstract class ScreenTestBase {
             throw new AssertionError(e);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * As idleUntil, with the looper's clock moving too: the old base activity's LoadingPager
+     * shows its result 500 ms after loading.
+     */
+    protected static void settle(Callable<Boolean> condition) {
+        idleUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
     }
 
     /** The activity the given one started last, by class. */

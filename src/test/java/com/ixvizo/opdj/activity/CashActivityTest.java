@@ -23,11 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -38,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class CashActivityTest extends ScreenTestBase {
 
-    /** Runs the main looper with the clock moving (LoadingPager shows its result 500 ms late). */
-    private static void await(Callable<Boolean> condition) {
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -52,19 +43,19 @@ public class CashActivityTest extends ScreenTestBase {
 
     private static View row(Activity cash, int position) {
         RecyclerView list = (RecyclerView) cash.findViewById(R.id.cash_recyclerview);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item);
     }
 
     private static CashActivity open(Intent intent) {
         CashActivity cash = Robolectric.buildActivity(CashActivity.class, intent).setup().get();
-        await(() -> cash.findViewById(R.id.cash_recyclerview) != null
+        settle(() -> cash.findViewById(R.id.cash_recyclerview) != null
                 && ((RecyclerView) cash.findViewById(R.id.cash_recyclerview)).getChildCount() > 0);
         return cash;
     }
 
     private static void toastIs(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -154,7 +145,7 @@ public class CashActivityTest extends ScreenTestBase {
         storeAccount("13800000001", "TE001", "张师傅", "01");
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
                 new Intent().putExtra("paywdapplyid", "WD202404300001")).setup().get();
-        await(() -> details.findViewById(R.id.details_recyclerview) != null
+        settle(() -> details.findViewById(R.id.details_recyclerview) != null
                 && ((RecyclerView) details.findViewById(R.id.details_recyclerview)).getChildCount() == 2);
         assertEquals("150.00", text(details, R.id.cash));
         assertEquals("2024-04-30 09:15:00", text(details, R.id.order_time));

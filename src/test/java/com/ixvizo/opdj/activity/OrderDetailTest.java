@@ -31,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -46,19 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The order detail screens (main server and YSF) and the product check. */
 public class OrderDetailTest extends ScreenTestBase {
 
-    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
-    private static void settle(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!done.call()) {
-                assertTrue("not done in time", System.currentTimeMillis() < end);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The device's location switch and its fix. */
     private static void device(boolean on, double lat, double lng) {

@@ -78,10 +78,7 @@ public class RepairOrderTest extends ScreenTestBase {
     }
 
     private static <T extends Activity> T loaded(T activity, int id) {
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.findViewById(id) != null;
-        });
+        settle(() -> activity.findViewById(id) != null);
         return activity;
     }
 

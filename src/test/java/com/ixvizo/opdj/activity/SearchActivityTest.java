@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -27,19 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends ScreenTestBase {
 
-    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
-    private static void settle(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!done.call()) {
-                assertTrue("not done in time", System.currentTimeMillis() < end);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Opened as the page's toSearchOrder and the list's search icon open it. */
     private static SearchActivity open(String user, String teCode, String type) {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -37,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CashOutTest extends ScreenTestBase {
 
-    /** Runs the main looper with the clock moving (LoadingPager shows its result 500 ms late). */
-    private static void await(Callable<Boolean> condition) {
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
 
     private static void toastIs(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -166,7 +158,7 @@ public class CashOutTest extends ScreenTestBase {
         shadowOf(getMainLooper()).idle();
         SuitcaseMinutesActivity records = start(SuitcaseMinutesActivity.class,
                 nextStarted(page, SuitcaseMinutesActivity.class));
-        await(() -> records.findViewById(R.id.listview) != null
+        settle(() -> records.findViewById(R.id.listview) != null
                 && ((ListView) records.findViewById(R.id.listview)).getChildCount() == 2);
         ListView list = (ListView) records.findViewById(R.id.listview);
         // Newest first.
@@ -194,7 +186,7 @@ public class CashOutTest extends ScreenTestBase {
         Intent toPick = nextStarted(banking, PickingBankFromActivity.class);
         PickingBankFromActivity pick = start(PickingBankFromActivity.class, toPick);
         ListView banks = (ListView) pick.findViewById(R.id.pickingbankfrom_listview);
-        await(() -> banks.getChildCount() == 5);
+        settle(() -> banks.getChildCount() == 5);
         banks.performItemClick(banks.getChildAt(3), 3, 3);
         assertTrue(pick.isFinishing());
         shadowOf(banking).receiveResult(toPick, 0, shadowOf(pick).getResultIntent());
@@ -262,7 +254,7 @@ public class CashOutTest extends ScreenTestBase {
         bridge(page).toContents("1");
         shadowOf(getMainLooper()).idle();
         MyBankingActivity mine = start(MyBankingActivity.class, nextStarted(page, MyBankingActivity.class));
-        await(() -> mine.findViewById(R.id.bank_card) != null);
+        settle(() -> mine.findViewById(R.id.bank_card) != null);
         assertEquals("6222  **** ****  3445", text(mine, R.id.bank_card));
         assertEquals("6222", text(mine, R.id.headnum));
         assertEquals("3445", text(mine, R.id.footnum));

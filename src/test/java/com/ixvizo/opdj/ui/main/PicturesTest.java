@@ -1,6 +1,5 @@
 package com.ixvizo.opdj.ui.main;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;

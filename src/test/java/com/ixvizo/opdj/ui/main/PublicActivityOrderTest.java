@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -37,19 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The order jobs the web page hands to PublicActivity: finishing and charging back. */
 public class PublicActivityOrderTest extends ScreenTestBase {
 
-    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
-    private static void settle(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!done.call()) {
-                assertTrue("not done in time", System.currentTimeMillis() < end);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The home page's link to an order page, as HtmlActivity's WebView client routes it. */
     private static PublicActivity page(String path) {

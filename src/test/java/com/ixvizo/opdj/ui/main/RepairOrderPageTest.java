@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import server.StubServer;
 
@@ -66,10 +65,7 @@ public class RepairOrderPageTest extends ScreenTestBase {
         bridge.toRepairOrder(code, type);
         shadowOf(getMainLooper()).idle();
         T shown = Robolectric.buildActivity(screen, nextStarted(page, screen)).setup().get();
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown.findViewById(R.id.maintain_recy) != null;
-        });
+        settle(() -> shown.findViewById(R.id.maintain_recy) != null);
         return shown;
     }
 

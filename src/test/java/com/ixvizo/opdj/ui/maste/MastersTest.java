@@ -28,11 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,19 +41,6 @@ public class MastersTest extends ScreenTestBase {
 
     private static final String FOREMAN = "13800000002";
 
-    /** Runs the main looper and its clock until done: some screens show their views 500 ms after loading. */
-    private static void settle(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!done.call()) {
-                assertTrue("not done in time", System.currentTimeMillis() < end);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Asks the stand-in directly, as another device of the same accounts would. */
     private String call(String pathAndQuery) throws IOException {

@@ -25,10 +25,7 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,19 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The complaint list and its detail's charge back, and the billing centre. */
 public class ComplaintAndBillingTest extends ScreenTestBase {
 
-    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
-    private static void settle(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!done.call()) {
-                assertTrue("not done in time", System.currentTimeMillis() < end);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Opened as the web shell's link opens it: a bare intent. */
     private static <T extends Activity> T open(Class<T> screen, String user, String teCode, String type) {

@@ -17,29 +17,13 @@ import com.ixvizo.opdj.activity.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderLIstActivityTest extends ScreenTestBase {
 
-    /** Runs the main looper and its clock until done: the screens show their views 500 ms after loading. */
-    private static void settle(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!done.call()) {
-                assertTrue("not done in time", System.currentTimeMillis() < end);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static OrderLIstActivity open(String state) {
         storeAccount("13800000001", "TE001", "张师傅", "01");

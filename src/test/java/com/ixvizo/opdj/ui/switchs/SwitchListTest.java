@@ -25,9 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +43,7 @@ public class SwitchListTest extends ScreenTestBase {
         storeAccount("13800000001", "TE001", "张师傅", "01");
         controller = Robolectric.buildActivity(SwitchListActivity.class).setup();
         SwitchListActivity a = controller.get();
-        idleUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return tab(a, 0) != null && !server.requests("os/osInfo/selectOsInfo.do").isEmpty();
-        });
+        settle(() -> tab(a, 0) != null && !server.requests("os/osInfo/selectOsInfo.do").isEmpty());
         return a;
     }
 
