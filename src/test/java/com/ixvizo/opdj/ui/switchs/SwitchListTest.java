@@ -104,8 +104,12 @@ public class SwitchListTest extends ScreenTestBase {
         assertEquals("林女士", ((TextView) bought.itemView.findViewById(R.id.item_switch_list_txt_name)).getText().toString());
         assertEquals(View.GONE, bought.itemView.findViewById(R.id.item_switch_list_btn_del).getVisibility());
 
+        // The tab beside the shown one loads at once; selecting it loads it again.
+        idleUntil(() -> tab(a, 1) != null && "OI0001".equals(codes(tab(a, 1))));
+        int loads = server.requests("os/osInfo/selectOsInfo.do").size();
         a.findViewById(R.id.id_share).performClick();
-        idleUntil(() -> "1".equals(last().param("seachType")));
+        idleUntil(() -> server.requests("os/osInfo/selectOsInfo.do").stream().skip(loads)
+                .anyMatch(r -> "1".equals(r.param("seachType"))));
         SwitchListAdapter unpaid = tab(a, 1);
         idleUntil(() -> "OI0001".equals(codes(unpaid)));
         a.findViewById(R.id.id_blog).performClick();
