@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import com.okhttplib.OkHttpUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,9 +16,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
 import server.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -37,9 +41,14 @@ public abstract class ScreenTestBase {
     }
 
     @After
-    public void settle() {
-        // ButterKnife's click debouncing is reset through the main looper.
-        shadowOf(getMainLooper()).idle();
+    public void deliverPending() {
+        // Answers still on their way reach this test's screens, not the next test's; ButterKnife's
+        // click debouncing is reset through the main looper too.
+        idleUntil(() -> {
+            Field client = OkHttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkHttpUtil.getDefault())).dispatcher().runningCallsCount() == 0;
+        });
     }
 
     protected static OpdjApplication app() {
