@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
+import static server.StubServer.account;
 import static server.StubServer.fail;
 import static server.StubServer.find;
 import static server.StubServer.list;
@@ -193,10 +194,6 @@ final class AccountEndpoints {
             list(state, "feedbacks").add(feedback);
             return codeMessage("0", "提交成功");
         });
-    }
-
-    private static JsonObject account(JsonObject state, String user) {
-        return user == null ? null : find(list(state, "accounts"), "userAccount", user);
     }
 
     /** The reply of the password and feedback services that read code and message. */

@@ -23,6 +23,7 @@ import java.util.Locale;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import static server.StubServer.account;
 import static server.StubServer.fail;
 import static server.StubServer.find;
 import static server.StubServer.list;
@@ -312,10 +313,6 @@ final class CashEndpoints {
             }
         }
         return count;
-    }
-
-    private static JsonObject account(JsonObject s, String user) {
-        return find(list(s, "accounts"), "userAccount", user == null ? "" : user);
     }
 
     private static JsonObject balance(JsonObject s, String user) {

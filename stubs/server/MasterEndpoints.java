@@ -21,14 +21,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
-import static server.OrderEndpoints.accountBy;
 import static server.OrderEndpoints.order;
+import static server.StubServer.accountBy;
 import static server.StubServer.fail;
 import static server.StubServer.find;
 import static server.StubServer.list;
+import static server.StubServer.now;
 import static server.StubServer.page;
 import static server.StubServer.reply;
 import static server.StubServer.str;
@@ -475,10 +475,6 @@ final class MasterEndpoints {
 
     private static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** "yyyy-MM-dd HH:mm:ss" as the epoch milliseconds the complaint screens read, or null. */

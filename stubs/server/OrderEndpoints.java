@@ -27,9 +27,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static server.StubServer.accountBy;
 import static server.StubServer.fail;
 import static server.StubServer.find;
 import static server.StubServer.list;
+import static server.StubServer.now;
 import static server.StubServer.ok;
 import static server.StubServer.page;
 import static server.StubServer.reply;
@@ -306,14 +308,6 @@ final class OrderEndpoints {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static JsonObject accountBy(JsonObject state, String field, String value) {
-        return find(list(state, "accounts"), field, value);
     }
 
     /** The order with the code; ysf true or false asks for an order of the YSF hosts or of the main server. */

@@ -10,9 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,6 +18,7 @@ import java.util.Set;
 import static server.StubServer.fail;
 import static server.StubServer.find;
 import static server.StubServer.list;
+import static server.StubServer.now;
 import static server.StubServer.ok;
 import static server.StubServer.str;
 
@@ -114,7 +113,7 @@ final class RepairEndpoints {
             }
             order.addProperty("orStatus", "61");
             order.addProperty("isVerfin", ftype);
-            order.addProperty("finTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            order.addProperty("finTime", now());
             order.addProperty("finLat", request.param("finLat"));
             order.addProperty("finLng", request.param("finLng"));
             order.addProperty("finIsFine", request.param("finIsFine"));

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static server.StubServer.account;
 import static server.StubServer.fail;
 import static server.StubServer.find;
 import static server.StubServer.list;
@@ -340,10 +341,6 @@ final class ScanEndpoints {
             return null;
         }
         return oi;
-    }
-
-    private static JsonObject account(JsonObject s, String user) {
-        return find(list(s, "accounts"), "userAccount", user);
     }
 
     /** A red packet by its code and the kind of code scanned ("0" a packet key, "1" a product). */

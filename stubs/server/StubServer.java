@@ -23,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -285,6 +287,21 @@ public final class StubServer {
             out.add(array.get(i));
         }
         return out;
+    }
+
+    /** The account whose field has the value, or null. */
+    public static JsonObject accountBy(JsonObject state, String field, String value) {
+        return find(list(state, "accounts"), field, value);
+    }
+
+    /** The account of the phone number (userAccount), or null. */
+    public static JsonObject account(JsonObject state, String user) {
+        return accountBy(state, "userAccount", user);
+    }
+
+    /** Now, as the server writes times: yyyy-MM-dd HH:mm:ss. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static String str(JsonObject o, String field) {
