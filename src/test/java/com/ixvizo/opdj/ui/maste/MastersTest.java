@@ -95,7 +95,8 @@ public class MastersTest extends ScreenTestBase {
 
     private static AssignmentActivity assignment(Intent intent) {
         AssignmentActivity a = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();
-        idleUntil(() -> ((EditText) a.findViewById(R.id.assignment_edt_money)).getHint() != null || a.isFinishing());
+        idleUntil(() -> ((EditText) a.findViewById(R.id.assignment_edt_money)).getHint().toString().startsWith("输入范围")
+                || a.isFinishing());
         return a;
     }
 
