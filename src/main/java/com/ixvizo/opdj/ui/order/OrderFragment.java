@@ -257,6 +257,8 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
      * 网络请求数据，刷新界面
      */
     public void loadData() {
+        // Every answer for page 1 replaces the rows, however many page-1 requests are on their way.
+        final boolean firstPage = currentPage == 1;
         params.clear();
         params.put("currentPage", String.valueOf(currentPage));
         // Empty, so the list is filtered by status and teCode only.
@@ -277,6 +279,9 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
                 // Only code "0000" updates the list. Any other code leaves both the list and the
                 // empty view unchanged.
                 if ("0000".equals(mBean.code)) {
+                    if (firstPage) {
+                        mAdapter.setIfsClear();
+                    }
                     mAdapter.addBean(mBean);
                     // Decided from all rows held by the adapter, not just this page.
                     if(mAdapter.datas.size() > 0){

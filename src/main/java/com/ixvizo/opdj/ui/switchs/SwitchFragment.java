@@ -203,6 +203,8 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
     public void loadData() {
 
         final String teCode = OpdjApplication.getInstance().getLoginTeCode();
+        // Every answer for page 1 replaces the rows, however many page-1 requests are on their way.
+        final boolean firstPage = currentPage == 1;
 
         // params is shared with dataDel and dataDetail, so keys left by an earlier request are
         // cleared first.
@@ -231,6 +233,9 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
 
                 // When flag is false the list and the visible views are left as they were.
                 if (mBean.flag){
+                    if (firstPage) {
+                        mAdapter.setIfsClear();
+                    }
                     mAdapter.addBean(mBean);
                     // Decided on the adapter's total item count, so an empty later page still
                     // leaves the list visible.

@@ -93,6 +93,23 @@ public class OrderLIstActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aTabFirstOpenedByATapListsEachOrderOnce() {
+        OrderLIstActivity a = open("20");
+        settle(() -> rows(a, 0) == 5);
+        a.findViewById(R.id.id_blog).performClick();
+        // The tab's view and its selection both ask for page 1; every answer is in.
+        settle(() -> server.requests("wechat/orderCenter/searchOrderV2.do").stream()
+                .filter(r -> "61".equals(r.param("orStatus"))).count() == 2);
+        deliverPending();
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        for (com.ixvizo.opdj.bean.response.QueryOrderBean.QueryOrderResultBean row
+                : ((com.ixvizo.opdj.adapter.QueryResultAdapter) list(a, 2).getAdapter()).datas) {
+            codes.add(row.ORCODE);
+        }
+        assertEquals(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(codes)), codes);
+    }
+
+    @Test
     public void grabbingARowMovesTheOrderToThePendingTab() {
         OrderLIstActivity a = open("20");
         settle(() -> rows(a, 0) == 5 && rows(a, 1) == 5 && "IX20001".equals(firstRow(a, 0)));

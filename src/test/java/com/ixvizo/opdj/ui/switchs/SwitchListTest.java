@@ -142,6 +142,17 @@ public class SwitchListTest extends ScreenTestBase {
         assertEquals(2, data.pros.get(0).OP_NUM);
     }
 
+    @Test
+    public void aTabFirstOpenedByATapListsEachListOnce() {
+        SwitchListActivity a = start();
+        a.findViewById(R.id.id_blog).performClick();
+        // The tab's view and its selection both ask for page 1; every answer is in.
+        idleUntil(() -> server.requests("os/osInfo/selectOsInfo.do").stream()
+                .filter(r -> "2".equals(r.param("seachType"))).count() == 2);
+        deliverPending();
+        assertEquals("OI0002", codes(tab(a, 2)));
+    }
+
     /** WeChat's answer to a share, as WeChat hands it to the app's entry activity. */
     private static Intent weChatAnswer(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
