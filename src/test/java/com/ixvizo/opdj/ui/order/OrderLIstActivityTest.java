@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderLIstActivityTest extends ScreenTestBase {
@@ -77,7 +78,8 @@ public class OrderLIstActivityTest extends ScreenTestBase {
     public void listPagesRefreshesAndOpensSearch() {
         OrderLIstActivity a = open("20");
         settle(() -> rows(a, 0) == 5);
-        assertEquals("20", server.requests("wechat/orderCenter/searchOrderV2.do").get(0).param("orStatus"));
+        // The shown tab and the one beside it load at once, in either order.
+        assertTrue(server.requests("wechat/orderCenter/searchOrderV2.do").stream().anyMatch(r -> "20".equals(r.param("orStatus"))));
         XRecyclerView rv = list(a, 0);
         rv.scrollBy(0, 100000);
         settle(() -> rows(a, 0) == 6);
