@@ -2,13 +2,14 @@
 // own (cash.json): the rules (weekly limit, days open, code life), the keys the tokens are
 // encrypted with, balances, the withdrawable orders of each account (frozen ones too; an order in
 // an application carries its applyId), the applications, the bound cards, the SMS codes sent and
-// the pay channels.
+// the pay channels (a bank's logo is a plain placeholder picture of one colour, bank/*.png).
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
@@ -69,14 +70,25 @@ final class CashEndpoints {
             }
             return ok(page(mine, r.intParam("currentPage", 1), r.intParam("pageSize", 20)));
         });
+        // The bank channels, each with CHL_URL: its logo, served below.
         server.on("wechat/wdapply/getPaywdtchannel.do", (r, s) -> {
             JsonArray banks = new JsonArray();
             for (JsonElement e : list(s, "cashChannels")) {
                 if ("002".equals(str(e.getAsJsonObject(), "CHL_TYPE"))) {
-                    banks.add(e);
+                    JsonObject bank = pick(e.getAsJsonObject(), "CHL_CODE", "CHL_DESC", "CHL_TYPE");
+                    bank.addProperty("CHL_URL", server.url() + "wechat/wdapply/getChannelLogo.do?code=" + str(bank, "CHL_CODE"));
+                    banks.add(bank);
                 }
             }
             return ok(banks);
+        });
+        // A channel's logo: the picture its "logo" names, beside this class.
+        server.on("wechat/wdapply/getChannelLogo.do", (r, s) -> {
+            JsonObject channel = find(list(s, "cashChannels"), "CHL_CODE", r.param("code", ""));
+            try (InputStream in = channel == null || str(channel, "logo") == null ? null
+                    : CashEndpoints.class.getResourceAsStream(str(channel, "logo"))) {
+                return in == null ? fail("没有该图片") : new StubServer.Raw("image/png", StubServer.readAll(in));
+            }
         });
         server.on("wechat/wdapply/bindPaychannel.do", CashEndpoints::bind);
         server.on("wechat/wdapply/getTebankInfo.do", (r, s) -> {

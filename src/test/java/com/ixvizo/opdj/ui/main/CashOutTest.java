@@ -187,6 +187,10 @@ public class CashOutTest extends ScreenTestBase {
         PickingBankFromActivity pick = start(PickingBankFromActivity.class, toPick);
         ListView banks = (ListView) pick.findViewById(R.id.pickingbankfrom_listview);
         settle(() -> banks.getChildCount() == 5);
+        // Each row shows its own bank's logo, fetched from the channel's CHL_URL.
+        settle(() -> server.requests("wechat/wdapply/getChannelLogo.do").stream().map(r -> r.param("code")).distinct().count() == 5
+                && java.util.stream.IntStream.range(0, 5).allMatch(i ->
+                ((android.widget.ImageView) banks.getChildAt(i).findViewById(R.id.imageview_from)).getDrawable() != null));
         banks.performItemClick(banks.getChildAt(3), 3, 3);
         assertTrue(pick.isFinishing());
         shadowOf(banking).receiveResult(toPick, 0, shadowOf(pick).getResultIntent());
