@@ -11,7 +11,8 @@
 // DUEDATE "yyyy-MM-dd HH:mm-HH:mm". Finishing adds finLat, finLng, finDist, finIsFine,
 // checkProdCodes, ISVERFIN, ISFRE (finished without the codes asked for: frozen), FIN_STSURL..
 // with finPhotos (the pictures), or SF_IMG for a YSF order. The list row (QueryOrderBean) and the
-// YSF detail (OrderDetailsBean) are computed from the same record.
+// YSF detail (OrderDetailsBean) are computed from the same record. A repair order (OR_TYPE 1)
+// carries products and trafficFee instead of orprodList, for the repair endpoints (RepairEndpoints).
 // State "ysfUploads": pictures uploaded to the YSF file host, by name. "recentActs": the lottery
 // activities (TPA_SDATE..TPA_EDATE) that the search keyword 抽奖 opens.
 package server;

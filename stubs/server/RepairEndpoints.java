@@ -1,9 +1,10 @@
 // Part of the server stand-in (see StubServer): repair orders: details and finishing (issue 6).
-// State (repair.json): "repairOrders", each with the technician's userAccount and its products
-// (pid and fault), and "products", the brand's products by pid with their status: 0 free,
-// 1 closed out, 2 under repair. Finishing sets the order to 61 (isVerfin 0 directly, 1 by
-// verification): the bad and the new goods of a verification are closed out, the order's other
-// products are free again.
+// A repair order is an "orders" record of OR_TYPE 1 (see OrderEndpoints), so the lists, the
+// search and the bills name the same orders: with the technician's userAccount, its products (pid
+// and fault) and trafficFee (the visit fee). State of its own (repair.json): "products", the
+// brand's products by pid with their status: 0 free, 1 closed out, 2 under repair. Finishing sets
+// the order to 61 (ISVERFIN 0 directly, 1 by verification): the bad and the new goods of a
+// verification are closed out, the order's other products are free again.
 package server;
 
 import com.google.gson.JsonArray;
@@ -23,31 +24,33 @@ import static server.StubServer.ok;
 import static server.StubServer.str;
 
 final class RepairEndpoints {
-    /** The order fields MaintainBean's orMap reads. */
-    private static final String[] OR_MAP = {"orCode", "orStatus", "orType", "isVerfin", "isMess", "recTime",
-            "disTime", "crtTime", "finTime", "finDistance", "trafficFee", "message", "insName", "insPhone",
-            "insStreet", "insDueDate", "insLat", "insLng"};
+    /** The order fields MaintainBean's orMap reads, with the record's field each comes from. */
+    private static final String[][] OR_MAP = {{"orCode", "OR_CODE"}, {"orStatus", "OR_STATUS"},
+            {"orType", "OR_TYPE"}, {"isVerfin", "ISVERFIN"}, {"isMess", "ismess"}, {"recTime", "RECTIME"},
+            {"disTime", "DISTIME"}, {"crtTime", "CRTTIME"}, {"finTime", "FINTIME"}, {"finDistance", "finDistance"},
+            {"trafficFee", "trafficFee"}, {"message", "message"}, {"insName", "INS_NAME"}, {"insPhone", "INS_PHONE"},
+            {"insStreet", "INS_STREET"}, {"insDueDate", "DUEDATE"}, {"insLat", "INS_LAT"}, {"insLng", "INS_LNG"}};
 
     private RepairEndpoints() {
     }
 
     static void register(StubServer server) {
         server.on("wechat/repairorder/getRepairOrderInfo.do", (request, state) -> {
-            JsonObject order = find(list(state, "repairOrders"), "orCode", request.param("orCode", ""));
+            JsonObject order = find(list(state, "orders"), "OR_CODE", request.param("orCode", ""));
             String refused = refuse(order, request);
             if (refused != null) {
                 return fail(refused);
             }
             JsonObject orMap = new JsonObject();
-            for (String field : OR_MAP) {
-                orMap.add(field, order.get(field));
+            for (String[] field : OR_MAP) {
+                orMap.add(field[0], order.get(field[1]));
             }
             JsonArray products = new JsonArray();
             for (JsonElement e : order.getAsJsonArray("products")) {
                 JsonObject ref = e.getAsJsonObject();
                 JsonObject product = find(list(state, "products"), "pid", str(ref, "pid"));
                 JsonObject row = new JsonObject();
-                row.addProperty("orCode", str(order, "orCode"));
+                row.addProperty("orCode", str(order, "OR_CODE"));
                 row.addProperty("typeUid", str(ref, "pid"));
                 row.addProperty("typeStoppage", str(ref, "typeStoppage"));
                 row.addProperty("typeCode", str(product, "typeCode"));
@@ -86,9 +89,9 @@ final class RepairEndpoints {
 
         // ftype 0: finished directly; ftype 1: by verification, with badgoods and newgoods.
         server.on("wechat/repairorder/finishRepairOrder.do", (request, state) -> {
-            JsonObject order = find(list(state, "repairOrders"), "orCode", request.param("orCode", ""));
+            JsonObject order = find(list(state, "orders"), "OR_CODE", request.param("orCode", ""));
             String refused = refuse(order, request);
-            if (refused == null && !"21".equals(str(order, "orStatus"))) {
+            if (refused == null && !"21".equals(str(order, "OR_STATUS"))) {
                 refused = "该工单已完工";
             }
             String ftype = request.param("ftype", "");
@@ -111,9 +114,9 @@ final class RepairEndpoints {
             for (String pid : fresh) {
                 product(state, pid).addProperty("status", "1");
             }
-            order.addProperty("orStatus", "61");
-            order.addProperty("isVerfin", ftype);
-            order.addProperty("finTime", now());
+            order.addProperty("OR_STATUS", "61");
+            order.addProperty("ISVERFIN", ftype);
+            order.addProperty("FINTIME", now());
             order.addProperty("finLat", request.param("finLat"));
             order.addProperty("finLng", request.param("finLng"));
             order.addProperty("finIsFine", request.param("finIsFine"));
@@ -124,7 +127,7 @@ final class RepairEndpoints {
     }
 
     private static String refuse(JsonObject order, StubServer.Request request) {
-        if (order == null) {
+        if (order == null || !"1".equals(str(order, "OR_TYPE"))) {
             return "工单不存在";
         }
         return str(order, "userAccount").equals(request.param("userAccount")) ? null : "该工单不属于您";

@@ -89,9 +89,9 @@ public class RepairOrderTest extends ScreenTestBase {
                 .setup().get();
     }
 
-    /** An order (by orCode) or a product (by pid) as the stand-in now holds it. */
+    /** An order (by OR_CODE) or a product (by pid) as the stand-in now holds it. */
     private String stored(String list, String key, String field) {
-        String by = list.equals("products") ? "pid" : "orCode";
+        String by = list.equals("products") ? "pid" : "OR_CODE";
         return StubServer.str(StubServer.find(server.state().getAsJsonArray(list), by, key), field);
     }
 
@@ -128,7 +128,7 @@ public class RepairOrderTest extends ScreenTestBase {
         confirmFeeNotice();
         idleUntil(dialog::isFinishing);
         assertEquals("0", server.requests(FINISH).get(0).param("finIsFine"));
-        assertEquals("61", stored("repairOrders", "WX2024050202", "orStatus"));
+        assertEquals("61", stored("orders", "WX2024050202", "OR_STATUS"));
 
         // The order is finished already: the server's refusal is shown.
         stale.findViewById(R.id.bt_commit).performClick();
@@ -189,7 +189,7 @@ public class RepairOrderTest extends ScreenTestBase {
         assertEquals("1", sent.param("ftype"));
         assertTrue(sent.param("badgoods").startsWith("typeUid=LD2024000002,typeStoppage=闪烁,"));
         assertTrue(sent.param("newgoods").startsWith("typeUid=LD2024000101,"));
-        assertEquals("1", stored("repairOrders", "WX2024050202", "isVerfin"));
+        assertEquals("1", stored("orders", "WX2024050202", "ISVERFIN"));
         assertEquals("1", stored("products", "LD2024000002", "status"));
         assertEquals("1", stored("products", "LD2024000101", "status"));
     }

@@ -101,7 +101,7 @@ public class SearchActivityTest extends ScreenTestBase {
         results(a).scrollBy(0, 100000);
         settle(() -> results(a).getAdapter().getItemCount() == 10);
         results(a).scrollBy(0, 100000);
-        settle(() -> results(a).getAdapter().getItemCount() == 14);
+        settle(() -> results(a).getAdapter().getItemCount() == 12);
         int seen = searches();
         results(a).scrollBy(0, 100000);
         shadowOf(getMainLooper()).idle();
@@ -143,11 +143,12 @@ public class SearchActivityTest extends ScreenTestBase {
         row(a, 0).performClick();
         assertEquals("YS21001", nextStarted(a, OrderInfoDetial2Activity.class).getStringExtra("orderNum"));
 
-        searchFor(a, "RP", 2, "RP21001");
+        searchFor(a, "WX2024050", 3, "WX2024050101");
         row(a, 0).performClick();
-        assertEquals("RP21001", nextStarted(a, MaintainActivity.class).getStringExtra("orderNum"));
-        row(a, 1).performClick();
-        assertEquals("RP61001", nextStarted(a, FinishOrderDetialActivity.class).getStringExtra("orderNum"));
+        assertEquals("WX2024050101", nextStarted(a, MaintainActivity.class).getStringExtra("orderNum"));
+        searchFor(a, "WX202404", 2, "WX2024042003");
+        row(a, 0).performClick();
+        assertEquals("WX2024042003", nextStarted(a, FinishOrderDetialActivity.class).getStringExtra("orderNum"));
     }
 
     @Test

@@ -139,9 +139,9 @@ public class RepairOrderPageTest extends ScreenTestBase {
         assertEquals("0", sent.param("ftype"));
         assertEquals("1", sent.param("finIsFine"));
         assertEquals("22.55", sent.param("finLat"));
-        JsonObject order = StubServer.find(server.state().getAsJsonArray("repairOrders"), "orCode", "WX2024050101");
-        assertEquals("61", StubServer.str(order, "orStatus"));
-        assertEquals("0", StubServer.str(order, "isVerfin"));
+        JsonObject order = StubServer.find(server.state().getAsJsonArray("orders"), "OR_CODE", "WX2024050101");
+        assertEquals("61", StubServer.str(order, "OR_STATUS"));
+        assertEquals("0", StubServer.str(order, "ISVERFIN"));
         assertEquals("0", StubServer.str(StubServer.find(server.state().getAsJsonArray("products"), "pid", "LD2024000001"), "status"));
 
         // At the customer's door: no warning, not flagged.

@@ -127,7 +127,7 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         ComplaintOrderInfoDetialActivity detail = Robolectric.buildActivity(ComplaintOrderInfoDetialActivity.class,
                 nextStarted(a, ComplaintOrderInfoDetialActivity.class)).setup().get();
         settle(() -> detail.findViewById(R.id.charge_back) != null);
-        assertEquals("RP61001|服务态度差|待处理", text(detail, R.id.order_num) + "|" + text(detail, R.id.complain_reason)
+        assertEquals("WX2024042003|服务态度差|待处理", text(detail, R.id.order_num) + "|" + text(detail, R.id.complain_reason)
                 + "|" + text(detail, R.id.complain_status));
         assertEquals(View.GONE, detail.findViewById(R.id.order_detail_ly_processing_time).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.charge_back).getVisibility());
@@ -140,10 +140,10 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
     @Test
     public void billingTabsListTheirBillsWithTotalsAndRowsOpenWhatTheyAre() {
         BillingCenterActivity a = open(BillingCenterActivity.class, "13800000001", "TE001", "01");
-        rows(a, 0, 3);
+        rows(a, 0, 4);
         rows(a, 1, 1);
         View header = page(a, 0);
-        assertEquals("3|¥193.20", text(header, R.id.fragment_billing_num) + "|" + text(header, R.id.fragment_billing_money));
+        assertEquals("4|¥223.20", text(header, R.id.fragment_billing_num) + "|" + text(header, R.id.fragment_billing_money));
         View confirmed = page(a, 1);
         assertEquals("1|¥110.00", text(confirmed, R.id.fragment_billing_num) + "|" + text(confirmed, R.id.fragment_billing_money));
         assertEquals("YS61001|160.00", text(row(a, 0, 0), R.id.item_order_form_number) + "|" + text(row(a, 0, 0), R.id.item_order_form_money));
@@ -152,13 +152,13 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         Intent ysf = nextStarted(a, OrderInfoDetial2Activity.class);
         assertEquals("YS61001", ysf.getStringExtra("orderNum"));
         assertTrue(ysf.getBooleanExtra("isfBillding", false));
-        row(a, 0, 1).performClick();
-        assertEquals("RP61001", nextStarted(a, FinishOrderDetialActivity.class).getStringExtra("orderNum"));
+        row(a, 0, 2).performClick();
+        assertEquals("WX2024042003", nextStarted(a, FinishOrderDetialActivity.class).getStringExtra("orderNum"));
         row(a, 1, 0).performClick();
         Intent install = nextStarted(a, OrderInfoDetialActivity.class);
         assertEquals("IX61001", install.getStringExtra("orderNum"));
         assertTrue(install.getBooleanExtra("isfBillding", false));
-        row(a, 0, 2).performClick();
+        row(a, 0, 1).performClick();
         Intent red = nextStarted(a, SwitchRedListActivity.class);
         assertEquals("RR0001", red.getStringExtra("redode"));
 

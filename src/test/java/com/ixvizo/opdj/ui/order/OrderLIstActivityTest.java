@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ixvizo.opdj.R;
 import com.ixvizo.opdj.ScreenTestBase;
+import com.ixvizo.opdj.activity.MaintainActivity;
 import com.ixvizo.opdj.activity.OrderInfoDetialActivity;
 import com.ixvizo.opdj.activity.SearchActivity;
 
@@ -109,6 +110,21 @@ public class OrderLIstActivityTest extends ScreenTestBase {
             codes.add(row.ORCODE);
         }
         assertEquals(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(codes)), codes);
+    }
+
+    @Test
+    public void aPendingRepairRowOpensMaintainOnThatOrder() {
+        OrderLIstActivity a = open("21");
+        settle(() -> rows(a, 1) == 5 && "IX21001".equals(firstRow(a, 1)));
+        list(a, 1).scrollToPosition(3);
+        settle(() -> list(a, 1).findViewHolderForAdapterPosition(3) != null);
+        row(a, 1, 3).performClick();
+        Intent repair = nextStarted(a, MaintainActivity.class);
+        assertEquals("WX2024050101", repair.getStringExtra("orderNum"));
+        MaintainActivity maintain = Robolectric.buildActivity(MaintainActivity.class, repair).setup().get();
+        settle(() -> maintain.findViewById(R.id.maintain_recy) != null);
+        assertEquals("WX2024050101", ((TextView) maintain.findViewById(R.id.maintain_ordernumber)).getText().toString());
+        assertEquals("陈女士", ((TextView) maintain.findViewById(R.id.cusname)).getText().toString());
     }
 
     @Test
