@@ -229,8 +229,7 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
 
     @Override
     public void onRefresh() {
-        // Called before the page is reset so that the reload starts a new list.
-        mAdapter.setIfsClear();
+        // Page 1's answer replaces the list (see loadData).
         currentPage = 1;
         loadData();
     }

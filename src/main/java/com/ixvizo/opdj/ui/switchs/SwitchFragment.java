@@ -134,9 +134,8 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
 
     @Override
     public void onRefresh() {
-        // Called on pull-to-refresh and through onRefreshShow; the adapter is told to clear before
-        // page 1 is requested again.
-        mAdapter.setIfsClear();
+        // Called on pull-to-refresh and through onRefreshShow; page 1's answer replaces the list
+        // (see loadData).
         currentPage = 1;
         loadData();
     }
