@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static server.OrderEndpoints.order;
 import static server.StubServer.fail;
 import static server.StubServer.find;
 import static server.StubServer.list;
@@ -36,7 +37,7 @@ final class RepairEndpoints {
 
     static void register(StubServer server) {
         server.on("wechat/repairorder/getRepairOrderInfo.do", (request, state) -> {
-            JsonObject order = find(list(state, "orders"), "OR_CODE", request.param("orCode", ""));
+            JsonObject order = order(state, request.param("orCode"), null);
             String refused = refuse(order, request);
             if (refused != null) {
                 return fail(refused);
@@ -89,7 +90,7 @@ final class RepairEndpoints {
 
         // ftype 0: finished directly; ftype 1: by verification, with badgoods and newgoods.
         server.on("wechat/repairorder/finishRepairOrder.do", (request, state) -> {
-            JsonObject order = find(list(state, "orders"), "OR_CODE", request.param("orCode", ""));
+            JsonObject order = order(state, request.param("orCode"), null);
             String refused = refuse(order, request);
             if (refused == null && !"21".equals(str(order, "OR_STATUS"))) {
                 refused = "该工单已完工";
