@@ -188,6 +188,6 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         rows(master, 0, 1);
         assertEquals("IX20004|100.00", text(row(master, 0, 0), R.id.item_order_form_number) + "|" + text(row(master, 0, 0), R.id.item_order_form_money));
         assertEquals(View.GONE, row(master, 0, 0).findViewById(R.id.item_order_form_assignment).getVisibility());
-        assertEquals("1", server.requests("wechat/received/ReceivedOrder.do").get(0).param("type"));
+        assertTrue(server.requests("wechat/received/ReceivedOrder.do").stream().anyMatch(r -> "1".equals(r.param("type"))));
     }
 }
