@@ -7,16 +7,22 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ixvizo.opdj.R;
 import com.ixvizo.opdj.ScreenTestBase;
 import com.ixvizo.opdj.activity.MaintainActivity;
 import com.ixvizo.opdj.activity.OrderInfoDetialActivity;
 import com.ixvizo.opdj.activity.SearchActivity;
+import com.ixvizo.opdj.adapter.QueryResultAdapter;
+import com.ixvizo.opdj.bean.response.QueryOrderBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import server.StubServer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 
 import static android.os.Looper.getMainLooper;
@@ -66,13 +72,7 @@ public class OrderLIstActivityTest extends ScreenTestBase {
     }
 
     private String status(String code) {
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (code.equals(o.get("OR_CODE").getAsString())) {
-                return o.get("OR_STATUS").getAsString();
-            }
-        }
-        return null;
+        return StubServer.str(StubServer.find(server.state().getAsJsonArray("orders"), "OR_CODE", code), "OR_STATUS");
     }
 
     @Test
@@ -104,12 +104,11 @@ public class OrderLIstActivityTest extends ScreenTestBase {
         settle(() -> server.requests("wechat/orderCenter/searchOrderV2.do").stream()
                 .filter(r -> "61".equals(r.param("orStatus"))).count() == 2);
         deliverPending();
-        java.util.List<String> codes = new java.util.ArrayList<>();
-        for (com.ixvizo.opdj.bean.response.QueryOrderBean.QueryOrderResultBean row
-                : ((com.ixvizo.opdj.adapter.QueryResultAdapter) list(a, 2).getAdapter()).datas) {
+        List<String> codes = new ArrayList<>();
+        for (QueryOrderBean.QueryOrderResultBean row : ((QueryResultAdapter) list(a, 2).getAdapter()).datas) {
             codes.add(row.ORCODE);
         }
-        assertEquals(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(codes)), codes);
+        assertEquals(new ArrayList<>(new LinkedHashSet<>(codes)), codes);
     }
 
     @Test
