@@ -64,6 +64,8 @@ public class AudioCommunicationManager {
     private int maxJitter;
 
     private volatile boolean isReading = true;
+    /** The reader thread of the latest start; an earlier one ends once it is replaced. */
+    private volatile Thread readingThread;
 
     /**
      * Samples whose magnitude is below this are zeroed before decoding. 2000 is the default and
@@ -272,7 +274,8 @@ public class AudioCommunicationManager {
     /**
      * Sends two wake-up bursts 50 ms apart, clears the calibration samples, starts recording, then
      * sends two read requests 50 ms apart. This blocks the caller. Each call starts a new reader
-     * thread, which stopMeasure ends by clearing isReading.
+     * thread, which stopMeasure ends by clearing isReading; the thread of an earlier call has
+     * ended before the new one starts.
      */
     public void startMeasure() {
         isMeasureing = true;
@@ -557,12 +560,15 @@ public class AudioCommunicationManager {
 
     /*线程读取音频线程*/
     private void startRecordAndReading() {
+        // release nulls the field, perhaps between this thread's loop check and its read: a
+        // released recorder only answers the read with an error code.
+        final AudioRecord recorder = audioRecord;
         Thread recordAndReading = new Thread() {
             public void run() {
-                while (isReading) {
+                while (isReading && readingThread == this) {
                     if (isMeasureing) {
                         audioRecordDataBufferLength =
-                                audioRecord.read(audioRecordDataBuffer, 0, 44100 * 200 / 1000);
+                                recorder.read(audioRecordDataBuffer, 0, 44100 * 200 / 1000);
 
                         // Calibration runs only with a headset in, nothing stored, and
                         // amplitudeVolt still at its 2000 default.
@@ -603,6 +609,17 @@ public class AudioCommunicationManager {
             }
         };
 
+        // The thread of an earlier start sees isReading true again, so it is replaced, and it
+        // finishes its read and decoding before this one starts on the same buffer.
+        Thread previous = readingThread;
+        readingThread = recordAndReading;
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         recordAndReading.start();
     }
 

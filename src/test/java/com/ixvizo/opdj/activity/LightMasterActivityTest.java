@@ -17,8 +17,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LightMasterActivityTest extends ScreenTestBase {
@@ -126,6 +131,40 @@ public class LightMasterActivityTest extends ScreenTestBase {
         idleUntil(() -> read[0] > 5 * (400 + 13 * 720));
         assertEquals("照度：--", text(meter, R.id.light_lux));
         assertEquals("电量：--", text(meter, R.id.light_battery));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void measuringAgainWhileTheOldReadIsPendingLeavesOneReader() {
+        // The first read is still waiting for the input when the user stops and starts again.
+        CountDownLatch input = new CountDownLatch(1);
+        List<Thread> readers = new CopyOnWriteArrayList<>();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                readers.add(Thread.currentThread());
+                try {
+                    if (readers.size() == 1) {
+                        input.await();
+                    }
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        ActivityController<LightMasterActivity> controller = open();
+        LightMasterActivity meter = controller.get();
+        meter.findViewById(R.id.light_measure).performClick();
+        idleUntil(() -> !readers.isEmpty());
+        Thread first = readers.get(0);
+        meter.findViewById(R.id.light_measure).performClick();
+        shadowOf(getMainLooper()).idle();
+        meter.findViewById(R.id.light_measure).performClick();
+        input.countDown();
+        idleUntil(() -> readers.stream().anyMatch(t -> t != first));
+        assertFalse(first.isAlive());
         controller.pause().stop().destroy();
     }
 }
