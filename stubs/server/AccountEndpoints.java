@@ -94,7 +94,10 @@ final class AccountEndpoints {
         server.on("wechat/userCenter/updateTeName.do", (r, state) -> {
             JsonObject account = account(state, r.param("userAccount"));
             String name = r.param("teName", "").trim();
-            if (account == null || name.isEmpty() || name.length() >= 15) {
+            if (account == null) {
+                return error("4005", "账号" + r.param("userAccount") + "不存在");
+            }
+            if (name.isEmpty() || name.length() >= 15) {
                 return error("4004", "姓名修改失败");
             }
             account.addProperty("teName", name);

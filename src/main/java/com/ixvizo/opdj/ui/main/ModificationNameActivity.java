@@ -91,9 +91,8 @@ public class ModificationNameActivity extends BaseActivity {
                 if (info.isSuccessful()) {
                     Gson gson = new Gson();
                     ModifyNameBean modifyNameBean = gson.fromJson(info.getRetDetail(), ModifyNameBean.class);
-                    // Success is judged by "0000" appearing anywhere in the raw response text, not
-                    // by a parsed field.
-                    if (info.getRetDetail().contains("0000")) {
+                    // Success is the reply's errorCode "0000"; an error text may hold those digits.
+                    if ("0000".equals(modifyNameBean.errorCode)) {
 
                         SharedPreferences.Editor edit = mUserInfo.edit();
                         edit.putString("userName", teName);

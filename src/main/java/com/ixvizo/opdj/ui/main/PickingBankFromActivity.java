@@ -112,9 +112,9 @@ public class PickingBankFromActivity extends BaseActivity {
             public void onResponse(HttpInfo info) throws IOException {
 
                 if (info.isSuccessful()) {
-                    // The list is filled only when "0000" appears in the response; any other
+                    // The list is filled only when the reply's code is "0000"; any other
                     // successful reply leaves it empty with no message.
-                    if (info.getRetDetail().contains("0000")) {
+                    if ("0000".equals(new Gson().fromJson(info.getRetDetail(), BankListBean.class).code)) {
                         Gson gson = new Gson();
                         mBankListBean1 = gson.fromJson(info.getRetDetail().toString(), BankListBean.class);
                         setBankListBean(mBankListBean1);

@@ -16,6 +16,8 @@ import server.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +51,18 @@ public class ModificationNameActivityTest extends ScreenTestBase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("张三丰", StubServer.str(server.state().getAsJsonArray("accounts").get(0).getAsJsonObject(), "teName"));
         assertEquals("张三丰", app().getSharedPreferences("userInfo", 0).getString("userName", null));
+    }
+
+    @Test
+    public void refusalWhoseTextHoldsTheSuccessDigitsKeepsTheScreen() {
+        // The server knows no such account; its refusal names the account, 13800000099.
+        storeAccount("13800000099", "TE099", "李师傅", "01");
+        ModificationNameActivity screen = Robolectric.buildActivity(ModificationNameActivity.class,
+                new Intent().putExtra("name", "李师傅")).setup().get();
+        ((EditText) screen.findViewById(R.id.modificationname_name)).setText("李四");
+        screen.findViewById(R.id.modificationname_preservation).performClick();
+        idleUntil(() -> "账号13800000099不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertNull(app().getSharedPreferences("userInfo", 0).getString("userName", null));
     }
 }
