@@ -191,12 +191,15 @@ public abstract class BaseActivity extends AppCompatActivity implements AMapLoca
 	public abstract LoadingPager.LoadedResult initData();
 
 	/**
-	 * Creates a new client on every call. Results arrive in onLocationChanged.
+	 * Creates the client on the first call and starts it on every call. Results arrive in
+	 * onLocationChanged.
 	 */
 	private void getUesrLocation() {
 
 		// 初始化定位
-		mMapLocationClient = new AMapLocationClient(this);
+		if (mMapLocationClient == null) {
+			mMapLocationClient = new AMapLocationClient(this);
+		}
 
 		// 初始化定位参数
 		if (mAMapLocationClientOption == null) {

@@ -25,6 +25,7 @@ import com.ixvizo.opdj.ui.map.CalculateRouteActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,20 @@ public class OrderDetailTest extends ScreenTestBase {
     private static void pickFirstTimeSlot() {
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.dialog_select_date_time_tv_ok).performClick();
+    }
+
+    @Test
+    public void comingBackToTheScreenListensForTheFixOnce() {
+        device(true, 23.1, 113.3);
+        storeAccount("13800000001", "TE001", "张师傅", "01");
+        shadowApp().grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<OrderInfoDetialActivity> screen = Robolectric.buildActivity(OrderInfoDetialActivity.class,
+                new Intent(app(), OrderInfoDetialActivity.class).putExtra("orderNum", "IX20002")).setup();
+        screen.pause().resume().pause().resume();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

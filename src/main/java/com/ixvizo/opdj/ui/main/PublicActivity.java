@@ -454,7 +454,10 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
     }
 
     private void getUesrLocation() {
-        mMapLocationClient = new AMapLocationClient(this);
+        // One client for the screen: each resume starts it again.
+        if (mMapLocationClient == null) {
+            mMapLocationClient = new AMapLocationClient(this);
+        }
         if (null == mAMapLocationClientOption) {
             mAMapLocationClientOption = new AMapLocationClientOption();
         }

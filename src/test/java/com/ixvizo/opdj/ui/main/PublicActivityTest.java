@@ -1,8 +1,10 @@
 package com.ixvizo.opdj.ui.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +14,7 @@ import com.ixvizo.opdj.common.JavaScriptInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,5 +73,19 @@ public class PublicActivityTest extends ScreenTestBase {
         assertEquals("2", kept.get("type").getAsString());
         assertEquals(2, kept.getAsJsonArray("images").size());
         assertFalse(kept.getAsJsonArray("images").get(1).getAsString().isEmpty());
+    }
+
+    @Test
+    public void comingBackToThePageListensForTheFixOnce() {
+        storeAccount("13800000001", "TE001", "张师傅", "01");
+        shadowApp().grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<PublicActivity> page = Robolectric.buildActivity(PublicActivity.class,
+                new Intent().putExtra("url", server.url() + "wechat/orderCenter/main.do?")).setup();
+        page.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        page.pause().stop();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 }
