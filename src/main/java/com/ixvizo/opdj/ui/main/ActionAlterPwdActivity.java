@@ -158,6 +158,15 @@ public class ActionAlterPwdActivity  extends BaseActivity {
                 break;
         }
     }
+    @Override
+    protected void onDestroy() {
+        // The countdown must not outlive the screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 发送短信
      *

@@ -54,6 +54,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
     private static final String COMMITE_BIND = UrlConfig.SERVER + "wdapply/bindPaychannel.do";
     private EditText et_yzm;
     private EditText et_identityCode;
+    private CountDownTimer timer;
 
     @Override
     public int setContentViewId() {
@@ -98,7 +99,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                 sendyzm(user_phone, "2", "2");
                 // The timer runs 60000 ms and ticks every 1000 ms. The label shows whole seconds
                 // left, so 59400 ms shows as "59s".
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+                timer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tv_yzm.setText((millisUntilFinished / 1000) + "s后重新获取");
@@ -204,6 +205,15 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                 },2000);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown must not outlive the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void sendyzm(final String svcphone, final String svctype, final String svcsrc) {

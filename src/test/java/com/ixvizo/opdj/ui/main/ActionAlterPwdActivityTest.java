@@ -7,6 +7,7 @@ import com.ixvizo.opdj.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,5 +79,19 @@ public class ActionAlterPwdActivityTest extends ScreenTestBase {
         idleUntil(() -> screen.isFinishing());
         assertEquals("abcdef", field(server, "accounts", "userPwd"));
         assertTrue(server.state().getAsJsonArray("smsCodes").size() == 0);
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsIt() {
+        storeAccount("13800000001", "TE001", "张师傅", "01");
+        ActivityController<ActionAlterPwdActivity> controller = Robolectric.buildActivity(ActionAlterPwdActivity.class).setup();
+        screen = controller.get();
+        TextView send = view(R.id.actionalterPwd_activity_transmit);
+        send.performClick();
+        idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+        String shown = send.getText().toString();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, send.getText().toString());
     }
 }
