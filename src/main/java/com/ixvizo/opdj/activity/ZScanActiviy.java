@@ -101,7 +101,10 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
 
     @Override
     protected void onStop() {
+        // Releasing the camera puts the lamp out.
         mQRCodeView.stopCamera();
+        isFlashOpen = false;
+        ivFlash.setImageResource(R.drawable.flashnight_off);
         super.onStop();
     }
 
@@ -227,9 +230,9 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
                 if (info.isSuccessful()) {
                     Gson gson = new Gson();
                     ActInfoBean actInfoBean = gson.fromJson(info.getRetDetail(), ActInfoBean.class);
-                    // Code "0000" means success; any other code shows the server's msg. Only
-                    // ISPAST "1" opens the page; any other value resumes scanning with an expiry
-                    // toast.
+                    // Code "0000" means success; any other code, like a failed request, resumes
+                    // scanning and shows the server's msg. Only ISPAST "1" opens the page; any
+                    // other value resumes scanning with an expiry toast.
                     if (actInfoBean.code.equals("0000")) {
                         if (actInfoBean.data.ISPAST.equals("1")) {
                             Intent intent = new Intent();
@@ -244,9 +247,13 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
                             showTextToast("活动已过期");
                         }
                     } else {
+                        mQRCodeView.startSpot();
+                        mQRCodeView.showScanRect();
                         showTextToast(actInfoBean.msg);
                     }
                 } else {
+                    mQRCodeView.startSpot();
+                    mQRCodeView.showScanRect();
                     showTextToast(info.getRetDetail());
                 }
             }
@@ -297,6 +304,8 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
                         showTextToast(actInfoBean.msg);
                     }
                 } else {
+                    mQRCodeView.startSpot();
+                    mQRCodeView.showScanRect();
                     showTextToast(info.getRetDetail());
                 }
             }

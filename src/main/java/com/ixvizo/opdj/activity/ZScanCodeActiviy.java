@@ -98,8 +98,10 @@ public class ZScanCodeActiviy extends BaseActivity implements QRCodeView.Delegat
 	@Override
 	protected void onStop() {
 		// The camera is released when the screen is no longer visible; spotting starts again in
-		// onStart.
+		// onStart. Releasing it puts the lamp out.
 		mQRCodeView.stopCamera();
+		isFlashOpen = false;
+		ivFlash.setImageResource(R.drawable.flashnight_off);
 		super.onStop();
 	}
 

@@ -75,6 +75,7 @@ public class ScanTest extends ScreenTestBase {
 
         scanToToast(scan, "货号 A11A60", "货号 A11A60");
         scanToToast(scan, LOTTERY + "1000", "活动已过期");
+        scanToToast(scan, LOTTERY + "9999", "活动不存在");
         scanToToast(scan, PACKET + "K0999", "红包已过期");
         scanToToast(scan, PACKET + "NOPE", "无效的红包码");
         Intent lottery = scanToScreen(scan, LOTTERY + "1001", PublicActivity.class);
