@@ -229,14 +229,16 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(HttpInfo info) throws IOException {
                 Log.i(TAG, "onResponse: " + info.getRetDetail().toString());
                 if (info.isSuccessful()) {
-                    // Success is a substring test on the whole reply body, so any body containing
-                    // "0000" anywhere counts as sent. Only "4213" gets its own message; other
-                    // failure codes show nothing.
-                    if (info.getRetDetail().contains("0000")) {
+                    // Success is the reply's code "0000". "4213" gets its own message; other
+                    // failure codes show the server's.
+                    BaseResponseBean reply = new Gson().fromJson(info.getRetDetail(), BaseResponseBean.class);
+                    if ("0000".equals(reply.code)) {
                         showTextToast("发送成功");
                     } else {
-                        if (info.getRetDetail().contains("4213")) {
+                        if ("4213".equals(reply.code)) {
                             showTextToast("同一个号码相同内容发送次数太多，请稍后再试");
+                        } else {
+                            showTextToast(reply.msg);
                         }
                     }
 
