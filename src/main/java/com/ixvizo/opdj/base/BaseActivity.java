@@ -389,6 +389,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AMapLoca
 				Logger.d("file size : " + file.length()/1024 + "KB");
 
 				Bitmap bm = getSmallBitmap(file.getAbsolutePath());
+				if (bm == null) {
+					return "";
+				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// The first encode uses quality 60. If the result is over the limit, the loop
 				// encodes again, starting at quality 100 and going down by 10. Integer division
@@ -409,7 +412,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AMapLoca
 
 			}
 		}
-		// An empty path or a missing file gives "".
+		// An empty path, a missing file or one that is no picture gives "".
 		return "";
 	}
 
