@@ -23,7 +23,6 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -144,8 +143,8 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
                 break;
         }
 
-        //监听控制台
-        html_webcontent.setWebChromeClient(new WebChromeClient() {
+        //监听控制台, with the page's alerts still shown by the TencentWebChromeClient
+        html_webcontent.setWebChromeClient(new TencentWebChromeClient(this) {
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
                 Log.d("webview", message + " -- From line " + lineNumber + " of " + sourceID);

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -122,6 +123,15 @@ public class HtmlActivityTest extends ScreenTestBase {
         idleUntil(() -> server.state().getAsJsonArray("syslogs").size() == 1);
         assertEquals("", server.state().getAsJsonArray("syslogs").get(0).getAsJsonObject().get("phone").getAsString());
         assertTrue(server.requests("wechat/teSysCenter/getTeInfo.do").isEmpty());
+    }
+
+    @Test
+    public void pageAlertIsShownAsADialog() {
+        HomePageActivity page = home();
+        WebView web = web(page);
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, loadedUrl(web), "已接单", new JsResult(r -> { })));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("已接单", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
