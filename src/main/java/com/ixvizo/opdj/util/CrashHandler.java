@@ -180,16 +180,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         PackageManager pm = mContext.getPackageManager();
 
-        // A failure here is only printed, so the device id and app version keep their earlier
-        // values, which are null on the first crash.
+        // A failure here is only printed, so what was not read keeps its earlier value, null on
+        // the first crash. The version is read first: the device id may be refused.
         try {
-            TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-
-            IMEL = TelephonyMgr.getDeviceId();
-
             PackageInfo pi = pm.getPackageInfo("com.ixvizo.opdj", 0);
 
             mApp_version = pi.versionName;
+
+            TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+
+            IMEL = TelephonyMgr.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }

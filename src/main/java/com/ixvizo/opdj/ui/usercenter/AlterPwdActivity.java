@@ -139,9 +139,9 @@ public class AlterPwdActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The error is only logged, and the dialog still closes because onFinished
-                // follows.
+                // The error is shown, and the dialog still closes because onFinished follows.
                 Logger.d("xutils onerror : " + ex.getMessage());
+                Toast.makeText(AlterPwdActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
