@@ -56,7 +56,7 @@ final class OrderEndpoints {
             {"FIN_STSURL", null}, {"FIN_STSURL1", null}, {"FIN_STSURL2", null}, {"FIN_STSURL3", null},
             {"FIN_STSURL4", null}, {"FIN_STSURL5", null}, {"FIN_STSURL6", null}, {"FIN_STSURL7", null},
             {"FIN_STSURL8", null}, {"FIN_STSURL9", null}, {"finDistance", "0"}, {"INS_LAT", "0"}, {"INS_LNG", "0"},
-            {"OR_COST_EXTRA", "0"}, {"CRTTIME", null}, {"PRD_ISSTS", "0"}, {"PRD_ISTDOG", "0"}, {"ismess", "0"},
+            {"OR_COST_EXTRA", "0"}, {"CRTTIME", null}, {"PRD_ISSTS", "0"}, {"PRD_ISTDOG", "0"}, {"ismess", null},
             {"message", null}};
 
     static void register(StubServer server) {
@@ -459,7 +459,7 @@ final class OrderEndpoints {
         d.addProperty("SI_INS_LAT", number(o, "INS_LAT"));
         d.addProperty("SI_INS_LNG", number(o, "INS_LNG"));
         d.addProperty("FINDISTANCE", number(o, "finDistance"));
-        d.addProperty("ISMESS", text(o, "ismess", "0"));
+        d.addProperty("ISMESS", str(o, "ismess"));
         d.addProperty("MESSAGE", str(o, "message"));
         d.addProperty("SC_REMARKS", str(o, "REMARK"));
         d.addProperty("SC_TIME", str(o, "CTTTIME"));

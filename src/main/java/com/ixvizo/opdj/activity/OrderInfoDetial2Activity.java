@@ -720,9 +720,9 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
 
     //告警信息
     private void isShowWorningMes() {
-        // A null ISMESS makes this String switch throw NullPointerException. Values other than "0"
-        // and "1" match no case, so the finish request is never sent.
-        switch (orderDetails.ISMESS) {
+        // A null ISMESS counts as "0", as in executeFinishOrder. Values other than "0" and "1"
+        // match no case, so the finish request is never sent.
+        switch (orderDetails.ISMESS == null ? "0" : orderDetails.ISMESS) {
             case "0":
                 executefinishOrderRequest(mLatitude + "", mLongitude + "");
                 break;

@@ -733,9 +733,9 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         // This is the distance sent to the server and shown to the user, in kilometres with one
         // decimal. For example, 1234 m gives "1.2" and 0 m gives "0.0".
         String finDist = mm.format(mResult / 1000);
-        // ismess must be non-null here. Only "1" turns on the out-of-range warning; any other
-        // value submits straight away.
-        if (mGetOrderInfoBean.data.ismess.equals("1")) {
+        // Only "1" turns on the out-of-range warning; any other value, null included, submits
+        // straight away.
+        if ("1".equals(mGetOrderInfoBean.data.ismess)) {
             if (mResult > isInstance) {
                 dissmissProgressDialog();
                 String message = mGetOrderInfoBean.data.message;

@@ -256,7 +256,7 @@ public class OrderInfoDetialCheckActivity extends BaseActivity implements
 		// 1234.5 m becomes "1.2".
 		String finDist=mm.format(mResult / 1000);
 
-		if (orderInfo.ismess.equals("1")) {
+		if ("1".equals(orderInfo.ismess)) {
 			// Only an out-of-range finish goes through the warning dialog. Confirming it sends
 			// finIsFine "1"; the other paths send "0".
 			if (mResult > localInstance) {
@@ -310,7 +310,7 @@ public class OrderInfoDetialCheckActivity extends BaseActivity implements
 		for (Map.Entry<String,String> entry:stringMap.entrySet()){
 			map+=entry.getValue()+";";
 		}
-		if (map.length()>2){
+		if (map.length()>0){
 			map=map.substring(0,map.length()-1);
 		}
 		return map;

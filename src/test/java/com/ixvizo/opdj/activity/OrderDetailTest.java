@@ -194,6 +194,24 @@ public class OrderDetailTest extends ScreenTestBase {
     }
 
     @Test
+    public void anOrderWithoutTheWarningFlagFinishesWithoutTheDistanceCheck() throws IOException {
+        order("IX21001").remove("ismess");
+        order("YS21001").remove("ismess");
+        device(true, 22.6400, 113.9500);
+        OrderInfoDetialActivity a = located("IX21001");
+        pickPhotos(a, "a.png");
+        a.findViewById(R.id.finish_commit).performClick();
+        settle(a::isFinishing);
+        assertEquals("0", field("IX21001", "finIsFine"));
+
+        OrderInfoDetial2Activity ysf = open(OrderInfoDetial2Activity.class, "YS21001", false);
+        pickPhotos(ysf, "c.png");
+        ysf.findViewById(R.id.finish_commit).performClick();
+        settle(ysf::isFinishing);
+        assertEquals("61", field("YS21001", "OR_STATUS"));
+    }
+
+    @Test
     public void rescheduleThroughTheDatePicker() {
         OrderInfoDetialActivity a = detail("IX21001");
         a.findViewById(R.id.btn_subscribe).performClick();
