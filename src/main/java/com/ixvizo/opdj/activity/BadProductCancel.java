@@ -96,8 +96,8 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
     protected View initView() {
         View successView = View.inflate(this, R.layout.activity_badproduct, null);
         // Any failure here, such as a missing extra or an unparsable number, is only logged. The
-        // view is still returned, but fields set after the failing step, including the adapters
-        // built in bindData, stay unset.
+        // view is still returned, but fields set after the failing step stay unset. The order is
+        // bound first, so the adapters built in bindData are there whatever the numbers hold.
         try {
             // Views must be looked up before listeners are attached and before bindData writes
             // into them.
@@ -106,6 +106,8 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
             Intent intent_repair = getIntent();
             String jsonBean = intent_repair.getStringExtra("orderBean");
             mMaintainBean = new Gson().fromJson(jsonBean, MaintainBean.class);
+            orCode = mMaintainBean.data.orMap.orCode;
+            bindData(mMaintainBean);
             isPGranted = intent_repair.getStringExtra("PisGranted");
             // Double.parseDouble throws on a null extra, which ends the rest of this block.
             mLatitude = Double.parseDouble(intent_repair.getStringExtra("latitude"));
@@ -115,9 +117,6 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
             localInstance = Double.parseDouble(mMaintainBean.data.orMap.finDistance);
             localLatitude = Double.parseDouble(mMaintainBean.data.orMap.insLat);
             localLongitude = Double.parseDouble(mMaintainBean.data.orMap.insLng);
-
-            orCode = mMaintainBean.data.orMap.orCode;
-            bindData(mMaintainBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,8 +198,9 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
                 } else if (mBadListAdapter.getDatas().size() != mNewListAdapter.getDatas().size()) {
                     Toast.makeText(this, "坏货和新货数量不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    // isMess "0" skips the location rules and always reports finIsFine "0".
-                    switch (mMaintainBean.data.orMap.isMess) {
+                    // isMess "0", or no isMess, skips the location rules and always reports
+                    // finIsFine "0".
+                    switch (mMaintainBean.data.orMap.isMess == null ? "0" : mMaintainBean.data.orMap.isMess) {
                         case "0":
                             excuteMaintainCommit(mLatitude, mLongitude, "0", getBadMes(), getNewMes());
                             break;

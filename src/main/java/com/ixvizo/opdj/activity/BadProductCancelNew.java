@@ -97,9 +97,10 @@ public class BadProductCancelNew extends BaseActivity implements View.OnClickLis
     @Override
     protected View initView() {
         View succcessView = null;
-        // Order matters. The views and listeners are set up before the extras are read. If any
-        // extra is absent or not numeric, the rest of the block is skipped, bindData included, and
-        // the inflated view is still returned.
+        // Order matters. The views and listeners are set up before the extras are read, and the
+        // order is bound before the numbers are parsed. If any extra is absent or not numeric, or
+        // the order has an empty distance or coordinate, the rest of the block is skipped, those
+        // numbers stay 0 (no distance check), and the inflated view is still returned.
         try {
             succcessView = View.inflate(this, R.layout.activity_cancel, null);
             initSView(succcessView);
@@ -107,6 +108,8 @@ public class BadProductCancelNew extends BaseActivity implements View.OnClickLis
             Intent intent_repair = getIntent();
             String jsonBean = intent_repair.getStringExtra("orderBean");
             mMaintainBean = new Gson().fromJson(jsonBean, MaintainBean.class);
+            orCode = mMaintainBean.data.orMap.orCode;
+            bindData(mMaintainBean);
             isPGranted = intent_repair.getStringExtra("PisGranted");
             mLatitude = Double.parseDouble(intent_repair.getStringExtra("latitude"));
             mLongitude = Double.parseDouble(intent_repair.getStringExtra("longitude"));
@@ -115,8 +118,6 @@ public class BadProductCancelNew extends BaseActivity implements View.OnClickLis
             localInstance = Double.parseDouble(mMaintainBean.data.orMap.finDistance);
             localLatitude = Double.parseDouble(mMaintainBean.data.orMap.insLat);
             localLongitude = Double.parseDouble(mMaintainBean.data.orMap.insLng);
-            orCode = mMaintainBean.data.orMap.orCode;
-            bindData(mMaintainBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,10 +403,10 @@ public class BadProductCancelNew extends BaseActivity implements View.OnClickLis
                     break;
                 }
 
-                // isMess "0" always commits with finIsFine "0" and skips the distance check. With
-                // "1", PisGranted "0" runs the check and "1" commits with finIsFine "1". Any other
-                // value of either field commits nothing.
-                switch (mMaintainBean.data.orMap.isMess) {
+                // isMess "0", or no isMess, always commits with finIsFine "0" and skips the distance
+                // check. With "1", PisGranted "0" runs the check and "1" commits with finIsFine "1".
+                // Any other value of either field commits nothing.
+                switch (mMaintainBean.data.orMap.isMess == null ? "0" : mMaintainBean.data.orMap.isMess) {
                     case "0":
                         excuteMaintainCommit(mLatitude, mLongitude, "0", getBadMes(), getNewMes());
                         break;

@@ -65,7 +65,8 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_repair);
         // Any exception while reading the views or extras is only printed. The activity stays open
-        // with the fields set so far and the rest at their defaults.
+        // with the fields set so far and the rest at their defaults: the extras are read before the
+        // order's numbers, so an empty distance or coordinate leaves only those at 0.
         try {
             commmit = (Button) findViewById(R.id.bt_commit);
             mIv_directly = (ImageView) findViewById(R.id.iv_unselected_1);
@@ -79,15 +80,15 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
             isDirectlty = true;
             updateSelectedItem();
             initListener();
+            isPGranted=getIntent().getStringExtra("PisGranted");
+            mLatitude=Double.parseDouble(getIntent().getStringExtra("latitude"));
+            mLongitude=Double.parseDouble(getIntent().getStringExtra("longitude"));
             String jsonBean = getIntent().getStringExtra("orderBean");
             mMaintainBean = new Gson().fromJson(jsonBean, MaintainBean.class);
             orCode=mMaintainBean.data.orMap.orCode;
              localInstance=Double.parseDouble(mMaintainBean.data.orMap.finDistance);
              localLatitude=Double.parseDouble(mMaintainBean.data.orMap.insLat);
              localLongitude=Double.parseDouble(mMaintainBean.data.orMap.insLng);
-            mLatitude=Double.parseDouble(getIntent().getStringExtra("latitude"));
-            mLongitude=Double.parseDouble(getIntent().getStringExtra("longitude"));
-            isPGranted=getIntent().getStringExtra("PisGranted");
             Log.i(TAG, "onCreate: "+localInstance+localLatitude+localLongitude);
         }catch (Exception e){
             e.printStackTrace();
@@ -139,8 +140,9 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
      * @param isMes 是否需要提示
      */
     public void directltFinish(String isMes){
-        // "0" finishes without a distance check. Values other than "0" and "1" send nothing.
-        switch (isMes){
+        // "0", or no value, finishes without a distance check. Values other than "0" and "1" send
+        // nothing.
+        switch (isMes == null ? "0" : isMes){
             case "0":
                 excuteFinishRequestDirectly(mLatitude,mLongitude,"0");
                 break;

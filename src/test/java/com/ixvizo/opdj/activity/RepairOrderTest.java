@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.ixvizo.opdj.R;
 import com.ixvizo.opdj.ScreenTestBase;
 import com.ixvizo.opdj.adapter.BadCancelAdapter;
@@ -192,6 +193,27 @@ public class RepairOrderTest extends ScreenTestBase {
         assertEquals("1", stored("orders", "WX2024050202", "ISVERFIN"));
         assertEquals("1", stored("products", "LD2024000002", "status"));
         assertEquals("1", stored("products", "LD2024000101", "status"));
+    }
+
+    @Test
+    public void anOrderWithoutTheWarningFlagOrADistanceFinishesEitherWay() {
+        for (String code : new String[]{"WX2024050202", "WX2024050101"}) {
+            JsonObject order = StubServer.find(server.state().getAsJsonArray("orders"), "OR_CODE", code);
+            order.remove("ismess");
+            order.addProperty("finDistance", "");
+        }
+        RepairDialogActivity dialog = finishDialog("WX2024050202");
+        dialog.findViewById(R.id.bt_commit).performClick();
+        confirmFeeNotice();
+        idleUntil(dialog::isFinishing);
+        assertEquals("22.55", server.requests(FINISH).get(0).param("finLat"));
+
+        BadProductCancelNew screen = verification("WX2024050101");
+        assertNull(scan(goods(screen), "new", PRODUCT + "LD2024000101"));
+        screen.findViewById(R.id.bad_commit).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals("1", server.requests(FINISH).get(1).param("ftype"));
+        assertEquals("22.55", server.requests(FINISH).get(1).param("finLat"));
     }
 
     /** A scan as the scanners hand it over; the toast it gives, or null when it was added. */
