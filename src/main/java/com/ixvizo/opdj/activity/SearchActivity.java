@@ -349,11 +349,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(HttpInfo info) throws IOException {
                 dissmissProgressDialog();
                 Gson gson = new Gson();
-                mBean = gson.fromJson(info.getRetDetail(), QueryOrderBean.class);
-                // Only a "0000" code changes the view. Any other code leaves the current view as
-                // it is and shows no message. totalCount arrives as a string, so it is parsed
-                // here.
-                if ("0000".equals(mBean.code)) {
+                QueryOrderBean bean = gson.fromJson(info.getRetDetail(), QueryOrderBean.class);
+                // Only a "0000" code changes the view and mBean, whose paging load-more reads. Any
+                // other code leaves the current view as it is and shows no message. totalCount
+                // arrives as a string, so it is parsed here.
+                if ("0000".equals(bean.code)) {
+                    mBean = bean;
                     if (Integer.parseInt(mBean.data.totalCount) == 0) {
                         updateUI(STATE_EMPTY);
                     } else {
@@ -648,8 +649,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // loading state.
                     resultRV.refreshComplete();
                     Gson gson = new Gson();
-                    mBean = gson.fromJson(info.getRetDetail(), QueryOrderBean.class);
-                    if ("0000".equals(mBean.code)) {
+                    QueryOrderBean bean = gson.fromJson(info.getRetDetail(), QueryOrderBean.class);
+                    if ("0000".equals(bean.code)) {
+                        mBean = bean;
                         // Results are appended to the adapter instead of replacing it, and mBean
                         // now holds the newest page's paging info.
                         mAdapter.addBean(mBean);
@@ -728,9 +730,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This runs for every request code and result code. It re-queries the current page number
-        // with the field mKey, which every search sets: the search button, the keyboard, a tag,
-        // refresh and load-more.
+        // This runs for every request code and result code. Like a refresh, it re-queries the first
+        // page with the field mKey, which every search sets: the search button, the keyboard, a
+        // tag, refresh and load-more.
+        currentPage = 1;
         executeRequest(phone, currentPage + "", mKey);
     }
 }

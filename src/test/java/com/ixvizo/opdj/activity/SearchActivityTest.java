@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +108,13 @@ public class SearchActivityTest extends ScreenTestBase {
         results(a).scrollBy(0, 100000);
         shadowOf(getMainLooper()).idle();
         assertEquals(seen, searches());
+        // Back from a row's screen the list starts again at its first page, and pages on from there.
+        results(a).scrollBy(0, -100000);
+        row(a, 0).performClick();
+        shadowOf(a).receiveResult(nextStarted(a, OrderInfoDetialActivity.class), 0, null);
+        settle(() -> searches() > seen && results(a).getAdapter().getItemCount() == 5);
+        results(a).scrollBy(0, 100000);
+        settle(() -> results(a).getAdapter().getItemCount() == 10);
         results(a).refresh();
         settle(() -> searches() > seen && results(a).getAdapter().getItemCount() == 5);
 
@@ -128,6 +137,19 @@ public class SearchActivityTest extends ScreenTestBase {
         again.findViewById(R.id.bt_clear).performClick();
         assertEquals("", history());
         assertEquals("作废单|", tags(again));
+    }
+
+    @Test
+    public void aRefusedSearchLeavesTheShownResultsPaging() {
+        SearchActivity a = open("13800000001", "TE001", "01");
+        searchFor(a, "深圳", 5, "IX20001");
+        JsonObject account = StubServer.find(server.state().getAsJsonArray("accounts"), "teCode", "TE001");
+        account.addProperty("teCode", "");
+        search(a, "深圳");
+        deliverPending();
+        account.addProperty("teCode", "TE001");
+        results(a).scrollBy(0, 100000);
+        settle(() -> results(a).getAdapter().getItemCount() == 10);
     }
 
     @Test
