@@ -125,28 +125,29 @@ public class AccountOrderDetialActivity extends BaseActivity implements View.OnC
             String finT = mMaintainBea.data.orMap.finTime;
 
             // Times are expected as "date time" with one space, e.g. "yyyy-MM-dd HH:mm:ss" splits
-            // into two parts. An empty string or a value without a space has no [1], and the
-            // resulting exception skips the rest of this method.
+            // into two parts. An empty dispatch, receive or finish time (a step not yet taken) is
+            // skipped; any other value without a space has no [1], and the resulting exception
+            // skips the rest of this method.
             if (buileT!=null) {
                 String[] arrBT = buileT.split(" ");
                 buildTime1.setText(arrBT[0]);
                 buildTime2.setText(arrBT[1]);
             }
 
-            if (disT!=null) {
+            if (disT!=null && !disT.isEmpty()) {
                 String[] arrDT = disT.split(" ");
                 dispatchTime1.setText(arrDT[0]);
                 dispatchTime2.setText(arrDT[1]);
             }
 
-            if (recT!=null) {
+            if (recT!=null && !recT.isEmpty()) {
                 String[] arrRT = recT.split(" ");
                 receiveTime1.setText(arrRT[0]);
                 receiveTime2.setText(arrRT[1]);
             }
 
-            // Only the finish time also guards against an empty string, since an empty string
-            // split still yields a single element.
+            // The finish time, as the two above, also guards against an empty string, since an
+            // empty string split still yields a single element.
             if (finT!=null && !finT.isEmpty()) {
                 String[] arrFT = finT.split(" ");
                 finishTime1.setText(arrFT[0]);
@@ -287,11 +288,13 @@ public class AccountOrderDetialActivity extends BaseActivity implements View.OnC
         // doGetSync blocks until the response arrives, so this must not run on the main thread.
         OkHttpUtil.getDefault(this).doGetSync(info);
         // isSuccessful covers only the transport. An empty body makes Gson return null, and a
-        // non-JSON body makes fromJson throw here uncaught.
+        // non-JSON body makes fromJson throw here uncaught. A body with a code other than "0000"
+        // (the order refused, no data) shows the error page.
         if (info.isSuccessful()) {
             Gson gson = new Gson();
             mMaintainBean = gson.fromJson(info.getRetDetail(), MaintainBean.class);
-            result = LoadingPager.LoadedResult.SUCCESS;
+            result = mMaintainBean != null && !"0000".equals(mMaintainBean.code)
+                    ? LoadingPager.LoadedResult.ERROR : LoadingPager.LoadedResult.SUCCESS;
         } else {
             result = LoadingPager.LoadedResult.ERROR;
         }

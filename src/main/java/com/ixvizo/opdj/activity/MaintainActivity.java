@@ -153,21 +153,21 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                 buildTime2.setText(arrBT[1]);
             }
 
-            if(disT != null){
+            if(disT != null && !disT.isEmpty()){
                 String[] arrDT = disT.split(" ");
                 dispatchTime1.setText(arrDT[0]);
                 dispatchTime2.setText(arrDT[1]);
             }
 
-            if(recT != null){
+            if(recT != null && !recT.isEmpty()){
                 String[] arrRT = recT.split(" ");
                 receiveTime1.setText(arrRT[0]);
                 receiveTime2.setText(arrRT[1]);
             }
 
             // The empty check matters because splitting "" yields a single empty element, so
-            // arrFT[1] would throw; the three checks above only guard null and would throw the
-            // same way on an empty or space-free value.
+            // arrFT[1] would throw; the dispatch and receive checks above guard it too, the build
+            // time check only null, and a space-free value would throw the same way.
             if(finT != null && !finT.isEmpty()){
                 String[] arrFT = finT.split(" ");
                 finishTime1.setText(arrFT[0]);
@@ -257,9 +257,11 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
         if (info.isSuccessful()) {
             Gson gson = new Gson();
             // Gson returns null for an empty body, so the state can be SUCCESS while mMaintainBean
-            // is null. A malformed body throws here instead of giving ERROR.
+            // is null. A malformed body throws here instead of giving ERROR. A body with a code
+            // other than "0000" (the order refused, no data) gives ERROR.
             mMaintainBean = gson.fromJson(info.getRetDetail(), MaintainBean.class);
-            mCurrentState = LoadingPager.LoadedResult.SUCCESS;
+            mCurrentState = mMaintainBean != null && !"0000".equals(mMaintainBean.code)
+                    ? LoadingPager.LoadedResult.ERROR : LoadingPager.LoadedResult.SUCCESS;
         } else {
             mCurrentState = LoadingPager.LoadedResult.ERROR;
         }
@@ -437,13 +439,17 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
      */
     private void openTencentMap(String dlat, String dlon, String address) {
         String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to="+address+"&tocoord="+dlat+","+dlon+"&policy=0&referer=opdj";
-        // Unlike the Baidu and Gaode openers, this one has no try block, so a failure from
-        // startActivity propagates to the click handler.
+        // As in the Baidu and Gaode openers, a failure from startActivity (the app removed since
+        // the screen loaded) is caught.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -122,27 +122,27 @@ public class UnAccountOrderDetialActivity extends BaseActivity implements View.O
             String finT = mMaintainBea.data.orMap.finTime;
 
             // A timestamp is split at spaces. The part before the first space goes to the first
-            // line and the next part to the second. A null time leaves both lines with their
-            // layout text.
+            // line and the next part to the second. A null or empty time (a step not yet taken)
+            // leaves both lines with their layout text.
             if (buileT != null) {
                 String arrBT[] = (buileT).split(" ");
                 buildTime1.setText(arrBT[0]);
                 buildTime2.setText(arrBT[1]);
             }
 
-            if (disT != null) {
+            if (disT != null && !disT.isEmpty()) {
                 String arrDT[] = (disT).split(" ");
                 dispatchTime1.setText(arrDT[0]);
                 dispatchTime2.setText(arrDT[1]);
             }
 
-            if (recT != null) {
+            if (recT != null && !recT.isEmpty()) {
                 String arrRT[] = (recT).split(" ");
                 receiveTime1.setText(arrRT[0]);
                 receiveTime2.setText(arrRT[1]);
             }
 
-            // Unlike the other three timestamps, an empty finish time is skipped as well.
+            // Like the dispatch and receive times, an empty finish time is skipped as well.
             if (finT != null && !finT.isEmpty()) {
                 String arrFT[] = (finT).split(" ");
                 finishTime1.setText(arrFT[0]);
@@ -285,12 +285,12 @@ public class UnAccountOrderDetialActivity extends BaseActivity implements View.O
         // to use.
         OkHttpUtil.getDefault(this).doGetSync(info);
         LoadingPager.LoadedResult result;
-        // Only transport success decides the result. The bean is stored whatever code its body
-        // holds.
+        // A body with a code other than "0000" (the order refused, no data) shows the error page.
         if (info.isSuccessful()) {
             Gson gson = new Gson();
             mMaintainBean = gson.fromJson(info.getRetDetail(), MaintainBean.class);
-            result = LoadingPager.LoadedResult.SUCCESS;
+            result = mMaintainBean != null && !"0000".equals(mMaintainBean.code)
+                    ? LoadingPager.LoadedResult.ERROR : LoadingPager.LoadedResult.SUCCESS;
         } else {
             result = LoadingPager.LoadedResult.ERROR;
         }

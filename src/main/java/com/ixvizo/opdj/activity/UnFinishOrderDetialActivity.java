@@ -165,7 +165,9 @@ public class UnFinishOrderDetialActivity extends BaseActivity implements View.On
         if (info.isSuccessful()) {
             Gson gson = new Gson();
             mMaintainBean = gson.fromJson(info.getRetDetail(), MaintainBean.class);
-            result = LoadingPager.LoadedResult.SUCCESS;
+            // A body with a code other than "0000" (the order refused, no data) shows the error page.
+            result = mMaintainBean != null && !"0000".equals(mMaintainBean.code)
+                    ? LoadingPager.LoadedResult.ERROR : LoadingPager.LoadedResult.SUCCESS;
         } else {
             result = LoadingPager.LoadedResult.ERROR;
         }

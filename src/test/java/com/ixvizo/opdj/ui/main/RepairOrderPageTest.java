@@ -34,6 +34,7 @@ import server.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,10 @@ public class RepairOrderPageTest extends ScreenTestBase {
 
     @Test
     public void toRepairOrderOpensTheViewOfEachType() {
+        // Grabbed, not dispatched: no dispatch time.
+        for (String code : new String[]{"WX2024050101", "WX2024041004"}) {
+            StubServer.find(server.state().getAsJsonArray("orders"), "OR_CODE", code).addProperty("DISTIME", "");
+        }
         MaintainActivity maintain = open("WX2024050101", "1", MaintainActivity.class);
         assertEquals("22.55", maintain.getIntent().getStringExtra("latitude"));
         assertEquals("0", maintain.getIntent().getStringExtra("PisGranted"));
@@ -108,9 +113,17 @@ public class RepairOrderPageTest extends ScreenTestBase {
         assertEquals("2024-04-11", text(settled, R.id.finishtime_1));
         assertEquals("35", text(settled, R.id.custraffic));
 
-        // Another technician's order is refused: the page stays empty.
-        AccountOrderDetialActivity foreign = open("WX2024050305", "4", AccountOrderDetialActivity.class);
-        assertEquals("", text(foreign, R.id.maintain_ordernumber));
+        // Another technician's order is refused: the error page shows.
+        refused("WX2024050305", "4", AccountOrderDetialActivity.class);
+        refused("WX2024050305", "3", UnAccountOrderDetialActivity.class);
+        refused("WX2024050305", "1", MaintainActivity.class);
+    }
+
+    private void refused(String code, String type, Class<? extends Activity> screen) {
+        bridge.toRepairOrder(code, type);
+        Activity shown = Robolectric.buildActivity(screen, nextStarted(page, screen)).setup().get();
+        settle(() -> shown.findViewById(R.id.error_btn_retry).isShown());
+        assertNull(shown.findViewById(R.id.maintain_recy));
     }
 
     private RepairDialogActivity finishDialog(String code) {
