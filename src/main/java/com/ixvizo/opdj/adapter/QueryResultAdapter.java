@@ -239,7 +239,8 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
             holder1.time.setText(resultBean.DUEDATE + " 时");
         }
 
-        // Finished orders show a range from DUEDATE to FINTIME and move the amount into money2.
+        // Finished orders show a range from DUEDATE to FINTIME and move the amount into money2;
+        // the others show it in money again, as a reused holder may have hidden it.
         if ("61".equals(resultBean.ORSTATUS) &&!"1".equals(resultBean.ISCPL)&&!"1".equals(resultBean.ISCTT)){
             String s = resultBean.DUEDATE;
             String htmlStr ="";
@@ -267,6 +268,9 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
             }else {
                 holder1.money2.setText("¥"+fnum.format(resultBean.ORCOST));
             }
+        } else {
+            holder1.money.setVisibility(View.VISIBLE);
+            holder1.money2.setVisibility(View.GONE);
         }
         // Listeners are set again on every bind so each click uses this row's bean.
         holder1.itemView.setOnClickListener(new View.OnClickListener() {

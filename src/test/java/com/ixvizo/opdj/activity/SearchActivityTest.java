@@ -149,6 +149,11 @@ public class SearchActivityTest extends ScreenTestBase {
         searchFor(a, "WX202404", 2, "WX2024042003");
         row(a, 0).performClick();
         assertEquals("WX2024042003", nextStarted(a, FinishOrderDetialActivity.class).getStringExtra("orderNum"));
+        // The row that showed a finished order's amount shows an open order's in its own place.
+        searchFor(a, "IX20001", 1, "IX20001");
+        assertEquals("¥120.00", ((TextView) row(a, 0).findViewById(R.id.money)).getText().toString());
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.money).getVisibility());
+        assertEquals(View.GONE, row(a, 0).findViewById(R.id.money2).getVisibility());
     }
 
     @Test
