@@ -214,7 +214,8 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
             holder1.time.setText(resultBean.DUEDATE + " 时");
         }
         // Completed, uncomplained, unvoided orders show a start-to-finish hour range and move the
-        // price from money to money2, using the same split-order price rule as above.
+        // price from money to money2, using the same split-order price rule as above; the others
+        // show money again, as a recycled row may have hidden it.
         if("61".equals(resultBean.ORSTATUS) && !"1".equals(resultBean.ISCPL) && !"1".equals(resultBean.ISCTT)){
             String Patterns = resultBean.DUEDATE;
             if (resultBean.CO.equals("YSF")) {
@@ -243,6 +244,9 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
             }else{
                 holder1.money2.setText("¥ "+fnum.format(resultBean.ORCOST));
             }
+        } else {
+            holder1.money.setVisibility(View.VISIBLE);
+            holder1.money2.setVisibility(View.GONE);
         }
 
         holder1.itemView.setOnClickListener(new View.OnClickListener() {
