@@ -106,7 +106,8 @@ public class BadCancelAdapter extends RecyclerView.Adapter {
                 String goodPid = itemBean.typeUid;
                 // Ids of 8 or more characters show their first four, then "****", then their last
                 // four. A 12-character id hides its middle four. Shorter or empty ids leave
-                // badNumber unset.
+                // badNumber empty.
+                viewItemHolder.badNumber.setText("");
                 if (!TextUtils.isEmpty(goodPid)) {
                     if (goodPid.length() >= 8) {
                         int index = goodPid.length();
@@ -125,10 +126,14 @@ public class BadCancelAdapter extends RecyclerView.Adapter {
                 viewItemHolder.delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the current layout position, not the bound one, so the index stays
-                        // right after earlier rows were removed. Same mapping as above: anything
-                        // below n + 1 is a bad item.
-                        int realP = viewItemHolder.getLayoutPosition();
+                        // Uses the current adapter position, not the bound one, so the index stays
+                        // right after earlier rows were removed, even before they are laid out; a
+                        // row already removed has none. Same mapping as above: anything below n + 1
+                        // is a bad item.
+                        int realP = viewItemHolder.getAdapterPosition();
+                        if (realP == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         if (realP < mbadData.size() + 1) {
                             mbadData.remove(realP - 1);
                         } else {
@@ -169,12 +174,12 @@ public class BadCancelAdapter extends RecyclerView.Adapter {
 
     public void InsertBadItem(MaintainBean.MaintainOrderInfoBean itemBean) {
         mbadData.add(itemBean);
-        notifyItemInserted(mbadData.size() + 1);
+        notifyItemInserted(mbadData.size());
     }
 
     public void InsertNewItem(MaintainBean.MaintainOrderInfoBean itemBean) {
         mNewData.add(itemBean);
-        notifyItemInserted(mNewData.size() + mbadData.size() + 3);
+        notifyItemInserted(mNewData.size() + mbadData.size() + 2);
     }
     class BadCancelHeadViewHolder extends RecyclerView.ViewHolder {
         public BadCancelHeadViewHolder(View itemView) {

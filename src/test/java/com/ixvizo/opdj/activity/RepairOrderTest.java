@@ -217,17 +217,32 @@ public class RepairOrderTest extends ScreenTestBase {
         // Under repair but this order's own: allowed, yet already listed.
         assertEquals("该产品已在坏货中存在", scan(goods, "bad", PRODUCT + "LD2024000002"));
         assertEquals("未查询到该产品", scan(goods, "bad", PRODUCT + "LD2024009999"));
+        // An added product's row is announced where it is shown: a new one above the new scan
+        // row, a bad one above the bad scan row.
+        List<Integer> inserted = new ArrayList<>();
+        goods.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         assertNull(scan(goods, "new", PRODUCT + "LD2024000101"));
         assertEquals("该产品已在新货中存在", scan(goods, "new", PRODUCT + "LD2024000101"));
         assertEquals("该产品已在新货中存在", scan(goods, "bad", PRODUCT + "LD2024000101"));
         assertEquals("该产品已在坏货中存在", scan(goods, "new", PRODUCT + "LD2024000002"));
         assertEquals("该产品在报修中", scan(goods, "new", PRODUCT + "LD2024000006"));
 
-        row(screen, 1, R.id.iv_delete).performClick();
+        // A double tap on a delete icon removes its row once.
+        View delete = row(screen, 1, R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
         assertTrue(goods.getMbadData().isEmpty());
+        assertEquals(1, goods.getNewData().size());
         screen.findViewById(R.id.bad_commit).performClick();
         assertEquals("请添加损坏产品", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests(FINISH).isEmpty());
+        assertNull(scan(goods, "bad", PRODUCT + "LD2024000003"));
+        assertEquals(java.util.Arrays.asList(4, 1), inserted);
     }
 
     /** Receives what the scanners post. */
