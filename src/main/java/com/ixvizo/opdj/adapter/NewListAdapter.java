@@ -60,7 +60,8 @@ public class NewListAdapter extends RecyclerView.Adapter {
         // Mask the middle of the product id, keeping the first and last four characters
         String goodPid = datas.get(position).typeUid;
         // For example "ABCD1234WXYZ" shows as "ABCD****WXYZ"; empty ids or ids under 8 characters
-        // leave the field unchanged.
+        // leave the field empty.
+        badViewHolder.badNumber.setText("");
         if (!TextUtils.isEmpty(goodPid)&&goodPid.length()>=8){
             int index = goodPid.length();
             String head = goodPid.substring(0,4);
@@ -77,8 +78,12 @@ public class NewListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The position is read at click time, because earlier removals shift rows after
-                // this one was bound.
-                int realP = badViewHolder.getLayoutPosition();
+                // this one was bound; the adapter position counts them before they are laid out,
+                // and a row already removed has none.
+                int realP = badViewHolder.getAdapterPosition();
+                if (realP == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 datas.remove(realP);
                 notifyItemRemoved(realP);
             }
