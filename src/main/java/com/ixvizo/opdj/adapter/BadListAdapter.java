@@ -53,10 +53,11 @@ public class BadListAdapter extends RecyclerView.Adapter{
         final BadViewHolder badViewHolder = (BadViewHolder)holder;
         itemBean  = datas.get(position);
         String goodPid = datas.get(position).typeUid;
+        badViewHolder.badNumber.setText("");
         if (!TextUtils.isEmpty(goodPid)){
             // Ids of 8 or more characters show their first four, then "****", then their last
             // four. A 10-character id hides its middle two. Shorter or empty ids leave badNumber
-            // unset.
+            // empty.
             if (goodPid.length() >= 8){
                 int index = goodPid.length();
                 String head = goodPid.substring(0, 4);
@@ -73,9 +74,13 @@ public class BadListAdapter extends RecyclerView.Adapter{
         badViewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the current layout position, not the bound one, so the index stays right
-                // after earlier removals have shifted rows.
-                int realP =  badViewHolder.getLayoutPosition();
+                // Uses the current adapter position, not the bound one, so the index stays right
+                // after earlier removals have shifted rows, even before they are laid out; a row
+                // already removed has none.
+                int realP =  badViewHolder.getAdapterPosition();
+                if (realP == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 datas.remove(realP);
                 notifyItemRemoved(realP);
             }
@@ -85,7 +90,7 @@ public class BadListAdapter extends RecyclerView.Adapter{
 
     public void insertItem(MaintainBean.MaintainOrderInfoBean itemBean) {
         datas.add(itemBean);
-        notifyItemInserted(datas.size());
+        notifyItemInserted(datas.size() - 1);
     }
 
     @Override
