@@ -54,7 +54,8 @@ public class MaintainListAdapter extends RecyclerView.Adapter{
         String goodPid = mDatas.get(position).typeUid;
         // Masks the middle of the code, keeping the first and last four characters: "12345678AB"
         // shows "1234****78AB". Requiring eight or more characters keeps the head and foot from
-        // overlapping. Shorter or empty codes leave the recycled row's old text in place.
+        // overlapping. Shorter or empty codes leave the field empty.
+        viewHolder.product_code.setText("");
         if(!TextUtils.isEmpty(goodPid)&&goodPid.length()>=8){
             int index = goodPid.length();
             String head = goodPid.substring(0,4);
