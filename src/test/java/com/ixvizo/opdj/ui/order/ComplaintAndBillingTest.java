@@ -21,6 +21,7 @@ import com.ixvizo.opdj.ui.main.PublicActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The complaint list and its detail's charge back, and the billing centre. */
 public class ComplaintAndBillingTest extends ScreenTestBase {
+    private static final String COMPLAINTS = "wechat/orderCenter/getWeOrderCplPageApi.do";
+    private static final String BILLS = "wechat/received/ReceivedOrder.do";
 
 
     /** Opened as the web shell's link opens it: a bare intent. */
@@ -167,6 +170,29 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         idleUntil(() -> "3.20".equals(text(packets, R.id.switch_red_list_tv_count_money)));
         packets.findViewById(R.id.switch_red_list_btn_look_list).performClick();
         nextStarted(packets, BillingCenterActivity.class);
+    }
+
+    /** The values a list endpoint was asked for from the given request on, in order. */
+    private String asked(String path, int from, String param) {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        server.requests(path).stream().skip(from).forEach(r -> values.add(r.param(param)));
+        java.util.Collections.sort(values);
+        return String.join(",", values);
+    }
+
+    @Test
+    public void tabsRecreatedBySystemAskForTheirOwnListsAgain() {
+        storeAccount("13800000001", "TE001", "", "01");
+        ActivityController<ComplaintOrderActivity> complaints =
+                Robolectric.buildActivity(ComplaintOrderActivity.class, new Intent(app(), ComplaintOrderActivity.class)).setup();
+        ActivityController<BillingCenterActivity> bills =
+                Robolectric.buildActivity(BillingCenterActivity.class, new Intent(app(), BillingCenterActivity.class)).setup();
+        settle(() -> server.requests(COMPLAINTS).size() == 2 && server.requests(BILLS).size() == 2);
+        complaints.recreate();
+        bills.recreate();
+        settle(() -> server.requests(COMPLAINTS).size() == 4 && server.requests(BILLS).size() == 4);
+        assertEquals("0,1", asked(COMPLAINTS, 2, "cplStatus"));
+        assertEquals("1,2", asked(BILLS, 2, "type"));
     }
 
     private void call(String pathAndQuery) throws IOException {
