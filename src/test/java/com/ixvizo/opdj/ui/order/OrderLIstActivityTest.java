@@ -18,6 +18,7 @@ import com.ixvizo.opdj.bean.response.QueryOrderBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import server.StubServer;
 
 import java.util.ArrayList;
@@ -109,6 +110,21 @@ public class OrderLIstActivityTest extends ScreenTestBase {
             codes.add(row.ORCODE);
         }
         assertEquals(new ArrayList<>(new LinkedHashSet<>(codes)), codes);
+    }
+
+    @Test
+    public void tabsRecreatedBySystemAskForTheirOwnListsAgain() {
+        storeAccount("13800000001", "TE001", "张师傅", "01");
+        shadowApp().grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<OrderLIstActivity> list = Robolectric.buildActivity(OrderLIstActivity.class,
+                new Intent(app(), OrderLIstActivity.class).putExtra("state", "20")).setup();
+        settle(() -> listRequests() == 2);
+        list.recreate();
+        settle(() -> listRequests() == 4);
+        List<String> statuses = new ArrayList<>();
+        server.requests("wechat/orderCenter/searchOrderV2.do").stream().skip(2).forEach(r -> statuses.add(r.param("orStatus")));
+        statuses.sort(null);
+        assertEquals("[20, 21]", statuses.toString());
     }
 
     @Test
