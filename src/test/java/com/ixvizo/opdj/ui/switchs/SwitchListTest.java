@@ -153,6 +153,18 @@ public class SwitchListTest extends ScreenTestBase {
         assertEquals("OI0002", codes(tab(a, 2)));
     }
 
+    @Test
+    public void tabsRecreatedBySystemAskForTheirOwnListsAgain() {
+        start();
+        idleUntil(() -> server.requests("os/osInfo/selectOsInfo.do").size() == 2);
+        controller.recreate();
+        idleUntil(() -> server.requests("os/osInfo/selectOsInfo.do").size() == 4);
+        java.util.List<String> types = new java.util.ArrayList<>();
+        server.requests("os/osInfo/selectOsInfo.do").stream().skip(2).forEach(r -> types.add(r.param("seachType")));
+        types.sort(null);
+        assertEquals("[0, 1]", types.toString());
+    }
+
     /** WeChat's answer to a share, as WeChat hands it to the app's entry activity. */
     private static Intent weChatAnswer(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
