@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -32,6 +31,7 @@ import com.ixvizo.opdj.bean.response.BillingBean;
 import com.ixvizo.opdj.bean.response.CashApplyBean;
 import com.ixvizo.opdj.config.UrlConfig;
 import com.ixvizo.opdj.util.StrUtil;
+import com.ixvizo.opdj.util.ToastUtil;
 import com.ixvizo.opdj.widget.DividerItemDecoration;
 
 import java.io.IOException;
@@ -173,7 +173,8 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
     public void loadData() {
         // params is shared across calls and cleared first, so no key from an earlier request is
         // carried over. Each page holds 10 rows, and the constructor's type goes out as the "type"
-        // parameter.
+        // parameter. Only an answer for page 1 replaces the rows (see onSuccess).
+        final boolean firstPage = currentPage == 1;
         params.clear();
         params.put("currentPage", String.valueOf(currentPage));
         params.put("userAccount", phone);
@@ -194,6 +195,9 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
                 mBean = gson.fromJson(info.getRetDetail(), BillingBean.class);
 
                 if ("0000".equals(mBean.code)) {
+                    // Set for page 1 only, so a refresh that failed leaves no flag for a later
+                    // page.
+                    mAdapter.ifsClear = firstPage;
                     mAdapter.addBean(mBean.data.orinfList);
 
                     // At least one integer digit and exactly two decimals: 5 shows "5.00" and 0.5
@@ -217,9 +221,13 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
             public void onFailure(HttpInfo info) throws IOException {
                 BillingFragment.this.dissmissProgressDialog();
                 // A failure also closes the dialog and the spinner, so the list is not left
-                // loading. The rows already loaded stay as they were.
+                // loading. The rows already loaded stay as they were, and the next load-more asks
+                // for a later page that failed again. No toast once the screen is gone.
                 resultRV.refreshComplete();//关闭加载进度
-                Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
+                if (!firstPage && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show(getActivity(), info.getRetDetail());
             }
         });
     }
@@ -377,7 +385,7 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
 
 
         /**
-         * Clearing is deferred until the next response arrives, so during a refresh the old rows
+         * Clearing is deferred until page 1's answer arrives, so during a refresh the old rows
          * stay on screen while the request runs. The flag is dropped after one clear, so every
          * later page appends. Both resume and pull-to-refresh reach the list only through here.
          */

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -27,6 +26,7 @@ import com.ixvizo.opdj.base.BaseFragment2;
 import com.ixvizo.opdj.bean.ComplaintOrder;
 import com.ixvizo.opdj.bean.response.ComplaintOrderBean;
 import com.ixvizo.opdj.config.UrlConfig;
+import com.ixvizo.opdj.util.ToastUtil;
 import com.ixvizo.opdj.widget.DividerItemDecoration;
 
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
     // 下拉刷新
     @Override
     public void onRefresh() {
-        // The adapter drops its rows when the next response arrives, not now, so the old list
+        // The adapter drops its rows when page 1's answer arrives, not now, so the old list
         // stays visible during the request.
         mAdapter.setIfsClear();// 下拉刷新，就直接清空原列表
         currentPage = 1;
@@ -165,6 +165,8 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
 
 
     public void loadData() {
+        // Only an answer for page 1 replaces the rows (see onSuccess).
+        final boolean firstPage = currentPage == 1;
         params.clear();
         params.put("currentPage", String.valueOf(currentPage));
         params.put("userAccount", phone);
@@ -184,6 +186,8 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
                 // reason map read during binding.
                 ComplaintOrderBean bean = gson.fromJson(info.getRetDetail(), ComplaintOrderBean.class);
                 mBean = bean.data;
+                // Set for page 1 only, so a refresh that failed leaves no flag for a later page.
+                mAdapter.ifsClear = firstPage;
                 mAdapter.addBean(mBean.resultList);
 
                 DecimalFormat df = new DecimalFormat("######0.00");
@@ -197,10 +201,15 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // A failure also closes the dialog and spinner. The list keeps its current rows.
+                // A failure also closes the dialog and spinner. The list keeps its current rows,
+                // and the next load-more asks for a later page that failed again. No toast once
+                // the screen is gone.
                 dissmissProgressDialog();
                 resultRV.refreshComplete();// 关闭加载进度
-                Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
+                if (!firstPage && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show(getActivity(), info.getRetDetail());
             }
         });
     }

@@ -18,16 +18,20 @@ import com.ixvizo.opdj.activity.OrderInfoDetial2Activity;
 import com.ixvizo.opdj.activity.OrderInfoDetialActivity;
 import com.ixvizo.opdj.activity.SwitchRedListActivity;
 import com.ixvizo.opdj.ui.main.PublicActivity;
+import com.okhttplib.OkHttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +197,70 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         settle(() -> server.requests(COMPLAINTS).size() == 4 && server.requests(BILLS).size() == 4);
         assertEquals("0,1", asked(COMPLAINTS, 2, "cplStatus"));
         assertEquals("1,2", asked(BILLS, 2, "type"));
+    }
+
+    /** Runs the step with the device offline: each request it sends fails as with no network. */
+    private static void offline(Runnable step) {
+        try {
+            Field client = OkHttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.OkHttpClient online = (okhttp3.OkHttpClient) client.get(OkHttpUtil.getDefault());
+            client.set(OkHttpUtil.getDefault(), online.newBuilder().addInterceptor(chain -> {
+                throw new IOException("网络不可用");
+            }).build());
+            try {
+                step.run();
+            } finally {
+                client.set(OkHttpUtil.getDefault(), online);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends android.support.v4.app.Fragment> T tab(Activity a, int index) {
+        return (T) ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.id_viewpager)).getAdapter()).getItem(index);
+    }
+
+    @Test
+    public void complaintPagesThatFailedAreAskedForAgainAndAdded() {
+        com.google.gson.JsonArray complaints = server.state().getAsJsonArray("complaints");
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = complaints.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("cplid", "CPL10" + i);
+            complaints.add(copy);
+        }
+        ComplaintOrderActivity a = open(ComplaintOrderActivity.class, "13800000001", "TE001", "01");
+        settle(() -> list(a, 0) != null && list(a, 0).getAdapter().getItemCount() == 10);
+        ComplaintOrderFragment pending = tab(a, 0);
+        // Offline, a refresh fails and then the second page; online again, that page is added.
+        offline(pending::onRefresh);
+        deliverPending();
+        offline(pending::onLoadMore);
+        deliverPending();
+        pending.onLoadMore();
+        deliverPending();
+        assertEquals(12, list(a, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsThatFailAfterTheirScreenClosedShowNothing() {
+        storeAccount("13800000001", "TE001", "", "01");
+        ActivityController<ComplaintOrderActivity> complaints =
+                Robolectric.buildActivity(ComplaintOrderActivity.class, new Intent(app(), ComplaintOrderActivity.class)).setup();
+        ActivityController<BillingCenterActivity> bills =
+                Robolectric.buildActivity(BillingCenterActivity.class, new Intent(app(), BillingCenterActivity.class)).setup();
+        settle(() -> server.requests(COMPLAINTS).size() == 2 && server.requests(BILLS).size() == 2);
+        deliverPending();
+        offline(() -> {
+            ((ComplaintOrderFragment) tab(complaints.get(), 0)).onRefresh();
+            ((BillingFragment) tab(bills.get(), 0)).onRefresh();
+        });
+        complaints.pause().stop().destroy();
+        bills.pause().stop().destroy();
+        ShadowToast.reset();
+        deliverPending();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private void call(String pathAndQuery) throws IOException {
