@@ -167,6 +167,9 @@ final class ScanEndpoints {
         });
 
         server.on("os/osInfo/selectOsInfo.do", (r, s) -> {
+            if (StubServer.accountBy(s, "teCode", r.param("oi_mc_code", "")) == null) {
+                return flag(false, "用户不存在", null);
+            }
             String type = r.param("seachType", "0");
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : list(s, "switchLists")) {

@@ -45,7 +45,7 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
 
     /**
      * 1-based page of the last request sent; onRefresh puts it back to 1 and onLoadMore raises it
-     * by one per request.
+     * by one per request. A later page that fails or is refused takes it back by one.
      */
     public int currentPage=1;
     private String orStatus;
@@ -56,8 +56,8 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
     private Map<String, String> params = new HashMap<String,String>();
 
     /**
-     * Replaced by every list response, so onLoadMore compares against the totalPage of the latest
-     * response, not the first one.
+     * Replaced by every list response whose flag is true, so onLoadMore compares against the
+     * totalPage of the latest such response, not the first one.
      */
     private SwitchListBean mBean = new SwitchListBean();
 
@@ -261,10 +261,12 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                 System.out.print("返回结果：" + info.getRetDetail());
 
                 Gson gson = new Gson();
-                mBean = gson.fromJson(info.getRetDetail(), SwitchListBean.class);
+                SwitchListBean bean = gson.fromJson(info.getRetDetail(), SwitchListBean.class);
 
-                // When flag is false the list and the visible views are left as they were.
-                if (mBean.flag){
+                // When flag is false the list, the visible views and mBean are left as they were,
+                // and the next load-more asks for a later page again.
+                if (bean.flag){
+                    mBean = bean;
                     if (firstPage) {
                         mAdapter.setIfsClear();
                     }
@@ -277,14 +279,21 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                         updateUI(STATE_EMPTY);
                     }
 
+                } else if (!firstPage && currentPage > 1) {
+                    currentPage--;
                 }
             }
 
             @Override
             public void onFailure(HttpInfo info) throws IOException{
+                // As a refused page: the next load-more asks for it again. No toast once the
+                // screen is gone.
                 dissmissProgressDialog();
                 resultRV.refreshComplete();
-                Toast.makeText(getActivity(),info.getRetDetail(),Toast.LENGTH_SHORT).show();
+                if (!firstPage && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show(getActivity(), info.getRetDetail());
                     }
                 });
     }
@@ -324,7 +333,7 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                     @Override
                     public void onFailure(HttpInfo info) throws IOException{
                         dissmissProgressDialog();
-                        Toast.makeText(getActivity(),info.getRetDetail(),Toast.LENGTH_SHORT).show();
+                        ToastUtil.show(getActivity(), info.getRetDetail());
                     }
                 });
     }
@@ -367,7 +376,7 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                     @Override
                     public void onFailure(HttpInfo info) throws IOException{
                         dissmissProgressDialog();
-                        Toast.makeText(getActivity(),info.getRetDetail(),Toast.LENGTH_SHORT).show();
+                        ToastUtil.show(getActivity(), info.getRetDetail());
                     }
                 });
     }

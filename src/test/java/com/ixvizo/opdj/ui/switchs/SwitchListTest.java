@@ -165,6 +165,20 @@ public class SwitchListTest extends ScreenTestBase {
         assertEquals("[0, 1]", types.toString());
     }
 
+    @Test
+    public void aRefusedListKeepsTheRowsAndPagesItHas() {
+        SwitchListActivity a = start();
+        SwitchListAdapter all = tab(a, 0);
+        idleUntil(() -> all.datas.size() == 2);
+        SwitchFragment shown = (SwitchFragment) a.getSupportFragmentManager().getFragments().get(0);
+        // The account is gone from the server, which refuses the list now.
+        list(server.state(), "accounts").remove(find(list(server.state(), "accounts"), "teCode", "TE001"));
+        shown.onRefresh();
+        deliverPending();
+        shown.onLoadMore();
+        assertEquals("OI0002,OI0001", codes(all));
+    }
+
     /** WeChat's answer to a share, as WeChat hands it to the app's entry activity. */
     private static Intent weChatAnswer(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
