@@ -190,11 +190,12 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
                 // state unchanged and shows no message.
                 resultRV.refreshComplete();//关闭加载进度
                 Gson gson = new Gson();
-                // Each response replaces mBean, so onLoadMore compares against the totalPage of
-                // the latest page received.
-                mBean = gson.fromJson(info.getRetDetail(), BillingBean.class);
+                // Each response of code "0000" replaces mBean, so onLoadMore compares against the
+                // totalPage of the latest such page received.
+                BillingBean bean = gson.fromJson(info.getRetDetail(), BillingBean.class);
 
-                if ("0000".equals(mBean.code)) {
+                if ("0000".equals(bean.code)) {
+                    mBean = bean;
                     // Set for page 1 only, so a refresh that failed leaves no flag for a later
                     // page.
                     mAdapter.ifsClear = firstPage;

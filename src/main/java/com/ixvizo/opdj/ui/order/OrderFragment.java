@@ -28,6 +28,7 @@ import com.ixvizo.opdj.interfaces.ItemClickListener;
 import com.ixvizo.opdj.interfaces.ItemReceiveOrderListener;
 import com.ixvizo.opdj.ui.maste.AssignmentActivity;
 import com.ixvizo.opdj.ui.maste.MasterActivity;
+import com.ixvizo.opdj.util.ToastUtil;
 import com.ixvizo.opdj.widget.DividerItemDecoration;
 
 import java.io.IOException;
@@ -62,8 +63,8 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
     private String maintainUrl = UrlConfig.SERVER + "orderCenter/searchOrderV2.do";
     private String receiveOrderUrl = UrlConfig.SERVER + "orderCenter/teReceiveWeOrder.do";
     /**
-     * Replaced by every parsed list response. onLoadMore reads the page count of the latest
-     * response from it.
+     * Replaced by every list response of code "0000". onLoadMore reads the page count of the
+     * latest such response from it.
      */
     private QueryOrderBean mBean = new QueryOrderBean();
     private String orStatus;
@@ -252,7 +253,7 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
                     dissmissProgressDialog();
-                    Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
+                    ToastUtil.show(getActivity(), info.getRetDetail());
                 }
             });
         }
@@ -307,10 +308,11 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
                 resultRV.refreshComplete();
                 System.out.println(info.getRetDetail());
                 Gson gson = new Gson();
-                mBean = gson.fromJson(info.getRetDetail(), QueryOrderBean.class);
-                // Only code "0000" updates the list. Any other code leaves both the list and the
-                // empty view unchanged.
-                if ("0000".equals(mBean.code)) {
+                QueryOrderBean bean = gson.fromJson(info.getRetDetail(), QueryOrderBean.class);
+                // Only code "0000" updates the list and mBean. Any other code leaves the list, the
+                // empty view and mBean unchanged.
+                if ("0000".equals(bean.code)) {
+                    mBean = bean;
                     if (firstPage) {
                         mAdapter.setIfsClear();
                     }
@@ -326,9 +328,14 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                // The next load-more asks for a later page that failed again. No toast once the
+                // screen is gone.
                 dissmissProgressDialog();
                 resultRV.refreshComplete();
-                Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
+                if (!firstPage && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show(getActivity(), info.getRetDetail());
             }
         });
 
@@ -379,7 +386,7 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 dissmissProgressDialog();
-                Toast.makeText(getActivity(),info.getRetDetail(),Toast.LENGTH_SHORT).show();
+                ToastUtil.show(getActivity(), info.getRetDetail());
             }
         });
 
