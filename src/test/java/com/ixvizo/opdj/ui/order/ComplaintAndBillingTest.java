@@ -141,6 +141,8 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         // Another master has no complaints of this account's orders.
         ComplaintOrderActivity other = open(ComplaintOrderActivity.class, "13800000003", "TE003", "01");
         rows(other, 0, 0);
+        // Its empty list is shown once the answer is in.
+        deliverPending();
         assertEquals(View.VISIBLE, page(other, 0).findViewById(R.id.empty_rl).getVisibility());
     }
 
