@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -32,6 +31,7 @@ import com.ixvizo.opdj.bean.response.BillingBean;
 import com.ixvizo.opdj.bean.response.CashApplyBean;
 import com.ixvizo.opdj.config.UrlConfig;
 import com.ixvizo.opdj.util.StrUtil;
+import com.ixvizo.opdj.util.ToastUtil;
 import com.ixvizo.opdj.widget.DividerItemDecoration;
 
 import java.io.IOException;
@@ -62,8 +62,16 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
     // 收款单
     private TextView txtNum, txtMoney;
 
+    /**
+     * For the system, which re-creates the fragment with the arguments that the other constructors
+     * set; onCreate reads them back.
+     */
+    public BillingFragment() {
+    }
+
     public BillingFragment(int type) {
         this.type = type;
+        setArguments(arguments(type, 0, 0, false));
     }
 
     public BillingFragment(int type, double mLatitude, double mLongitude, boolean mIsLocationPGranted) {
@@ -71,6 +79,27 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
         this.mLatitude = mLatitude;
         this.mLongitude = mLongitude;
         this.mIsLocationPGranted = mIsLocationPGranted;
+        setArguments(arguments(type, mLatitude, mLongitude, mIsLocationPGranted));
+    }
+
+    private static Bundle arguments(int type, double latitude, double longitude, boolean isLocationPGranted) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        args.putBoolean("isLocationPGranted", isLocationPGranted);
+        return args;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            mLatitude = getArguments().getDouble("latitude");
+            mLongitude = getArguments().getDouble("longitude");
+            mIsLocationPGranted = getArguments().getBoolean("isLocationPGranted");
+        }
     }
 
     @Override
@@ -144,7 +173,8 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
     public void loadData() {
         // params is shared across calls and cleared first, so no key from an earlier request is
         // carried over. Each page holds 10 rows, and the constructor's type goes out as the "type"
-        // parameter.
+        // parameter. Only an answer for page 1 replaces the rows (see onSuccess).
+        final boolean firstPage = currentPage == 1;
         params.clear();
         params.put("currentPage", String.valueOf(currentPage));
         params.put("userAccount", phone);
@@ -160,11 +190,15 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
                 // state unchanged and shows no message.
                 resultRV.refreshComplete();//关闭加载进度
                 Gson gson = new Gson();
-                // Each response replaces mBean, so onLoadMore compares against the totalPage of
-                // the latest page received.
-                mBean = gson.fromJson(info.getRetDetail(), BillingBean.class);
+                // Each response of code "0000" replaces mBean, so onLoadMore compares against the
+                // totalPage of the latest such page received.
+                BillingBean bean = gson.fromJson(info.getRetDetail(), BillingBean.class);
 
-                if ("0000".equals(mBean.code)) {
+                if ("0000".equals(bean.code)) {
+                    mBean = bean;
+                    // Set for page 1 only, so a refresh that failed leaves no flag for a later
+                    // page.
+                    mAdapter.ifsClear = firstPage;
                     mAdapter.addBean(mBean.data.orinfList);
 
                     // At least one integer digit and exactly two decimals: 5 shows "5.00" and 0.5
@@ -188,9 +222,13 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
             public void onFailure(HttpInfo info) throws IOException {
                 BillingFragment.this.dissmissProgressDialog();
                 // A failure also closes the dialog and the spinner, so the list is not left
-                // loading. The rows already loaded stay as they were.
+                // loading. The rows already loaded stay as they were, and the next load-more asks
+                // for a later page that failed again. No toast once the screen is gone.
                 resultRV.refreshComplete();//关闭加载进度
-                Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
+                if (!firstPage && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show(getActivity(), info.getRetDetail());
             }
         });
     }
@@ -348,7 +386,7 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
 
 
         /**
-         * Clearing is deferred until the next response arrives, so during a refresh the old rows
+         * Clearing is deferred until page 1's answer arrives, so during a refresh the old rows
          * stay on screen while the request runs. The flag is dropped after one clear, so every
          * later page appends. Both resume and pull-to-refresh reach the list only through here.
          */

@@ -45,7 +45,7 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
 
     /**
      * 1-based page of the last request sent; onRefresh puts it back to 1 and onLoadMore raises it
-     * by one per request.
+     * by one per request. A later page that fails or is refused takes it back by one.
      */
     public int currentPage=1;
     private String orStatus;
@@ -56,8 +56,8 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
     private Map<String, String> params = new HashMap<String,String>();
 
     /**
-     * Replaced by every list response, so onLoadMore compares against the totalPage of the latest
-     * response, not the first one.
+     * Replaced by every list response whose flag is true, so onLoadMore compares against the
+     * totalPage of the latest such response, not the first one.
      */
     private SwitchListBean mBean = new SwitchListBean();
 
@@ -66,7 +66,8 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
     private SwitchListBean.SwitchInfo switchInfo;
 
     /**
-     * Only this constructor sets activity, which share and updateState dereference.
+     * This constructor sets activity at once (onCreate takes it from the host as well); share and
+     * updateState dereference it.
      */
     public SwitchFragment(SwitchListActivity activity, String orStatus, double mLatitude, double mLongitude, boolean mIsLocationPGranted) {
         this.activity=activity;
@@ -74,14 +75,46 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
         this.mLatitude=mLatitude;
         this.mLongitude=mLongitude;
         this.mIsLocationPGranted=mIsLocationPGranted;
+        setArguments(arguments(orStatus, mLatitude, mLongitude, mIsLocationPGranted));
     }
 
     /**
-     * activity stays null here, so a fragment built this way must never reach share or
-     * updateState.
+     * activity stays null here until the fragment is created in a SwitchListActivity, so a
+     * fragment built this way must not reach share or updateState before.
      */
     public SwitchFragment(String orStatus){
         this.orStatus=orStatus;
+        setArguments(arguments(orStatus, 0, 0, false));
+    }
+
+    /**
+     * For the system, which re-creates the fragment with the arguments that the other constructors
+     * set; onCreate reads them back and takes the host activity.
+     */
+    public SwitchFragment() {
+    }
+
+    private static Bundle arguments(String orStatus, double latitude, double longitude, boolean isLocationPGranted) {
+        Bundle args = new Bundle();
+        args.putString("orStatus", orStatus);
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        args.putBoolean("isLocationPGranted", isLocationPGranted);
+        return args;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            orStatus = getArguments().getString("orStatus");
+            mLatitude = getArguments().getDouble("latitude");
+            mLongitude = getArguments().getDouble("longitude");
+            mIsLocationPGranted = getArguments().getBoolean("isLocationPGranted");
+        }
+        if (getActivity() instanceof SwitchListActivity) {
+            activity = (SwitchListActivity) getActivity();
+        }
     }
 
     public boolean mIsLocationPGranted=false;
@@ -228,10 +261,12 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                 System.out.print("返回结果：" + info.getRetDetail());
 
                 Gson gson = new Gson();
-                mBean = gson.fromJson(info.getRetDetail(), SwitchListBean.class);
+                SwitchListBean bean = gson.fromJson(info.getRetDetail(), SwitchListBean.class);
 
-                // When flag is false the list and the visible views are left as they were.
-                if (mBean.flag){
+                // When flag is false the list, the visible views and mBean are left as they were,
+                // and the next load-more asks for a later page again.
+                if (bean.flag){
+                    mBean = bean;
                     if (firstPage) {
                         mAdapter.setIfsClear();
                     }
@@ -244,14 +279,21 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                         updateUI(STATE_EMPTY);
                     }
 
+                } else if (!firstPage && currentPage > 1) {
+                    currentPage--;
                 }
             }
 
             @Override
             public void onFailure(HttpInfo info) throws IOException{
+                // As a refused page: the next load-more asks for it again. No toast once the
+                // screen is gone.
                 dissmissProgressDialog();
                 resultRV.refreshComplete();
-                Toast.makeText(getActivity(),info.getRetDetail(),Toast.LENGTH_SHORT).show();
+                if (!firstPage && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show(getActivity(), info.getRetDetail());
                     }
                 });
     }
@@ -291,7 +333,7 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                     @Override
                     public void onFailure(HttpInfo info) throws IOException{
                         dissmissProgressDialog();
-                        Toast.makeText(getActivity(),info.getRetDetail(),Toast.LENGTH_SHORT).show();
+                        ToastUtil.show(getActivity(), info.getRetDetail());
                     }
                 });
     }
@@ -334,7 +376,7 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                     @Override
                     public void onFailure(HttpInfo info) throws IOException{
                         dissmissProgressDialog();
-                        Toast.makeText(getActivity(),info.getRetDetail(),Toast.LENGTH_SHORT).show();
+                        ToastUtil.show(getActivity(), info.getRetDetail());
                     }
                 });
     }

@@ -18,20 +18,27 @@ import com.ixvizo.opdj.activity.OrderInfoDetial2Activity;
 import com.ixvizo.opdj.activity.OrderInfoDetialActivity;
 import com.ixvizo.opdj.activity.SwitchRedListActivity;
 import com.ixvizo.opdj.ui.main.PublicActivity;
+import com.okhttplib.OkHttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The complaint list and its detail's charge back, and the billing centre. */
 public class ComplaintAndBillingTest extends ScreenTestBase {
+    private static final String COMPLAINTS = "wechat/orderCenter/getWeOrderCplPageApi.do";
+    private static final String BILLS = "wechat/received/ReceivedOrder.do";
 
 
     /** Opened as the web shell's link opens it: a bare intent. */
@@ -134,6 +141,8 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         // Another master has no complaints of this account's orders.
         ComplaintOrderActivity other = open(ComplaintOrderActivity.class, "13800000003", "TE003", "01");
         rows(other, 0, 0);
+        // Its empty list is shown once the answer is in.
+        deliverPending();
         assertEquals(View.VISIBLE, page(other, 0).findViewById(R.id.empty_rl).getVisibility());
     }
 
@@ -167,6 +176,93 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         idleUntil(() -> "3.20".equals(text(packets, R.id.switch_red_list_tv_count_money)));
         packets.findViewById(R.id.switch_red_list_btn_look_list).performClick();
         nextStarted(packets, BillingCenterActivity.class);
+    }
+
+    /** The values a list endpoint was asked for from the given request on, in order. */
+    private String asked(String path, int from, String param) {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        server.requests(path).stream().skip(from).forEach(r -> values.add(r.param(param)));
+        java.util.Collections.sort(values);
+        return String.join(",", values);
+    }
+
+    @Test
+    public void tabsRecreatedBySystemAskForTheirOwnListsAgain() {
+        storeAccount("13800000001", "TE001", "", "01");
+        ActivityController<ComplaintOrderActivity> complaints =
+                Robolectric.buildActivity(ComplaintOrderActivity.class, new Intent(app(), ComplaintOrderActivity.class)).setup();
+        ActivityController<BillingCenterActivity> bills =
+                Robolectric.buildActivity(BillingCenterActivity.class, new Intent(app(), BillingCenterActivity.class)).setup();
+        settle(() -> server.requests(COMPLAINTS).size() == 2 && server.requests(BILLS).size() == 2);
+        complaints.recreate();
+        bills.recreate();
+        settle(() -> server.requests(COMPLAINTS).size() == 4 && server.requests(BILLS).size() == 4);
+        assertEquals("0,1", asked(COMPLAINTS, 2, "cplStatus"));
+        assertEquals("1,2", asked(BILLS, 2, "type"));
+    }
+
+    /** Runs the step with the device offline: each request it sends fails as with no network. */
+    private static void offline(Runnable step) {
+        try {
+            Field client = OkHttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.OkHttpClient online = (okhttp3.OkHttpClient) client.get(OkHttpUtil.getDefault());
+            client.set(OkHttpUtil.getDefault(), online.newBuilder().addInterceptor(chain -> {
+                throw new IOException("网络不可用");
+            }).build());
+            try {
+                step.run();
+            } finally {
+                client.set(OkHttpUtil.getDefault(), online);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends android.support.v4.app.Fragment> T tab(Activity a, int index) {
+        return (T) ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.id_viewpager)).getAdapter()).getItem(index);
+    }
+
+    @Test
+    public void complaintPagesThatFailedAreAskedForAgainAndAdded() {
+        com.google.gson.JsonArray complaints = server.state().getAsJsonArray("complaints");
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = complaints.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("cplid", "CPL10" + i);
+            complaints.add(copy);
+        }
+        ComplaintOrderActivity a = open(ComplaintOrderActivity.class, "13800000001", "TE001", "01");
+        settle(() -> list(a, 0) != null && list(a, 0).getAdapter().getItemCount() == 10);
+        ComplaintOrderFragment pending = tab(a, 0);
+        // Offline, a refresh fails and then the second page; online again, that page is added.
+        offline(pending::onRefresh);
+        deliverPending();
+        offline(pending::onLoadMore);
+        deliverPending();
+        pending.onLoadMore();
+        deliverPending();
+        assertEquals(12, list(a, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsThatFailAfterTheirScreenClosedShowNothing() {
+        storeAccount("13800000001", "TE001", "", "01");
+        ActivityController<ComplaintOrderActivity> complaints =
+                Robolectric.buildActivity(ComplaintOrderActivity.class, new Intent(app(), ComplaintOrderActivity.class)).setup();
+        ActivityController<BillingCenterActivity> bills =
+                Robolectric.buildActivity(BillingCenterActivity.class, new Intent(app(), BillingCenterActivity.class)).setup();
+        settle(() -> server.requests(COMPLAINTS).size() == 2 && server.requests(BILLS).size() == 2);
+        deliverPending();
+        offline(() -> {
+            ((ComplaintOrderFragment) tab(complaints.get(), 0)).onRefresh();
+            ((BillingFragment) tab(bills.get(), 0)).onRefresh();
+        });
+        complaints.pause().stop().destroy();
+        bills.pause().stop().destroy();
+        ShadowToast.reset();
+        deliverPending();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private void call(String pathAndQuery) throws IOException {
