@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -193,11 +194,17 @@ public final class StubServer {
             Request request = new Request(exchange.getRequestMethod(), path, params, body, json);
             Handler handler = handlers.get(path);
             Object answer;
+            boolean down;
             synchronized (this) {
                 requests.add(request);
-                answer = handler == null ? null : handler.handle(request, state);
+                // The paths listed under "outage" in the state are down: they answer 503, as an
+                // overloaded or restarting server does, and change nothing.
+                down = state.has("outage") && state.getAsJsonArray("outage").contains(new JsonPrimitive(path));
+                answer = handler == null || down ? null : handler.handle(request, state);
             }
-            if (handler == null) {
+            if (down) {
+                send(exchange, 503, "text/plain", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (handler == null) {
                 send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof Raw) {
                 send(exchange, 200, ((Raw) answer).contentType, ((Raw) answer).bytes);
