@@ -60,6 +60,7 @@ public class SuitcaseAerificationActivity extends BaseActivity {
     private TextView tv_account_actually;
 
     private String withDrawId;
+    private CountDownTimer mTimer;
 
     private ArrayList<String> orderNumber;
     private String orderNumberValue;
@@ -128,7 +129,7 @@ public class SuitcaseAerificationActivity extends BaseActivity {
             /***获取验证码*/
             case R.id.activity_suitcase_obtainverification:
                 obtainverification.setEnabled(false);
-                CountDownTimer mTimer = new CountDownTimer(60000, 1000) {
+                mTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         obtainverification.setText(millisUntilFinished / 1000 + "s后重新获取");
@@ -219,12 +220,19 @@ public class SuitcaseAerificationActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        finish();
+        // Once the application is made (its details shown) the screen is done; before that the
+        // user may be away reading the code and comes back to type it.
+        if (withDrawId != null) {
+            finish();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         dissmissProgressDialog();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }

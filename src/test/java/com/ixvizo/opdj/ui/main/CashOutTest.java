@@ -21,6 +21,7 @@ import com.ixvizo.opdj.config.UrlConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,7 +109,8 @@ public class CashOutTest extends ScreenTestBase {
                 .putStringArrayListExtra("orderNumber", new ArrayList<>(
                         Arrays.asList("OR20240501001", "OR20240502002", "OR20240502002_3")))
                 .putExtra("applyMoney", (CharSequence) "215.50");
-        SuitcaseAerificationActivity check = start(SuitcaseAerificationActivity.class, intent);
+        ActivityController<SuitcaseAerificationActivity> screen = Robolectric.buildActivity(SuitcaseAerificationActivity.class, intent).setup();
+        SuitcaseAerificationActivity check = screen.get();
         assertEquals("215.50", text(check, R.id.activity_suitcase_suitcases));
         assertEquals("214.50", text(check, R.id.tv_account_actually));
         assertEquals("13800000001", text(check, R.id.activity_suitcase_phone));
@@ -120,6 +122,10 @@ public class CashOutTest extends ScreenTestBase {
         assertTrue(obtain.getText().toString().matches("(60|59)s后重新获取"));
         toastIs("验证码已发送");
         String code = sentCode("13800000001", "1");
+        // The user reads the code in the messages app and comes back to type it.
+        screen.pause().stop();
+        assertFalse(check.isFinishing());
+        screen.restart().resume();
 
         type(check, R.id.activity_suitcase_verification, "12345");
         click(check, R.id.activity_suitcase_confirmsuitcase);
@@ -132,6 +138,8 @@ public class CashOutTest extends ScreenTestBase {
         type(check, R.id.activity_suitcase_verification, code);
         click(check, R.id.activity_suitcase_confirmsuitcase);
         String id = awaitStarted(check, DetailsActivity.class).getStringExtra("paywdapplyid");
+        screen.pause().stop();
+        assertTrue(check.isFinishing());
         JsonArray applications = server.state().getAsJsonArray("cashApplications");
         JsonObject made = applications.get(2).getAsJsonObject();
         assertEquals(id, made.get("ID").getAsString());
