@@ -32,7 +32,9 @@ import com.ixvizo.opdj.util.StrUtil;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -108,8 +110,8 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(AssignmentActivity.this, "请选择师傅", Toast.LENGTH_SHORT).show();
                 } else {
                     String money = edtMoney.getText().toString();
-                    // Empty input is rejected before parsing.
-                    if (money == null || money.equals("")) {
+                    // Empty input, or a decimal point alone, is rejected before parsing.
+                    if (money == null || money.equals("") || money.equals(".")) {
                         Toast.makeText(AssignmentActivity.this, "请输入分派费用", Toast.LENGTH_SHORT).show();
                     }else {
                         float fmoney = Float.parseFloat(money);
@@ -117,7 +119,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                         // input.
                         if (Float.parseFloat(money) <= 0) {
                             Toast.makeText(AssignmentActivity.this, "请输入分派费用", Toast.LENGTH_SHORT).show();
-                        }else if(fmoney > costCitybean.orCostRatio.orCostMax || fmoney < costCitybean.orCostRatio.orCostMin){
+                        }else if(costCitybean != null && (fmoney > costCitybean.orCostRatio.orCostMax || fmoney < costCitybean.orCostRatio.orCostMin)){
                             Toast.makeText(AssignmentActivity.this, "分派费输入范围【" + setNumberFloat(Float.valueOf(costCitybean.orCostRatio.orCostMin)) + "-" + setNumberFloat(Float.valueOf(costCitybean.orCostRatio.orCostMax)) + "】", Toast.LENGTH_SHORT).show();
                         }else {
                                 // The order code's source follows dataType: "orderInfo" uses
@@ -241,15 +243,17 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String money = edtMoney.getText().toString();
-                if (money == null || money.equals("")) {
+                if (money == null || money.equals("") || money.equals(".")) {
 
                 }else {
                     // Setting the text inside onTextChanged fires this listener again. The second
-                    // pass sees exactly orCostMax, which is not greater than the maximum, so it
-                    // takes the else branch and does not loop. Example: orcost 100, max 80, typed
-                    // 95 gives a field of "80.00" and income "¥20.00".
+                    // pass sees the text it set, so it takes the else branch and does not loop,
+                    // even where orCostMax rounds up to that text. Example: orcost 100, max 80,
+                    // typed 95 gives a field of "80.00" and income "¥20.00". Before the range has
+                    // come (or when its lookup failed) nothing is brought down.
                     float inp = Float.parseFloat(money);
-                    if(inp > costCitybean.orCostRatio.orCostMax){
+                    if(costCitybean != null && inp > costCitybean.orCostRatio.orCostMax
+                            && !money.equals(setNumberFloat(Float.valueOf(costCitybean.orCostRatio.orCostMax)))){
                         edtMoney.setText(setNumberFloat(Float.valueOf(costCitybean.orCostRatio.orCostMax)));
                         txtsrMoney.setText("¥" + setNumberFloat(Float.valueOf(orcost - costCitybean.orCostRatio.orCostMax)));
                         // Rewriting the text resets the cursor, so it is moved back to the end to
@@ -274,8 +278,9 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
      */
     private String setNumberFloat(Float number){
         // Always two decimals with at least one integer digit. For example, 5 gives "5.00" and 0.5
-        // gives "0.50". DecimalFormat rounds half-even by default.
-        DecimalFormat fnum = new DecimalFormat("##0.00");
+        // gives "0.50". DecimalFormat rounds half-even by default. The decimal point is always
+        // ".", whatever the device's language, as the fee field is read back with parseFloat.
+        DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String result = fnum.format(number);
         return result ;
     }
@@ -402,7 +407,8 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Loads the allowed fee range for the order and shows it as the input hint. Both the submit
-     * check and the typing clamp read this range.
+     * check and the typing clamp read this range; until it has come (or when its lookup failed)
+     * neither applies, and the server checks the fee.
      */
     public void request(String orCode){
         showProgressDialog();
