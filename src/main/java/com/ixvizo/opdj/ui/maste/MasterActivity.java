@@ -216,6 +216,10 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(HttpInfo info) throws IOException {
                 dissmissProgressDialog();
                 resultRV.refreshComplete();
+                // The page that failed is asked for again by the next load-more.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Toast.makeText(MasterActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -344,6 +348,7 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
 
         public void clear() {
             this.datas.clear();
+            notifyDataSetChanged();
         }
 
         //自定义ViewHolder，持有每个Item的的所有界面元素

@@ -176,6 +176,10 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(HttpInfo info) throws IOException {
                 dissmissProgressDialog();
                 resultRV.refreshComplete();
+                // The page that failed is asked for again by the next load-more.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Toast.makeText(MyMasterActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -254,10 +258,11 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
         }
 
         /**
-         * Does not notify the view; the rows update on the next addBean.
+         * Empties the list and notifies the view, so no row of the old list is bound again.
          */
         public void clear() {
             datas.clear();
+            notifyDataSetChanged();
         }
 
         public RecyclerViewAdapter(Context context){

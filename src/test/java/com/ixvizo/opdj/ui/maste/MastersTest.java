@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvizo.opdj.R;
@@ -104,6 +105,15 @@ public class MastersTest extends ScreenTestBase {
         ((EditText) a.findViewById(R.id.assignment_edt_money)).setText(fee);
     }
 
+    /** The server answers these paths as a server that is down does (none given: all are up). */
+    private void outage(String... paths) {
+        JsonArray down = new JsonArray();
+        for (String path : paths) {
+            down.add(path);
+        }
+        server.state().add("outage", down);
+    }
+
     @Test
     public void assigningASearchResultGivesTheOrderToTheChosenMaster() {
         SearchActivity search = search("IX20004");
@@ -186,6 +196,27 @@ public class MastersTest extends ScreenTestBase {
         AssignmentActivity noRange = assignment(intent);
         assertTrue(noRange.isFinishing());
         assertEquals("该城市未设置分派费用范围", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutTheRangeTheFeeIsLeftToTheServer() {
+        SearchActivity search = search("IX20004");
+        row(search, 0).findViewById(R.id.bt_assignment).performClick();
+        // The range lookup fails: the screen stays, and the fee is checked by the server.
+        outage("te/citypnrrel/getOrCostCitypnrRange.do");
+        AssignmentActivity a = Robolectric.buildActivity(AssignmentActivity.class, nextStarted(search, AssignmentActivity.class)).setup().get();
+        idleUntil(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        MyMasterBean.Master zhang = new Gson().fromJson("{\"TE_CODE\":\"TE001\",\"USERACCOUNT\":\"13800000001\",\"TE_NAME\":\"张师傅\"}", MyMasterBean.Master.class);
+        a.findViewById(R.id.assignment_ly_select_front).performClick();
+        shadowOf(a).receiveResult(nextStarted(a, MasterActivity.class), Activity.RESULT_OK, new Intent().putExtra("master", zhang));
+        fee(a, ".");
+        a.findViewById(R.id.assignment_btn_assignment).performClick();
+        assertEquals("请输入分派费用", ShadowToast.getTextOfLatestToast());
+        fee(a, "200");
+        assertEquals("200", text(a, R.id.assignment_edt_money));
+        a.findViewById(R.id.assignment_btn_assignment).performClick();
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("分派费用超出范围【75.00-135.00】", nextStarted(a, PromptActivity.class).getStringExtra("msg"));
     }
 
     @Test
@@ -329,6 +360,51 @@ public class MastersTest extends ScreenTestBase {
         screen.pause().resume();
         idleUntil(() -> list(list).getAdapter().getItemCount() == 1 && list(list).findViewHolderForAdapterPosition(0) != null);
         assertEquals("姓名：张师傅", ((TextView) row(list, 0).findViewById(R.id.item_my_master_list_tv_name)).getText().toString());
+    }
+
+    /** Back in front while the server is down, the user scrolls the rows the screen showed. */
+    private void resumeWhileDownAndScroll(ActivityController<? extends Activity> screen, int by) {
+        outage("te/citypnrrel/getCitypnrRelSubList.do");
+        int toasts = ShadowToast.shownToastCount();
+        screen.pause().resume();
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        list(screen.get()).scrollBy(0, by);
+        assertEquals(0, list(screen.get()).getChildCount());
+        outage();
+    }
+
+    @Test
+    public void masterListsAskAgainForAFailedPageAndDropTheirRowsOnReload() {
+        storeAccount(FOREMAN, "TE002", "李工长", "02");
+        // 20 more masters: 22 in all, two pages of 20.
+        for (int i = 10; i < 30; i++) {
+            JsonObject master = new JsonObject();
+            master.addProperty("userAccount", "137000000" + i);
+            master.addProperty("teCode", "TE1" + i);
+            master.addProperty("teName", "师傅" + i);
+            server.state().getAsJsonArray("accounts").add(master);
+            JsonObject link = new JsonObject();
+            link.addProperty("te_phone", FOREMAN);
+            link.addProperty("te_phone_sub", "137000000" + i);
+            server.state().getAsJsonArray("citypnrLinks").add(link);
+        }
+        ActivityController<MasterActivity> pick = Robolectric.buildActivity(MasterActivity.class, new Intent(app(), MasterActivity.class)).setup();
+        RecyclerView rows = list(pick.get());
+        idleUntil(() -> rows.getAdapter().getItemCount() == 20 && rows.getChildCount() > 0);
+        // Page 2 fails while the server is down and is asked for again once it is up.
+        outage("te/citypnrrel/getCitypnrRelSubList.do");
+        int toasts = ShadowToast.shownToastCount();
+        rows.scrollBy(0, 100000);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        outage();
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 22);
+        resumeWhileDownAndScroll(pick, -100000);
+
+        ActivityController<MyMasterActivity> mine = Robolectric.buildActivity(MyMasterActivity.class, new Intent(app(), MyMasterActivity.class)).setup();
+        idleUntil(() -> list(mine.get()).getAdapter().getItemCount() == 20 && list(mine.get()).getChildCount() > 0);
+        resumeWhileDownAndScroll(mine, 100000);
     }
 
     @Test
