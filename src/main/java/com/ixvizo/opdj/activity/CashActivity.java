@@ -36,9 +36,11 @@ import com.ixvizo.opdj.widget.DividerItemDecoration;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -144,10 +146,11 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
 
     /**
      * Formats to two decimals with at least one integer digit, e.g. "3.5" becomes "3.50" and
-     * "0.456" becomes "0.46". A null or non-numeric string throws.
+     * "0.456" becomes "0.46". A null or non-numeric string throws. The decimal point is "."
+     * whatever the device's language, as the shown amount is read back with parseDouble.
      */
     private void setNumberFloat(TextView textView, String number) {
-        DecimalFormat fnum = new DecimalFormat("##0.00");
+        DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String result = fnum.format(Float.valueOf(number));
         textView.setText(result);
     }
@@ -325,14 +328,15 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
             @Override
             public void onResponse(HttpInfo info) throws IOException {
                 Log.i(TAG, "onResponse: " + info.getRetDetail());
+                cash_refresh.setRefreshing(false);
                 if (info.isSuccessful()) {
                     Gson gson = new Gson();
                     // On success the list is refilled in place, and the selection flags,
                     // orderNumber, the current amount and select-all are all reset together. This
-                    // keeps them consistent with each other.
+                    // keeps them consistent with each other. "0000" without data changes nothing
+                    // and shows no message, as on the first load.
                     mCashApplyBean = gson.fromJson(info.getRetDetail(), CashApplyBean.class);
-                    if ("0000".equals(mCashApplyBean.code)) {
-                        cash_refresh.setRefreshing(false);
+                    if ("0000".equals(mCashApplyBean.code) && mCashApplyBean.data != null) {
                         mDatas.clear();
                         mDatas.addAll(mCashApplyBean.data.orinfolist);
                         reSetDataStatus();
@@ -341,7 +345,7 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
                         setNumberFloat(mCash_total, mCashApplyBean.data.balance);
                         mCash_current.setText("0.00");
                         selectALL.setChecked(false);
-                    } else {
+                    } else if (!"0000".equals(mCashApplyBean.code)) {
                         Toast.makeText(CashActivity.this, mCashApplyBean.msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -58,7 +58,9 @@ public class CashActivityTest extends ScreenTestBase {
         settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** On a device whose language writes a decimal comma. */
     @Test
+    @Config(qualifiers = "+de-rDE")
     public void pickedOrdersGoToTheCheckWithTheirTotal() {
         storeAccount("13800000001", "TE001", "张师傅", "01");
         PublicActivity page = Robolectric.buildActivity(PublicActivity.class,
