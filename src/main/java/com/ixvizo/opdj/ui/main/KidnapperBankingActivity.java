@@ -75,9 +75,8 @@ public class KidnapperBankingActivity extends BaseActivity {
                  * 支行信息长度不能超过13个字符
                  */
                 String bankBrachName = bank_brach.getText().toString().trim();
-                // A trimmed branch name of exactly 13 characters is already rejected, so 12 is the
-                // longest accepted.
-                if (bankBrachName.length() >= 13) {
+                // A trimmed branch name of up to 13 characters is accepted.
+                if (bankBrachName.length() > 13) {
                     showTextToast("支行信息不能超过13个字符");
                 } else {
                     // A bank counts as chosen only when the label no longer shows this exact

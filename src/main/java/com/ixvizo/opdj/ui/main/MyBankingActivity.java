@@ -92,8 +92,11 @@ public class MyBankingActivity extends BaseActivity implements View.OnClickListe
 		if (mMyBankBean.data != null) {
 			bankName.setText(mMyBankBean.data.accName);
 			bankKaiHu.setText(mMyBankBean.data.name);
-			headNum.setText(mMyBankBean.data.accCard.substring(0,4));
-			footNum.setText(mMyBankBean.data.accCard.substring(mMyBankBean.data.accCard.length() - 4));
+			// As in loadCashApplyData, a card of 4 characters or fewer is not split up.
+			if (mMyBankBean.data.accCard != null && mMyBankBean.data.accCard.length() > 4) {
+				headNum.setText(mMyBankBean.data.accCard.substring(0,4));
+				footNum.setText(mMyBankBean.data.accCard.substring(mMyBankBean.data.accCard.length() - 4));
+			}
 
 			bankname.setText(mMyBankBean.data.name);
 			if (bankCardNumber != null) {

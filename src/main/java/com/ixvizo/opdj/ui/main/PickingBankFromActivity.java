@@ -189,6 +189,10 @@ public class PickingBankFromActivity extends BaseActivity {
 
                     if (datas.get(position).CHL_URL != null) {
                         Picasso.with(PickingBankFromActivity.this).load(datas.get(position).CHL_URL).into(finalHolder.imageviewfrom);
+                    } else {
+                        // A recycled row drops the logo of the bank it showed before.
+                        Picasso.with(PickingBankFromActivity.this).cancelRequest(finalHolder.imageviewfrom);
+                        finalHolder.imageviewfrom.setImageDrawable(null);
                     }
                 }
             });

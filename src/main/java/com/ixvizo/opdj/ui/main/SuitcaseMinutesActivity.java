@@ -94,6 +94,7 @@ public class SuitcaseMinutesActivity extends BaseActivity implements View.OnClic
             msg.what = SERVER_RESPONSE_ERROR;
             msg.obj = mOrderRecordBean.msg;
             mHandler.sendMessage(msg);
+            return LoadingPager.LoadedResult.ERROR;
         }
         mHandler.sendEmptyMessage(ERROR);
         return LoadingPager.LoadedResult.ERROR;
