@@ -3,6 +3,7 @@ package com.ixvizo.opdj.ui.order;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -45,6 +46,15 @@ public abstract class TwoTabActivity extends BaseActivity implements View.OnClic
     private ImageButton imagebtn;
     private ImageView imageMore;
     private TextView mToolbarTV;
+
+    /**
+     * The tabs are made anew with the pager, which comes only after the data is ready: tabs the
+     * system would restore before it have no view to show in, so none are restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     public View initView() {

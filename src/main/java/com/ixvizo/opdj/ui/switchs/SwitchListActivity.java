@@ -3,6 +3,7 @@ package com.ixvizo.opdj.ui.switchs;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -65,6 +66,15 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
     private SwitchFragment orderFragment;
 
     private String state;
+
+    /**
+     * The tabs are made anew with the pager, which comes only after the data is ready: tabs the
+     * system would restore before it have no view to show in, so none are restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     public View initView() {

@@ -199,6 +199,9 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         settle(() -> server.requests(COMPLAINTS).size() == 4 && server.requests(BILLS).size() == 4);
         assertEquals("0,1", asked(COMPLAINTS, 2, "cplStatus"));
         assertEquals("1,2", asked(BILLS, 2, "type"));
+        // The tabs show their lists again.
+        settle(() -> list(complaints.get(), 0) != null && list(complaints.get(), 0).isShown()
+                && list(bills.get(), 0) != null && list(bills.get(), 0).isShown());
     }
 
     /** Runs the step with the device offline: each request it sends fails as with no network. */

@@ -125,6 +125,11 @@ public class OrderLIstActivityTest extends ScreenTestBase {
         server.requests("wechat/orderCenter/searchOrderV2.do").stream().skip(2).forEach(r -> statuses.add(r.param("orStatus")));
         statuses.sort(null);
         assertEquals("[20, 21]", statuses.toString());
+        // The tabs show their lists again, the third one too once it is opened.
+        OrderLIstActivity again = list.get();
+        settle(() -> rows(again, 0) == 5);
+        again.findViewById(R.id.id_blog).performClick();
+        settle(() -> rows(again, 2) > 0);
     }
 
     @Test

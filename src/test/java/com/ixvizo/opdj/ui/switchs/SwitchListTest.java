@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -158,11 +160,17 @@ public class SwitchListTest extends ScreenTestBase {
         start();
         idleUntil(() -> server.requests("os/osInfo/selectOsInfo.do").size() == 2);
         controller.recreate();
-        idleUntil(() -> server.requests("os/osInfo/selectOsInfo.do").size() == 4);
+        settle(() -> server.requests("os/osInfo/selectOsInfo.do").size() == 4);
         java.util.List<String> types = new java.util.ArrayList<>();
         server.requests("os/osInfo/selectOsInfo.do").stream().skip(2).forEach(r -> types.add(r.param("seachType")));
         types.sort(null);
         assertEquals("[0, 1]", types.toString());
+        // The first tab's list is shown again.
+        settle(() -> {
+            ViewPager pager = (ViewPager) controller.get().findViewById(R.id.id_viewpager);
+            Fragment first = pager == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+            return first != null && first.getView() != null && rows(first).isShown();
+        });
     }
 
     @Test
