@@ -1100,6 +1100,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
                     }
                 }else {
                     showTextToast(info.getRetDetail());
+                    handler.sendEmptyMessage(2097159);
                 }
                 dissmissProgressDialog();
 
