@@ -62,16 +62,8 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
     // 收款单
     private TextView txtNum, txtMoney;
 
-    /**
-     * For the system, which re-creates the fragment with the arguments that the other constructors
-     * set; onCreate reads them back.
-     */
-    public BillingFragment() {
-    }
-
     public BillingFragment(int type) {
         this.type = type;
-        setArguments(arguments(type, 0, 0, false));
     }
 
     public BillingFragment(int type, double mLatitude, double mLongitude, boolean mIsLocationPGranted) {
@@ -79,27 +71,6 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
         this.mLatitude = mLatitude;
         this.mLongitude = mLongitude;
         this.mIsLocationPGranted = mIsLocationPGranted;
-        setArguments(arguments(type, mLatitude, mLongitude, mIsLocationPGranted));
-    }
-
-    private static Bundle arguments(int type, double latitude, double longitude, boolean isLocationPGranted) {
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        args.putDouble("latitude", latitude);
-        args.putDouble("longitude", longitude);
-        args.putBoolean("isLocationPGranted", isLocationPGranted);
-        return args;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            type = getArguments().getInt("type");
-            mLatitude = getArguments().getDouble("latitude");
-            mLongitude = getArguments().getDouble("longitude");
-            mIsLocationPGranted = getArguments().getBoolean("isLocationPGranted");
-        }
     }
 
     @Override

@@ -54,16 +54,8 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
     public double mLatitude;
     public double mLongitude;
 
-    /**
-     * For the system, which re-creates the fragment with the arguments that the other constructors
-     * set; onCreate reads them back.
-     */
-    public ComplaintOrderFragment() {
-    }
-
     public ComplaintOrderFragment(int type) {
         this.type = type;
-        setArguments(arguments(type, 0, 0, false));
     }
 
     public ComplaintOrderFragment(int type, double mLatitude, double mLongitude, boolean mIsLocationPGranted) {
@@ -71,27 +63,6 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
         this.mLatitude = mLatitude;
         this.mLongitude = mLongitude;
         this.mIsLocationPGranted = mIsLocationPGranted;
-        setArguments(arguments(type, mLatitude, mLongitude, mIsLocationPGranted));
-    }
-
-    private static Bundle arguments(int type, double latitude, double longitude, boolean isLocationPGranted) {
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        args.putDouble("latitude", latitude);
-        args.putDouble("longitude", longitude);
-        args.putBoolean("isLocationPGranted", isLocationPGranted);
-        return args;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            type = getArguments().getInt("type");
-            mLatitude = getArguments().getDouble("latitude");
-            mLongitude = getArguments().getDouble("longitude");
-            mIsLocationPGranted = getArguments().getBoolean("isLocationPGranted");
-        }
     }
 
     @Override

@@ -86,46 +86,13 @@ public class OrderFragment extends BaseFragment2 implements ItemClickListener,It
         this.mLatitude=latitude;
         this.mLongitude=longitude;
         this.mIsLocationPGranted = isLocationPGranted;
-        setArguments(arguments(orStatus, latitude, longitude, isLocationPGranted));
     }
 
     /**
-     * With this constructor, the coordinates stay 0, and activity stays null until the fragment
-     * is created in an OrderLIstActivity.
+     * With this constructor, activity stays null and the coordinates stay 0.
      */
     public OrderFragment(String orStatus) {
         this.orStatus=orStatus;
-        setArguments(arguments(orStatus, 0, 0, false));
-    }
-
-    /**
-     * For the system, which re-creates the fragment with the arguments that the other constructors
-     * set; onCreate reads them back and takes the host activity.
-     */
-    public OrderFragment() {
-    }
-
-    private static Bundle arguments(String orStatus, double latitude, double longitude, boolean isLocationPGranted) {
-        Bundle args = new Bundle();
-        args.putString("orStatus", orStatus);
-        args.putDouble("latitude", latitude);
-        args.putDouble("longitude", longitude);
-        args.putBoolean("isLocationPGranted", isLocationPGranted);
-        return args;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            orStatus = getArguments().getString("orStatus");
-            mLatitude = getArguments().getDouble("latitude");
-            mLongitude = getArguments().getDouble("longitude");
-            mIsLocationPGranted = getArguments().getBoolean("isLocationPGranted");
-        }
-        if (getActivity() instanceof OrderLIstActivity) {
-            activity = (OrderLIstActivity) getActivity();
-        }
     }
 
     @Override

@@ -64,7 +64,8 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The tabs are made anew with the pager, which comes only after the data is ready: tabs the
-     * system would restore before it have no view to show in, so none are restored.
+     * system would restore before it have no view to show in, and they take their values only
+     * through their constructors, so none are restored.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

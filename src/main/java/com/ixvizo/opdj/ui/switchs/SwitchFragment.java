@@ -66,8 +66,7 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
     private SwitchListBean.SwitchInfo switchInfo;
 
     /**
-     * This constructor sets activity at once (onCreate takes it from the host as well); share and
-     * updateState dereference it.
+     * Only this constructor sets activity, which share and updateState dereference.
      */
     public SwitchFragment(SwitchListActivity activity, String orStatus, double mLatitude, double mLongitude, boolean mIsLocationPGranted) {
         this.activity=activity;
@@ -75,46 +74,14 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
         this.mLatitude=mLatitude;
         this.mLongitude=mLongitude;
         this.mIsLocationPGranted=mIsLocationPGranted;
-        setArguments(arguments(orStatus, mLatitude, mLongitude, mIsLocationPGranted));
     }
 
     /**
-     * activity stays null here until the fragment is created in a SwitchListActivity, so a
-     * fragment built this way must not reach share or updateState before.
+     * activity stays null here, so a fragment built this way must never reach share or
+     * updateState.
      */
     public SwitchFragment(String orStatus){
         this.orStatus=orStatus;
-        setArguments(arguments(orStatus, 0, 0, false));
-    }
-
-    /**
-     * For the system, which re-creates the fragment with the arguments that the other constructors
-     * set; onCreate reads them back and takes the host activity.
-     */
-    public SwitchFragment() {
-    }
-
-    private static Bundle arguments(String orStatus, double latitude, double longitude, boolean isLocationPGranted) {
-        Bundle args = new Bundle();
-        args.putString("orStatus", orStatus);
-        args.putDouble("latitude", latitude);
-        args.putDouble("longitude", longitude);
-        args.putBoolean("isLocationPGranted", isLocationPGranted);
-        return args;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            orStatus = getArguments().getString("orStatus");
-            mLatitude = getArguments().getDouble("latitude");
-            mLongitude = getArguments().getDouble("longitude");
-            mIsLocationPGranted = getArguments().getBoolean("isLocationPGranted");
-        }
-        if (getActivity() instanceof SwitchListActivity) {
-            activity = (SwitchListActivity) getActivity();
-        }
     }
 
     public boolean mIsLocationPGranted=false;

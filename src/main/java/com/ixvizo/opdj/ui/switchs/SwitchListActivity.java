@@ -69,7 +69,8 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The tabs are made anew with the pager, which comes only after the data is ready: tabs the
-     * system would restore before it have no view to show in, so none are restored.
+     * system would restore before it have no view to show in, and they take their values only
+     * through their constructors, so none are restored.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
