@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
 import com.okhttplib.OkHttpUtil;
 
 import org.junit.After;
@@ -49,6 +50,15 @@ public abstract class ScreenTestBase {
             client.setAccessible(true);
             return ((OkHttpClient) client.get(OkHttpUtil.getDefault())).dispatcher().runningCallsCount() == 0;
         });
+    }
+
+    /** The server answers these paths as a server that is down does (none given: all are up). */
+    protected void outage(String... paths) {
+        JsonArray down = new JsonArray();
+        for (String path : paths) {
+            down.add(path);
+        }
+        server.state().add("outage", down);
     }
 
     protected static OpdjApplication app() {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.webkit.WebView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvizo.opdj.R;
 import com.ixvizo.opdj.ScreenTestBase;
@@ -66,14 +65,12 @@ public class PublicActivityTest extends ScreenTestBase {
         assertEquals("javascript:enaButton('btnid')", loadedUrl(web));
         assertFalse(page.isFinishing());
         // A request that fails gives the page its button back as well.
-        JsonArray down = new JsonArray();
-        down.add("wechat/sysCenter/saveFeedBack.do");
-        server.state().add("outage", down);
+        outage("wechat/sysCenter/saveFeedBack.do");
         web.loadUrl(server.url() + "wechat/sysCenter/feedBack.do?");
         bridge.onSubmitFeedback("userAccount=13800000001&type=2&content=扫码后无法完工");
         idleUntil(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("javascript:enaButton('btnid')", loadedUrl(web));
-        server.state().remove("outage");
+        outage();
 
         bridge.onSubmitFeedback("userAccount=13800000001&type=2&content=扫码后无法完工");
         idleUntil(page::isFinishing);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvizo.opdj.R;
@@ -103,15 +102,6 @@ public class MastersTest extends ScreenTestBase {
 
     private static void fee(AssignmentActivity a, String fee) {
         ((EditText) a.findViewById(R.id.assignment_edt_money)).setText(fee);
-    }
-
-    /** The server answers these paths as a server that is down does (none given: all are up). */
-    private void outage(String... paths) {
-        JsonArray down = new JsonArray();
-        for (String path : paths) {
-            down.add(path);
-        }
-        server.state().add("outage", down);
     }
 
     @Test

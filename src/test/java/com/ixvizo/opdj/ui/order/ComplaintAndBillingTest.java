@@ -18,7 +18,6 @@ import com.ixvizo.opdj.activity.OrderInfoDetial2Activity;
 import com.ixvizo.opdj.activity.OrderInfoDetialActivity;
 import com.ixvizo.opdj.activity.SwitchRedListActivity;
 import com.ixvizo.opdj.ui.main.PublicActivity;
-import com.okhttplib.OkHttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
@@ -186,14 +184,20 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         return String.join(",", values);
     }
 
+    private ActivityController<ComplaintOrderActivity> complaints;
+    private ActivityController<BillingCenterActivity> bills;
+
+    /** The complaint and billing centres of one technician, each with its two first lists asked for. */
+    private void openBoth() {
+        storeAccount("13800000001", "TE001", "", "01");
+        complaints = Robolectric.buildActivity(ComplaintOrderActivity.class, new Intent(app(), ComplaintOrderActivity.class)).setup();
+        bills = Robolectric.buildActivity(BillingCenterActivity.class, new Intent(app(), BillingCenterActivity.class)).setup();
+        settle(() -> server.requests(COMPLAINTS).size() == 2 && server.requests(BILLS).size() == 2);
+    }
+
     @Test
     public void tabsRecreatedBySystemAskForTheirOwnListsAgain() {
-        storeAccount("13800000001", "TE001", "", "01");
-        ActivityController<ComplaintOrderActivity> complaints =
-                Robolectric.buildActivity(ComplaintOrderActivity.class, new Intent(app(), ComplaintOrderActivity.class)).setup();
-        ActivityController<BillingCenterActivity> bills =
-                Robolectric.buildActivity(BillingCenterActivity.class, new Intent(app(), BillingCenterActivity.class)).setup();
-        settle(() -> server.requests(COMPLAINTS).size() == 2 && server.requests(BILLS).size() == 2);
+        openBoth();
         complaints.recreate();
         bills.recreate();
         settle(() -> server.requests(COMPLAINTS).size() == 4 && server.requests(BILLS).size() == 4);
@@ -202,25 +206,6 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         // The tabs show their lists again.
         settle(() -> list(complaints.get(), 0) != null && list(complaints.get(), 0).isShown()
                 && list(bills.get(), 0) != null && list(bills.get(), 0).isShown());
-    }
-
-    /** Runs the step with the device offline: each request it sends fails as with no network. */
-    private static void offline(Runnable step) {
-        try {
-            Field client = OkHttpUtil.class.getDeclaredField("client");
-            client.setAccessible(true);
-            okhttp3.OkHttpClient online = (okhttp3.OkHttpClient) client.get(OkHttpUtil.getDefault());
-            client.set(OkHttpUtil.getDefault(), online.newBuilder().addInterceptor(chain -> {
-                throw new IOException("网络不可用");
-            }).build());
-            try {
-                step.run();
-            } finally {
-                client.set(OkHttpUtil.getDefault(), online);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static <T extends android.support.v4.app.Fragment> T tab(Activity a, int index) {
@@ -238,11 +223,14 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
         ComplaintOrderActivity a = open(ComplaintOrderActivity.class, "13800000001", "TE001", "01");
         settle(() -> list(a, 0) != null && list(a, 0).getAdapter().getItemCount() == 10);
         ComplaintOrderFragment pending = tab(a, 0);
-        // Offline, a refresh fails and then the second page; online again, that page is added.
-        offline(pending::onRefresh);
+        // With the server down, a refresh fails and then the second page; up again, that page is
+        // added.
+        outage(COMPLAINTS);
+        pending.onRefresh();
         deliverPending();
-        offline(pending::onLoadMore);
+        pending.onLoadMore();
         deliverPending();
+        outage();
         pending.onLoadMore();
         deliverPending();
         assertEquals(12, list(a, 0).getAdapter().getItemCount());
@@ -250,17 +238,11 @@ public class ComplaintAndBillingTest extends ScreenTestBase {
 
     @Test
     public void listsThatFailAfterTheirScreenClosedShowNothing() {
-        storeAccount("13800000001", "TE001", "", "01");
-        ActivityController<ComplaintOrderActivity> complaints =
-                Robolectric.buildActivity(ComplaintOrderActivity.class, new Intent(app(), ComplaintOrderActivity.class)).setup();
-        ActivityController<BillingCenterActivity> bills =
-                Robolectric.buildActivity(BillingCenterActivity.class, new Intent(app(), BillingCenterActivity.class)).setup();
-        settle(() -> server.requests(COMPLAINTS).size() == 2 && server.requests(BILLS).size() == 2);
+        openBoth();
         deliverPending();
-        offline(() -> {
-            ((ComplaintOrderFragment) tab(complaints.get(), 0)).onRefresh();
-            ((BillingFragment) tab(bills.get(), 0)).onRefresh();
-        });
+        outage(COMPLAINTS, BILLS);
+        ((ComplaintOrderFragment) tab(complaints.get(), 0)).onRefresh();
+        ((BillingFragment) tab(bills.get(), 0)).onRefresh();
         complaints.pause().stop().destroy();
         bills.pause().stop().destroy();
         ShadowToast.reset();
