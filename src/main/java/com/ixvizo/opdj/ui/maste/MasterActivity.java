@@ -56,7 +56,7 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
     private RecyclerViewAdapter mAdapter;
     private Map<String, String> params = new HashMap<>();
     private String API_GETCITYPNRRELSUBLIST = UrlConfig.ROOT_SERVER + "te/citypnrrel/getCitypnrRelSubList.do";
-    private MyMasterBean mBean;
+    private MyMasterBean mBean = new MyMasterBean();
     private String oldUserAccount;
     private String orderType;
     private String orderCode;
@@ -181,10 +181,11 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
                 dissmissProgressDialog();
                 resultRV.refreshComplete();
                 Gson gson = new Gson();
-                mBean = gson.fromJson(info.getRetDetail(), MyMasterBean.class);
-                // A code other than "0000" leaves the list and the empty view as they were and
-                // shows no message.
-                if ("0000".equals(mBean.code)) {
+                MyMasterBean answer = gson.fromJson(info.getRetDetail(), MyMasterBean.class);
+                // A code other than "0000" leaves the list, the empty view and mBean as they were
+                // and shows no message; the next load-more asks for the refused page again.
+                if ("0000".equals(answer.code)) {
+                    mBean = answer;
                     List<MyMasterBean.Master> list = mBean.resultList;
                     //移除
                     if (StrUtil.isNotEmpty(oldUserAccount)) {
@@ -209,6 +210,8 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
                         lyNoData.setVisibility(View.VISIBLE);
                         resultRV.setVisibility(View.GONE);
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
             }
 

@@ -49,7 +49,7 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
     public int currentPage = 1;
 
     private RecyclerViewAdapter mAdapter;
-    private MyMasterBean mBean;
+    private MyMasterBean mBean = new MyMasterBean();
     /**
      * The value from getLoginUser is read once, when the activity object is built. It is then sent
      * as te_phone on every page request.
@@ -117,8 +117,8 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoadMore() {
-        // totalPage comes from the last list response. Once currentPage reaches it, the footer
-        // shows the no-more text instead of requesting another page.
+        // totalPage comes from the last successful list response. Once currentPage reaches it, the
+        // footer shows the no-more text instead of requesting another page.
         if (currentPage < mBean.totalPage) {
             currentPage += 1;
             loadData();
@@ -154,10 +154,12 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
                 dissmissProgressDialog();
                 resultRV.refreshComplete();
                 Gson gson = new Gson();
-                mBean = gson.fromJson(info.getRetDetail(), MyMasterBean.class);
-                // Only 0000 updates the list. Any other code leaves the rows and the empty view as
-                // they were, with no message.
-                if ("0000".equals(mBean.code)) {
+                MyMasterBean answer = gson.fromJson(info.getRetDetail(), MyMasterBean.class);
+                // Only 0000 updates the list and mBean. Any other code leaves the rows, the empty
+                // view and mBean as they were, with no message, and the next load-more asks for the
+                // refused page again.
+                if ("0000".equals(answer.code)) {
+                    mBean = answer;
                     mAdapter.addBean(mBean.resultList);
                     // This is decided on the total row count after appending, so an empty later
                     // page keeps the earlier rows visible.
@@ -168,6 +170,8 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
                         lyNoData.setVisibility(View.VISIBLE);
                         resultRV.setVisibility(View.GONE);
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
 
             }

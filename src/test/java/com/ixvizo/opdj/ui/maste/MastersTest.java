@@ -30,6 +30,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -363,6 +365,18 @@ public class MastersTest extends ScreenTestBase {
         outage();
     }
 
+    /** Page 2 is refused while the account is no foreman; the user scrolls back up once it is again. */
+    private void refusePageTwo(RecyclerView rows) {
+        JsonObject foreman = StubServer.accountBy(server.state(), "userAccount", FOREMAN);
+        foreman.addProperty("teType", "01");
+        int asked = server.requests("te/citypnrrel/getCitypnrRelSubList.do").size();
+        rows.scrollBy(0, 100000);
+        idleUntil(() -> server.requests("te/citypnrrel/getCitypnrRelSubList.do").size() > asked);
+        deliverPending();
+        foreman.addProperty("teType", "02");
+        rows.scrollBy(0, -100);
+    }
+
     @Test
     public void masterListsAskAgainForAFailedPageAndDropTheirRowsOnReload() {
         storeAccount(FOREMAN, "TE002", "李工长", "02");
@@ -381,7 +395,8 @@ public class MastersTest extends ScreenTestBase {
         ActivityController<MasterActivity> pick = Robolectric.buildActivity(MasterActivity.class, new Intent(app(), MasterActivity.class)).setup();
         RecyclerView rows = list(pick.get());
         idleUntil(() -> rows.getAdapter().getItemCount() == 20 && rows.getChildCount() > 0);
-        // Page 2 fails while the server is down and is asked for again once it is up.
+        // Page 2 is refused, then fails while the server is down, and is asked for again each time.
+        refusePageTwo(rows);
         outage("te/citypnrrel/getCitypnrRelSubList.do");
         int toasts = ShadowToast.shownToastCount();
         rows.scrollBy(0, 100000);
@@ -394,6 +409,9 @@ public class MastersTest extends ScreenTestBase {
 
         ActivityController<MyMasterActivity> mine = Robolectric.buildActivity(MyMasterActivity.class, new Intent(app(), MyMasterActivity.class)).setup();
         idleUntil(() -> list(mine.get()).getAdapter().getItemCount() == 20 && list(mine.get()).getChildCount() > 0);
+        refusePageTwo(list(mine.get()));
+        list(mine.get()).scrollBy(0, 100000);
+        idleUntil(() -> list(mine.get()).getAdapter().getItemCount() == 22);
         resumeWhileDownAndScroll(mine, 100000);
     }
 
