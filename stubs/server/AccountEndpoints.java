@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): settings, passwords, name, address, certification and feedback (issue 9).
+// Part of the server stand-in (see StubServer): settings, passwords, name, address, certification and feedback.
 // The password, name and address are the shared "accounts" records; account.json adds the
 // technicians' certification ("teStatus"), their station applications, the SMS codes sent and the
 // feedback kept.

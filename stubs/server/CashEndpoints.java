@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): cash-out and bank cards (issue 8). State of its
+// Part of the server stand-in (see StubServer): cash-out and bank cards. State of its
 // own (cash.json): the rules (weekly limit, days open, code life), the keys the tokens are
 // encrypted with, balances, the withdrawable orders of each account (frozen ones too; an order in
 // an application carries its applyId), the applications, the bound cards, the SMS codes sent and

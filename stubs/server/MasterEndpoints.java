@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): assigning orders, masters and foremen, complaints and the billing centre (issue 7).
+// Part of the server stand-in (see StubServer): assigning orders, masters and foremen, complaints and the billing centre.
 //
 // Assigning changes the shared "orders" records (see OrderEndpoints): an order that a city foreman
 // (teType 02) assigns to one of his masters is taken (OR_STATUS 21) by the master (TECODE, TE_NAME,

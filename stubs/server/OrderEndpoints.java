@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): orders, search, grabbing, order details, finishing and rescheduling (issue 5).
+// Part of the server stand-in (see StubServer): orders, search, grabbing, order details, finishing and rescheduling.
 //
 // State "orders" (seed orders.json): one record per order, found by OR_CODE, under the names of
 // GetOrderInfoBean: CO ("IXVIZO", or "YSF" for the YSF hosts' orders), OR_TYPE (0 install, 1

@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): repair orders: details and finishing (issue 6).
+// Part of the server stand-in (see StubServer): repair orders: details and finishing.
 // A repair order is an "orders" record of OR_TYPE 1 (see OrderEndpoints), so the lists, the
 // search and the bills name the same orders: with the technician's userAccount, its products (pid
 // and fault) and trafficFee (the visit fee). State of its own (repair.json): "products", the

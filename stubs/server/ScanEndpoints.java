@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): scanning, red packets, the lottery and switch lists (issue 10).
+// Part of the server stand-in (see StubServer): scanning, red packets, the lottery and switch lists.
 // State (scan.json): lotteryActs (with start and end dates), lotteryPrizes, lotteryLog (the draws),
 // redPackets (each opened once, into a red packet record), redRecords, switchProducts (the
 // catalogue) and switchLists (owned by a technician's teCode).
