@@ -3,8 +3,7 @@ package com.ixvizo.opdj.interfaces;
 import com.ixvizo.opdj.bean.response.QueryOrderBean;
 
 /**
- * Callbacks for an order list row. Each one receives the whole row bean, even where the parameter
- * is named code.
+ * Callbacks for an order list row. Each one receives the whole row bean.
  */
 public interface ItemClickListener {
 
@@ -16,14 +15,14 @@ public interface ItemClickListener {
     /**
      * 处理(分)按钮点击
      *
-     * @param code
+     * @param resultBean
      */
-    void onItemFenClickListener(QueryOrderBean.QueryOrderResultBean code);
+    void onItemFenClickListener(QueryOrderBean.QueryOrderResultBean resultBean);
 
     /**
      * 重新分配按钮点击
      *
-     * @param code
+     * @param resultBean
      */
-    void onItemReassignmentClickListener(QueryOrderBean.QueryOrderResultBean code);
+    void onItemReassignmentClickListener(QueryOrderBean.QueryOrderResultBean resultBean);
 }

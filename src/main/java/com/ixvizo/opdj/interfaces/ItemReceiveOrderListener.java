@@ -8,5 +8,5 @@ public interface ItemReceiveOrderListener {
     /**
      * 抢单回调
      */
-    void onReceive(String code, int i, String type);
+    void onReceive(String code, int position, String type);
 }

@@ -9,7 +9,7 @@ public interface onItemImageClickListener {
      * 图片点击
      *
      * @param picture
-     * @param i       位置
+     * @param position 位置
      */
-    void onImageClick(int i, String picture);
+    void onImageClick(int position, String picture);
 }
