@@ -342,8 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AMapLoca
 	 * 获取上门费收款提示信息
 	 */
 	public String getMes(String money){
-		String mes="本单非产品质量原因，您的上门费共计"+NumberFormatUtil.getNumberSimpleFormat(money)+"元，由消费者承担，请线下与消费者完成收款";
-		return mes;
+		return "本单非产品质量原因，您的上门费共计"+NumberFormatUtil.getNumberSimpleFormat(money)+"元，由消费者承担，请线下与消费者完成收款";
 	}
 
 
@@ -379,11 +378,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AMapLoca
 	 */
 	public static String bitmapToString(String filename) {
 
-		String filePath = filename;
+		if (!TextUtils.isEmpty(filename)) {
 
-		if (!TextUtils.isEmpty(filePath)) {
-
-			File file = new File(filePath);
+			File file = new File(filename);
 			if (file.exists() && file.isFile()) {
 
 				Logger.d("file size : " + file.length()/1024 + "KB");
