@@ -331,7 +331,7 @@ private void  showExitDialogname() {
         params.put("ts_img", mImages64);
         params.put("status", "1");
 
-        handler.sendEmptyMessage(196609);
+        handler.sendEmptyMessage(SHOW_PROGRESS);
 
         HttpInfo info = HttpInfo.Builder().setUrl(url).addParams(params).build();
         OkHttpUtil.getDefault(this).doPostAsync(info, new CallbackOk() {

@@ -66,9 +66,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * what values the screens send to their own handler: show and dismiss the progress dialog,
      * and the version info fetched by checkVersion().
      */
-    private static final int SHOW_PROGRESS = 196609;
-    private static final int DISMISS_PROGRESS = 3145730;
-    private static final int VERSION_INFO = 2097160;
+    protected static final int SHOW_PROGRESS = 196609;
+    protected static final int DISMISS_PROGRESS = 3145730;
+    protected static final int VERSION_INFO = 2097160;
 
     private static final int PERMISSION_REQUEST_CODE = 0;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -123,8 +123,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void init(Bundle savedInstanceState);
 
     /**
-     * Receives the messages sent to handler. The default shows the progress dialog for 196609 and
-     * dismisses it for 3145730; screens that override this and want those keep calling super.
+     * Receives the messages sent to handler. The default shows the progress dialog for SHOW_PROGRESS
+     * and dismisses it for DISMISS_PROGRESS; screens that override this and want those keep calling super.
      */
     public void handle(Message msg) {
         if (msg == null) {
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Fetches the published version info; the result is kept in versionInfo and sent to handler
-     * as what 2097160 with the bean as obj. A failed or unreadable answer sends nothing.
+     * as what VERSION_INFO with the bean as obj. A failed or unreadable answer sends nothing.
      */
     public void checkVersion() {
         HttpInfo info = HttpInfo.Builder().setUrl(UrlConfig.API_UPDATE).build();

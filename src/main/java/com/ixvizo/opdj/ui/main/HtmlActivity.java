@@ -439,7 +439,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
         // network state 1.
         if (versionInfo != null && NetUtils.getNetworkState(this) == 1) {
             Message msg = new Message();
-            msg.what = 2097160;
+            msg.what = VERSION_INFO;
             msg.obj = versionInfo;
             handler.sendMessage(msg);
         }
@@ -575,7 +575,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
                     setJpushAlias(getLoginUser());
 
                     break;
-                case 2097160:
+                case VERSION_INFO:
                     VersionInfoBean ver = (VersionInfoBean) msg.obj;
                     // Prompts only when the server version code is higher than the installed one.
                     // Network state 1 gets the update dialog, and any other state gets a message

@@ -533,7 +533,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
     @Override
     public void onFinishOrder(String params, double instence, double latitude, double longitude, String isShowDialog, String message) {
 
-        handler.sendEmptyMessage(196609);
+        handler.sendEmptyMessage(SHOW_PROGRESS);
         localInstance = instence;
         localLatitude = latitude;
         localLongitude = longitude;
@@ -664,11 +664,11 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
             /**
              * 开始提交，显示进度
              */
-            case 196609:
+            case SHOW_PROGRESS:
                 showProgressDialog();
                 break;
 
-            case 3145730:
+            case DISMISS_PROGRESS:
                 progressDialog.dismiss();
                 break;
 

@@ -269,7 +269,7 @@ public class SettingActivity extends BaseActivity {
     public void handle(Message msg) {
         switch (msg.what) {
             /***版本更新提示框 */
-            case 2097160:
+            case VERSION_INFO:
                 VersionInfoBean ver = (VersionInfoBean) msg.obj;
                 if (ver.getVersion() > SystemInfoUtil.getAppVersionCode(this)) {
                     showUpdateDialog(ver);
@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity {
                 Logger.d("版本更新:" + content);
                 versionInfo = gson.fromJson(content, VersionInfoBean.class);
                 Message msg = new Message();
-                msg.what = 2097160;
+                msg.what = VERSION_INFO;
                 msg.obj = versionInfo;
                 handler.sendMessage(msg);
             }

@@ -99,9 +99,9 @@ public class AlterPwdActivity extends BaseActivity {
         // only the address is logged, the body carries both passwords
         Logger.d("Request: " + params.getUri());
 
-        // 196609 opens the progress dialog in handle(), and onFinished sends 3145730 to close it,
-        // so the two codes must stay paired.
-        handler.sendEmptyMessage(196609);
+        // SHOW_PROGRESS opens the progress dialog in handle(), and onFinished sends DISMISS_PROGRESS
+        // to close it, so the two codes must stay paired.
+        handler.sendEmptyMessage(SHOW_PROGRESS);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -153,7 +153,7 @@ public class AlterPwdActivity extends BaseActivity {
             public void onFinished() {
                 Logger.d("xutils onfinished : request finished !");
 
-                handler.sendEmptyMessage(3145730);
+                handler.sendEmptyMessage(DISMISS_PROGRESS);
             }
         });
     }
@@ -161,16 +161,16 @@ public class AlterPwdActivity extends BaseActivity {
     @Override
     public void handle(Message msg) {
         switch (msg.what) {
-            // 196609 assigns progressDialog, which 3145730 then dismisses, so the dialog is only
-            // closed after it has been created.
-            case 196609:
+            // SHOW_PROGRESS assigns progressDialog, which DISMISS_PROGRESS then dismisses, so the
+            // dialog is only closed after it has been created.
+            case SHOW_PROGRESS:
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("正在提交数据,请稍候...");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
 
                 break;
-            case 3145730:
+            case DISMISS_PROGRESS:
                 progressDialog.dismiss();
 
                 break;
