@@ -134,11 +134,11 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
             }
         });
 
-        // A missing "origin" extra defaults to 1048577, so the version check runs unless the
-        // caller passes another value.
-        int origin = getIntent().getIntExtra("origin", 1048577);
+        // A missing "origin" extra defaults to START_WELCOME, so the version check runs unless
+        // the caller passes another value.
+        int origin = getIntent().getIntExtra("origin", SplashActivity.START_WELCOME);
         switch (origin) {
-            case 1048577:
+            case SplashActivity.START_WELCOME:
                 checkVersion();
                 break;
         }

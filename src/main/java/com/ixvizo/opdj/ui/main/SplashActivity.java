@@ -12,7 +12,7 @@ import com.ixvizo.opdj.util.StrUtil;
 
 public class SplashActivity extends BaseActivity {
 
-    private static final int START_WELCOME = 0x100001;
+    static final int START_WELCOME = 0x100001;
     private static final int START_HOME = 0x100002;
 
     @Override

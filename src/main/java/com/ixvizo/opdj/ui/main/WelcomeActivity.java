@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
             case R.id.welcome_go:
             default:
                 Bundle bundle = new Bundle();
-                bundle.putInt("origin", 0x00100001);
+                bundle.putInt("origin", SplashActivity.START_WELCOME);
                 startActivity(HtmlActivity.class, bundle);
                 finish();
                 break;
