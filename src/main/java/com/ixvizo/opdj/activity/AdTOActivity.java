@@ -37,7 +37,7 @@ public class AdTOActivity extends BaseActivity implements TencentWebViewClient.O
         final CustomProgressDialog html_progress = new CustomProgressDialog(this, R.style.CustomDialog);
         // This activity is registered as the load-error listener. The client also receives the
         // progress dialog and the error text view.
-        tencentWebViewClient=new TencentWebViewClient(AdTOActivity.this,html_progress,html_error,327680,AdTOActivity.this);
+        tencentWebViewClient=new TencentWebViewClient(AdTOActivity.this,html_progress,html_error,TencentWebViewClient.ORIGINAL_HTML,AdTOActivity.this);
         mWebView.setWebViewClient(tencentWebViewClient);
         mWebView.setWebChromeClient(new TencentWebChromeClient(this));
 

@@ -113,7 +113,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
         pushActivity(this);
         setSettings(html_webcontent.getSettings());
         mHtml_progress = new CustomProgressDialog(this, R.style.CustomDialog);
-        tencentWebViewClient = new TencentWebViewClient(this, mHtml_progress, html_error, 0x050000, this);
+        tencentWebViewClient = new TencentWebViewClient(this, mHtml_progress, html_error, TencentWebViewClient.ORIGINAL_HTML, this);
         // requestImage() runs whenever the web client reports a finished load, so the popup
         // request can repeat on each page load.
         tencentWebViewClient.setOnFinishLoadListener(new OnFinishLoadListener() {

@@ -151,7 +151,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
         setSettings(mWebSettings);
 
         CustomProgressDialog public_progress = new CustomProgressDialog(this,R.style.CustomDialog);
-        tencentWebViewClient = new TencentWebViewClient(this,public_progress,public_error,327681,this);
+        tencentWebViewClient = new TencentWebViewClient(this,public_progress,public_error,TencentWebViewClient.ORIGINAL_PUBIC,this);
         public_webcontent.setWebViewClient(tencentWebViewClient);
         //自定义的WebViewClient处理页面加载和跳转
         public_webcontent.setWebChromeClient(new TencentWebChromeClient(this));
