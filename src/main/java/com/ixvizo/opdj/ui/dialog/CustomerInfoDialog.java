@@ -47,8 +47,8 @@ public class CustomerInfoDialog extends Dialog {
     private void init(){
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.y = 0;
         dialogWindow.setAttributes(lp);
         //调整dialog背景大小

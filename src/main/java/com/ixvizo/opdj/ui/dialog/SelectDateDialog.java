@@ -55,8 +55,8 @@ public class SelectDateDialog extends Dialog {
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.getDecorView().setPadding(0,0,0,0);
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.y = 0;
         dialogWindow.setAttributes(lp);
         //调整dialog背景大小

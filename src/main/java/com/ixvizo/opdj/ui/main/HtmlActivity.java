@@ -371,7 +371,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
                     }
                 }).
 
-                showAdDialog(-12);
+                showAdDialog(AdManager.ANIM_DOWN);
 
 
     }
