@@ -143,8 +143,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     //菜单按钮处理
-    @OnClick({2131689987, 2131689990, 2131689982, 2131689980, 2131689991, 2131689992, 2131689745, 2131689979,
-            2131689993, 2131689995, 2131689997, 2131689682, 2131689996, 2131689988, 2131689986, 2131689984})
+    @OnClick({R.id.commdnity_service, R.id.setting_push_switchimg, R.id.setting_altermastertyp,
+            R.id.setting_actionalterpwd, R.id.setting_manual, R.id.setting_issue,
+            R.id.universal_back, R.id.setting_alterpwd, R.id.id_opdj_setting_thereof,
+            R.id.opdj_txt_number, R.id.id_opdj_setting_quit, R.id.id_opdj_setting_phone,
+            R.id.id_opdj_setting_remove, R.id.setting_feedback, R.id.setting_ly_relation,
+            R.id.setting_ly_my_master})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_opdj_setting_phone:
