@@ -58,7 +58,7 @@ public class OpdjApplication extends MultiDexApplication {
 
     // Returns only the in-memory value set through setUser. The stored login account is read by
     // getLoginUser instead.
-    public String getUser_2() {
+    public String getUserName() {
         return user;
     }
 
