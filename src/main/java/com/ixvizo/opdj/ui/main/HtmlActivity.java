@@ -709,7 +709,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
                 // cancelled the user must pick a type.
                 if (master_state == 0) {
                     userAccount = getLoginUser();//当前登录账户
-                    mastermaster(userAccount, "01", "");//成为自由师傅
+                    updateTeType(userAccount, "01", "");//成为自由师傅
                     dialog.dismiss();
                 } else if (master_state == 1) {
                     ToMaster();
@@ -875,7 +875,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
      * @param teType       师傅类型
      * @param mfCodeStr    厂家编码
      */
-    private void mastermaster(String userAccount, final String teType, String mfCodeStr) {
+    private void updateTeType(String userAccount, final String teType, String mfCodeStr) {
         RequestParams params = new RequestParams(UrlConfig.SERVER + "attach/updateTeType.do");
         // Connect timeout is 180000 ms, which is three minutes.
         params.setConnectTimeout(180000);
