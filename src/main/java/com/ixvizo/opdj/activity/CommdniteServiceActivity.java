@@ -120,7 +120,7 @@ public class CommdniteServiceActivity extends BaseActivity {
                 dialog= new DatePickerDialog (CommdniteServiceActivity.this, mdateListener, mYear, mMonth,mDay);
                 break;
             case DATE_DIALOGS:
-                dialog= new DatePickerDialog (CommdniteServiceActivity.this, ateListener, mYear, mMonth,mDay);
+                dialog= new DatePickerDialog (CommdniteServiceActivity.this, endDateListener, mYear, mMonth,mDay);
                 break;
         }
         return dialog;
@@ -151,7 +151,7 @@ public class CommdniteServiceActivity extends BaseActivity {
 
 
 
-private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnDateSetListener()
+private DatePickerDialog.OnDateSetListener endDateListener =new DatePickerDialog.OnDateSetListener()
     {
         public void onDateSet(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
             mYear = year;
@@ -222,7 +222,7 @@ private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnD
             case R.id.linearLayoutLeft:
                 int img_limit = 1;
                 // Album picker limited to one image, with the current list passed in.
-                AlbumActivity.start(this,img_limit, REQUEST_CODE, true, true, false, images);
+                AlbumActivity.start(this,img_limit, AlbumActivity.MODE_MULTIPLE, true, true, false, images);
                 break;
             case R.id.button:
                 String number = warrantcoding.getText().toString().intern();
@@ -266,8 +266,6 @@ private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnD
 
 
     private String mImages64=null;
-
- private  static final int REQUEST_CODE = 1;
 
     /**
      * inSampleSize 2 decodes at half width and half height, a quarter of the pixels.
