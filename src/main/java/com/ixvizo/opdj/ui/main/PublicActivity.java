@@ -205,8 +205,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
         }
 
         String classname = getIntent().getStringExtra("key_activity");
-        String classname2 = ZScanActiviy.class.getName();
-        if ((classname == null) || (!classname.equals(classname2))){
+        if ((classname == null) || (!classname.equals(ZScanActiviy.class.getName()))){
             getLocationP();
         }
     }
@@ -267,9 +266,9 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
             String url = UrlConfig.SERVER+"orderCenter/getWeOrderReceivedPage.do?"+params;
             public_webcontent.loadUrl(url);
         }
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     images = (ArrayList<String>) data.getSerializableExtra("outputList");
                     for (String img : images){
                         Logger.d("Album:" + img);
@@ -282,7 +281,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
             }
         }else{
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     for (String img : images){
                         Logger.d("Album:" + img);
                     }
@@ -425,9 +424,9 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        MPermissions.onRequestPermissionsResult(this, requestCode, permissions, paramArrayOfInt);
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @PermissionGrant(REQUEST_PERMISSION_CODE)
@@ -658,7 +657,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
                 if (public_webcontent.getUrl().contains("sysCenter/feedBack.do?")) {
                     img_limit = 3;
                 }
-                AlbumActivity.start(this, img_limit, 1, true, true, false,images!= null? images:null);
+                AlbumActivity.start(this, img_limit, AlbumActivity.MODE_MULTIPLE, true, true, false,images!= null? images:null);
                 break;
 
             /**
@@ -705,8 +704,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
                 }
                 break;
             case CANCLE_THIS_REQUEST:
-                String ibd = "btnid";
-                public_webcontent.loadUrl("javascript:enaButton('" + ibd + "')");
+                public_webcontent.loadUrl("javascript:enaButton('btnid')");
                 break;
             /**
              * 完工成功，稍后刷新已完工列表
