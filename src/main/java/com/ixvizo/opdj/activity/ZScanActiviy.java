@@ -216,7 +216,7 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
     private void requestActivityD(String tpaid) {
         // This page URL carries the user account and tpa_id as query parameters. It is opened in
         // PublicActivity only when the activity check passes.
-        String url2 = UrlConfig.ROOT_SERVER + "ldraw" + "?userAccount=" + getLoginUser() + "&tpa_id=" + tpaid;
+        String pageUrl = UrlConfig.ROOT_SERVER + "ldraw" + "?userAccount=" + getLoginUser() + "&tpa_id=" + tpaid;
         Map<String, String> params = new HashMap<>();
         params.clear();
         params.put("tpa_id", tpaid);
@@ -237,7 +237,7 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
                         if (actInfoBean.data.ISPAST.equals("1")) {
                             Intent intent = new Intent();
                             intent.setClass(ZScanActiviy.this, PublicActivity.class);
-                            intent.putExtra("url", url2);
+                            intent.putExtra("url", pageUrl);
                             intent.putExtra("key_activity", ZScanActiviy.class.getName());
                             startActivity(intent);
                             finish();
@@ -280,17 +280,17 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
                 dissmissProgressDialog();
                 if (info.isSuccessful()) {
                     Gson gson = new Gson();
-                    SwitchRedInfoBean actInfoBean = gson.fromJson(info.getRetDetail(), SwitchRedInfoBean.class);
+                    SwitchRedInfoBean switchRedInfoBean = gson.fromJson(info.getRetDetail(), SwitchRedInfoBean.class);
                     // Scanning resumes before branching, so the scanner is live on every outcome
                     // that keeps this screen open.
                     mQRCodeView.startSpot();
                     mQRCodeView.showScanRect();
-                    if (actInfoBean.code.equals("0000")) {
+                    if (switchRedInfoBean.code.equals("0000")) {
                         // is_valid "0" forwards the data with the launching orrCode and this
                         // request's oprType; any other value shows an expiry toast.
-                        if (actInfoBean.data.is_valid.equals("0")) {
+                        if (switchRedInfoBean.data.is_valid.equals("0")) {
                             Intent intent = new Intent(ZScanActiviy.this, SwitchRedActivity.class);
-                            intent.putExtra("switchRedData", actInfoBean.data);
+                            intent.putExtra("switchRedData", switchRedInfoBean.data);
                             intent.putExtra("orrCode", orrCode);
                             intent.putExtra("oprType", oprType);
                             startActivity(intent);
@@ -301,7 +301,7 @@ public class ZScanActiviy extends BaseActivity implements QRCodeView.Delegate, V
 
                     } else {
 
-                        showTextToast(actInfoBean.msg);
+                        showTextToast(switchRedInfoBean.msg);
                     }
                 } else {
                     mQRCodeView.startSpot();
