@@ -139,7 +139,7 @@ public class WinnersActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public View view(int position, View convertView, ViewGroup arg2) {
+        public View view(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (null == convertView) {
                 holder = new ViewHolder();

@@ -140,11 +140,11 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 // 按卡号前6位识别银行，识别不出即视为卡号格式错误
-                String nameOfBankBy1 = (accCard == null || accCard.length() < 6) ? null
+                String nameOfBank = (accCard == null || accCard.length() < 6) ? null
                         : BankInfo.getNameOfBank(accCard.substring(0, 6).toCharArray(), 0);
                 // A null name covers a missing number, one shorter than 6 digits, and a prefix the
                 // bank table does not know.
-                if (nameOfBankBy1 == null) {
+                if (nameOfBank == null) {
                     bt_commit.setEnabled(true);
                     showTextToast("银行卡格式不对");
                     return;

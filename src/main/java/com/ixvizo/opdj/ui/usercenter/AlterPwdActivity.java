@@ -45,11 +45,11 @@ public class AlterPwdActivity extends BaseActivity {
             case R.id.alterpwd_confirm:
                 // The checks run in order, and the first failure shows its toast and stops, so
                 // each tap shows at most one message.
-                String user = alterpwdOriginalpwd.getText().toString().intern();
+                String originalpwd = alterpwdOriginalpwd.getText().toString().intern();
                 String newpwd = alterpwdNewpwd.getText().toString().intern();
                 String confirmpwd = alterpwdConfirmpwd.getText().toString().intern();
 
-                if (user.isEmpty()) {
+                if (originalpwd.isEmpty()) {
                     showTextToast("请输入原始密码");
 
                     break;
@@ -77,7 +77,7 @@ public class AlterPwdActivity extends BaseActivity {
 
                     break;
                 }
-                if (user.equals(getLoginUser()) && newpwd.equals(getLoginUser())) { break; }
+                if (originalpwd.equals(getLoginUser()) && newpwd.equals(getLoginUser())) { break; }
                 // The account sent is the logged-in user, not a field value. The passwords are
                 // read again from the fields.
                 alterPwd(getLoginUser(), alterpwdOriginalpwd.getText().toString(), alterpwdNewpwd.getText().toString());
