@@ -929,8 +929,7 @@ public class AudioCommunicationManager {
                     maxtemp = (int) maxend;
                 }
                 double ratio = (maxtemp - maxstart) / (maxend - maxstart) * (ratioend - ratiostart) + ratiostart;
-                int threshold = (int) (max * ratio);
-                return threshold;
+                return (int) (max * ratio);
             } else {
                 return 0;
             }
