@@ -101,10 +101,10 @@ public class WebviewActivity extends BaseActivity {
     private WebChromeClient webChromeClient = new WebChromeClient(){
         @Override
         public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(webView.getContext());
-            localBuilder.setMessage(message).setPositiveButton("确定",null);
-            localBuilder.setCancelable(false);
-            localBuilder.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
+            builder.setMessage(message).setPositiveButton("确定",null);
+            builder.setCancelable(false);
+            builder.create().show();
             result.confirm();
             return true;
         }
