@@ -303,8 +303,8 @@ public class AudioCommunicationManager {
         isReading = false;
         isMeasureing = false;
         isSampling = false;
-        // 1 is AudioRecord.STATE_INITIALIZED. stop on an uninitialized recorder throws.
-        if (audioRecord.getState() == 1) {
+        // stop on an uninitialized recorder throws.
+        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             audioRecord.stop();
         }
     }
@@ -547,8 +547,7 @@ public class AudioCommunicationManager {
     /*SharedPreferences 存储读取幅值*/
     private int getAmplitudeVoltValue() {
         SharedPreferences SPgetAmplitudeVolt = context.getSharedPreferences("comm_set", Context.MODE_PRIVATE);
-        int amplitudeVolt = SPgetAmplitudeVolt.getInt("AmplitudeVolt", 0);
-        return amplitudeVolt;
+        return SPgetAmplitudeVolt.getInt("AmplitudeVolt", 0);
     }
 
     private void saveAmplitudeVoltValue(int amplitudeVolt) {
