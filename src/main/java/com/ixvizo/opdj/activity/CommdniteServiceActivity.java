@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,10 +198,9 @@ private DatePickerDialog.OnDateSetListener endDateListener =new DatePickerDialog
             case R.id.id_opdj_setting_phone:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse
                         ("tel:400-0000-000"));
-                // The call starts only when CALL_PHONE is granted (0 is PERMISSION_GRANTED).
-                // Otherwise the tap does nothing.
+                // The call starts only when CALL_PHONE is granted. Otherwise the tap does nothing.
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest
-                       .permission.CALL_PHONE) == 0) {
+                       .permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                 }
                 break;
