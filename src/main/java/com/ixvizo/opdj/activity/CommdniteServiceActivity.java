@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class CommdniteServiceActivity extends BaseActivity {
                 dialog= new DatePickerDialog (CommdniteServiceActivity.this, mdateListener, mYear, mMonth,mDay);
                 break;
             case DATE_DIALOGS:
-                dialog= new DatePickerDialog (CommdniteServiceActivity.this, ateListener, mYear, mMonth,mDay);
+                dialog= new DatePickerDialog (CommdniteServiceActivity.this, endDateListener, mYear, mMonth,mDay);
                 break;
         }
         return dialog;
@@ -151,7 +152,7 @@ public class CommdniteServiceActivity extends BaseActivity {
 
 
 
-private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnDateSetListener()
+private DatePickerDialog.OnDateSetListener endDateListener =new DatePickerDialog.OnDateSetListener()
     {
         public void onDateSet(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
             mYear = year;
@@ -197,10 +198,9 @@ private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnD
             case R.id.id_opdj_setting_phone:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse
                         ("tel:400-0000-000"));
-                // The call starts only when CALL_PHONE is granted (0 is PERMISSION_GRANTED).
-                // Otherwise the tap does nothing.
+                // The call starts only when CALL_PHONE is granted. Otherwise the tap does nothing.
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest
-                       .permission.CALL_PHONE) == 0) {
+                       .permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                 }
                 break;
@@ -222,7 +222,7 @@ private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnD
             case R.id.linearLayoutLeft:
                 int img_limit = 1;
                 // Album picker limited to one image, with the current list passed in.
-                AlbumActivity.start(this,img_limit, REQUEST_CODE, true, true, false, images);
+                AlbumActivity.start(this,img_limit, AlbumActivity.MODE_MULTIPLE, true, true, false, images);
                 break;
             case R.id.button:
                 String number = warrantcoding.getText().toString().intern();
@@ -266,8 +266,6 @@ private DatePickerDialog.OnDateSetListener ateListener =new DatePickerDialog.OnD
 
 
     private String mImages64=null;
-
- private  static final int REQUEST_CODE = 1;
 
     /**
      * inSampleSize 2 decodes at half width and half height, a quarter of the pixels.
@@ -331,7 +329,7 @@ private void  showExitDialogname() {
         params.put("ts_img", mImages64);
         params.put("status", "1");
 
-        handler.sendEmptyMessage(196609);
+        handler.sendEmptyMessage(SHOW_PROGRESS);
 
         HttpInfo info = HttpInfo.Builder().setUrl(url).addParams(params).build();
         OkHttpUtil.getDefault(this).doPostAsync(info, new CallbackOk() {

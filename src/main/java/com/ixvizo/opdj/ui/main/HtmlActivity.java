@@ -113,7 +113,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
         pushActivity(this);
         setSettings(html_webcontent.getSettings());
         mHtml_progress = new CustomProgressDialog(this, R.style.CustomDialog);
-        tencentWebViewClient = new TencentWebViewClient(this, mHtml_progress, html_error, 0x050000, this);
+        tencentWebViewClient = new TencentWebViewClient(this, mHtml_progress, html_error, TencentWebViewClient.ORIGINAL_HTML, this);
         // requestImage() runs whenever the web client reports a finished load, so the popup
         // request can repeat on each page load.
         tencentWebViewClient.setOnFinishLoadListener(new OnFinishLoadListener() {
@@ -134,11 +134,11 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
             }
         });
 
-        // A missing "origin" extra defaults to 1048577, so the version check runs unless the
-        // caller passes another value.
-        int origin = getIntent().getIntExtra("origin", 1048577);
+        // A missing "origin" extra defaults to START_WELCOME, so the version check runs unless
+        // the caller passes another value.
+        int origin = getIntent().getIntExtra("origin", SplashActivity.START_WELCOME);
         switch (origin) {
-            case 1048577:
+            case SplashActivity.START_WELCOME:
                 checkVersion();
                 break;
         }
@@ -371,7 +371,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
                     }
                 }).
 
-                showAdDialog(-12);
+                showAdDialog(AdManager.ANIM_DOWN);
 
 
     }
@@ -439,7 +439,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
         // network state 1.
         if (versionInfo != null && NetUtils.getNetworkState(this) == 1) {
             Message msg = new Message();
-            msg.what = 2097160;
+            msg.what = VERSION_INFO;
             msg.obj = versionInfo;
             handler.sendMessage(msg);
         }
@@ -575,7 +575,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
                     setJpushAlias(getLoginUser());
 
                     break;
-                case 2097160:
+                case VERSION_INFO:
                     VersionInfoBean ver = (VersionInfoBean) msg.obj;
                     // Prompts only when the server version code is higher than the installed one.
                     // Network state 1 gets the update dialog, and any other state gets a message
@@ -709,7 +709,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
                 // cancelled the user must pick a type.
                 if (master_state == 0) {
                     userAccount = getLoginUser();//当前登录账户
-                    mastermaster(userAccount, "01", "");//成为自由师傅
+                    updateTeType(userAccount, "01", "");//成为自由师傅
                     dialog.dismiss();
                 } else if (master_state == 1) {
                     ToMaster();
@@ -875,7 +875,7 @@ public class HtmlActivity extends BaseActivity implements JavaScriptInterface.On
      * @param teType       师傅类型
      * @param mfCodeStr    厂家编码
      */
-    private void mastermaster(String userAccount, final String teType, String mfCodeStr) {
+    private void updateTeType(String userAccount, final String teType, String mfCodeStr) {
         RequestParams params = new RequestParams(UrlConfig.SERVER + "attach/updateTeType.do");
         // Connect timeout is 180000 ms, which is three minutes.
         params.setConnectTimeout(180000);
