@@ -99,7 +99,7 @@ public class ChargeBackActivity extends BaseActivity implements TextWatcher,View
      * An empty reason only shows a toast, and no request is sent. Otherwise the three fields are
      * posted asynchronously while a progress dialog is shown.
      */
-    private void executeHangUpRequest(String orcode, String tecode, String backremark) {
+    private void executeChargeBackRequest(String orcode, String tecode, String backremark) {
         if (TextUtils.isEmpty(backremark)) {
             ToastUtil.show(this, "请填写退单理由");
         } else {
@@ -195,7 +195,7 @@ public class ChargeBackActivity extends BaseActivity implements TextWatcher,View
             case R.id.commit:
                 // Trimmed, so a reason made only of spaces counts as empty and is rejected.
                 String backremark = et_input.getText().toString().trim();
-                executeHangUpRequest(mOrderNumber, mTeCode, backremark);
+                executeChargeBackRequest(mOrderNumber, mTeCode, backremark);
                 break;
             case R.id.back_ib:
                 finish();
