@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             setHitsory(mKey);
                             //搜索网络数据
                             if (mKey.equals("抽奖")) {
-                                executeRequest22();
+                                executeLotteryRequest();
                             } else {
                                 // Each new search restarts paging at 1, so load-more counts from
                                 // the first page of this keyword.
@@ -275,7 +275,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     setHitsory(mKey);
                     //搜索网络数据
                     if (mKey.equals("抽奖")) {
-                        executeRequest22();
+                        executeLotteryRequest();
                     } else {
                         currentPage = 1;
                         executeRequest(phone, currentPage + "", mKey);
@@ -379,7 +379,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 抽奖
      */
-    private void executeRequest22() {
+    private void executeLotteryRequest() {
         showProgressDialog();
         params.clear();
         SharedPreferences sp = this.getSharedPreferences("OPDJ_PREF", Context.MODE_PRIVATE);
@@ -396,10 +396,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // The lottery page opens only when ISPAST equals "1". Every other value,
                         // and missing data, shows the same toast.
                         if (bean.data.actInfo.ISPAST.equals("1")) {
-                            String url2 = UrlConfig.ROOT_SERVER + "ldraw?userAccount=" + userAccount + "&tpa_id=" + bean.data.actInfo.TPA_ID;
+                            String url = UrlConfig.ROOT_SERVER + "ldraw?userAccount=" + userAccount + "&tpa_id=" + bean.data.actInfo.TPA_ID;
                             Intent intent = new Intent();
                             intent.setClass(SearchActivity.this, PublicActivity.class);
-                            intent.putExtra("url", url2);
+                            intent.putExtra("url", url);
                             startActivity(intent);
                             // This activity finishes after launching the page, so going back does
                             // not return to the search screen.
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             setHitsory(mKey);
             //搜索网络数据
             if (mKey.equals("抽奖")) {
-                executeRequest22();
+                executeLotteryRequest();
             } else {
                 currentPage = 1;
                 executeRequest(phone, currentPage + "", mKey);
