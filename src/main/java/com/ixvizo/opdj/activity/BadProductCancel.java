@@ -137,7 +137,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
         };
         bad_list.setLayoutManager(llmanager);
         bad_list.setItemAnimator(new DefaultItemAnimator());
-        bad_list.addItemDecoration(new DividerItemDecoration(this, 1));
+        bad_list.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         bad_list.setAdapter(mBadListAdapter);
 
         // The new list gets entries only through insertItem after a successful new-goods scan.
@@ -150,7 +150,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
         };
         new_list.setLayoutManager(llNewmanager);
         new_list.setItemAnimator(new DefaultItemAnimator());
-        new_list.addItemDecoration(new DividerItemDecoration(this, 1));
+        new_list.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         new_list.setAdapter(mNewListAdapter);
     }
 

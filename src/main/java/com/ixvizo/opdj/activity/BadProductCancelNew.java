@@ -460,7 +460,7 @@ public class BadProductCancelNew extends BaseActivity implements View.OnClickLis
                 break;
             // Tapping the app bar opens the dialer with a fixed tel: number.
             case R.id.appbar:
-                Intent intent_phone = new Intent("android.intent.action.VIEW");
+                Intent intent_phone = new Intent(Intent.ACTION_VIEW);
                 intent_phone.setData(Uri.parse("tel:400-0000-000"));
                 startActivity(intent_phone);
                 break;

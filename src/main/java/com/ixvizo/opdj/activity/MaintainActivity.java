@@ -128,7 +128,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
             mAdapter = new MaintainListAdapter(this);
             mAdapter.setListBean(mMaintainBea.data.orprodList);
             recy_list.setAdapter(mAdapter);
-            recy_list.addItemDecoration(new DividerItemDecoration(this, 1));
+            recy_list.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
             //order status
             order_status.setText(getOrderStatus(mMaintainBea.data.orMap.orStatus,mMaintainBea.data.orMap.isVerfin));

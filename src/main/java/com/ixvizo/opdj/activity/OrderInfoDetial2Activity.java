@@ -1075,7 +1075,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
         try {
             String uri = "androidamap://navi?sourceApplication=" + "opdj" + "&lat=" + dlat + "&lon=" + dlon + "&dev=1&style=" + "2";
 
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The intent is bound to the Gaode package so that no other app can answer the
             // androidamap URI.
             intent.setPackage("com.autonavi.minimap");

@@ -1112,7 +1112,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         try {
             String uri = "androidamap://navi?sourceApplication=" + "opdj" + "&lat=" + dlat + "&lon="
                     + dlon + "&dev=1&style=2";
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Restricting the intent to the AMap package keeps the navi URI from going to any
             // other handler.
             intent.setPackage("com.autonavi.minimap");

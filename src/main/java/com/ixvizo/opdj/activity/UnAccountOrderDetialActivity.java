@@ -108,7 +108,7 @@ public class UnAccountOrderDetialActivity extends BaseActivity implements View.O
             mAdapter = new MaintainListAdapter(this);
             mAdapter.setListBean(mMaintainBea.data.orprodList);
             recy_list.setAdapter(mAdapter);
-            recy_list.addItemDecoration(new DividerItemDecoration(this, 1));
+            recy_list.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
             String ordernumber = mMaintainBea.data.orMap.orCode;
             orderNumber.setText(ordernumber);
