@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
@@ -204,8 +205,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         resultRV.setLoadingMoreEnabled(true);
 
 
-        resultRV.setRefreshProgressStyle(22);//设置刷新进度样式
-        resultRV.setLoadingMoreProgressStyle(22);
+        resultRV.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置刷新进度样式
+        resultRV.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         resultRV.setArrowImageView(R.drawable.iconfont_downgrey);
 
         resultRV.setFootViewText("正在加载更多数据...", "没有更多数据");
