@@ -113,7 +113,7 @@ public class TTSController implements AMapNaviListener, TextToSpeech.OnInitListe
 
     @SuppressWarnings("deprecation")
     private void speak(String text) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTts.speak(text, TextToSpeech.QUEUE_ADD, null, TAG + (utteranceId++));
         } else {
             mTts.speak(text, TextToSpeech.QUEUE_ADD, new HashMap<String, String>());
