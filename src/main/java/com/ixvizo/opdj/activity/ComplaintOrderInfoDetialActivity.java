@@ -521,7 +521,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
             case R.id.camera:
                 // This limit must match the "/5" shown in onActivityResult.
                 int img_limit = 5;
-                AlbumActivity.start(ComplaintOrderInfoDetialActivity.this,img_limit,1,true,true,false,images);
+                AlbumActivity.start(ComplaintOrderInfoDetialActivity.this,img_limit,AlbumActivity.MODE_MULTIPLE,true,true,false,images);
                 break;
             case R.id.finish_commit: {
                 // Only status "21" (待完工) leads anywhere; "20" and other statuses do nothing.
@@ -860,7 +860,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 66://相册
+                case AlbumActivity.REQUEST_CODE://相册
                     images.clear();
                     images.addAll((ArrayList<String>) data.getSerializableExtra("outputList"));
                     photo.setText("(" + images.size() + "/5)");
@@ -869,7 +869,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
         } else {
             // On cancel the label is redrawn with the unchanged count.
             switch (requestCode) {
-                case 66://相册
+                case AlbumActivity.REQUEST_CODE://相册
                     photo.setText("(" + images.size() + "/5)");
                     break;
             }
@@ -877,7 +877,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
         }
 
         // This is checked for any request code. A resultCode of 1 needs a non-null data intent.
-        if (1 == resultCode) {
+        if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
             boolean b = data.getBooleanExtra("isSuccessfully", false);
             if (b) {
                 Intent intent = new Intent(ComplaintOrderInfoDetialActivity.this, PublicActivity.class);

@@ -590,7 +590,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
                 // Ten images at most, which matches the "/10" counter and the ten sf_img slots
                 // sent on finish.
                 int img_limit = 10;
-                AlbumActivity.start(this, img_limit, 1, true, true, false, images);
+                AlbumActivity.start(this, img_limit, AlbumActivity.MODE_MULTIPLE, true, true, false, images);
                 break;
             case R.id.order_detail_assignment:
                 // Assignment needs an amount strictly above 1, so an amount of exactly 1 is
@@ -1094,7 +1094,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
             switch (requestCode) {
                 // The album result replaces the whole selection rather than appending to it, and
                 // the counter is refreshed from the new list.
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     images.clear();
                     images.addAll((ArrayList<String>) data.getSerializableExtra("outputList"));
                     photo.setText("(" + images.size() + "/10)");
@@ -1102,7 +1102,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
                 case ASSIGNMENTINFO:
                     finish();
                     break;
-                case 1212:
+                case MasterActivity.MASTER:
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -1111,14 +1111,14 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
             // A cancelled album still refreshes the counter, which shows the selection as it was
             // before.
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     photo.setText("(" + images.size() + "/10)");
                     break;
             }
         }
         // Result code 1 is handled whatever the request code was. It reads data, so a null intent
         // here would throw.
-        if (1 == resultCode) {
+        if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
             boolean b = data.getBooleanExtra("isSuccessfully", false);
             if (b) {
                 OpdjApplication.getInstance().setDaType("Refresh");

@@ -622,7 +622,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.camera:
                 int img_limit = 10;
-                AlbumActivity.start(this, img_limit, 1, true, true, false, images);
+                AlbumActivity.start(this, img_limit, AlbumActivity.MODE_MULTIPLE, true, true, false, images);
                 break;
             case R.id.order_detail_assignment:
                 // The amount must be strictly greater than 1, so an order of exactly 1 is refused.
@@ -1128,9 +1128,9 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Request code 66 carries the album selection in "outputList", which
         // replaces the current image list. data must be non-null for that case.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     images.clear();
                     images.addAll((ArrayList<String>) data.getSerializableExtra("outputList"));
                     // The "/10" in the counter matches the img_limit of 10 passed to the album.
@@ -1144,8 +1144,8 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                     break;
                 // 1212 is not started from this screen. It forwards RESULT_OK to this screen's
                 // caller before closing.
-                case 1212:
-                    setResult(-1);
+                case MasterActivity.MASTER:
+                    setResult(RESULT_OK);
                     finish();
                     break;
 
@@ -1154,14 +1154,14 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
             // On any non-OK result the image list is kept as it was, and only the counter is
             // refreshed.
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     photo.setText("(" + images.size() + "/10)");
                     break;
             }
         }
         // Any request that returns result code 1 with isSuccessfully true marks the app for a
         // refresh and closes this screen. data must be non-null for result code 1.
-        if (1 == resultCode) {
+        if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
             boolean b = data.getBooleanExtra("isSuccessfully", false);
             if (b) {
                 OpdjApplication.getInstance().setDaType("Refresh");
