@@ -240,7 +240,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
                 town="";
             }
         }
-        String s = complaintOrder.oinsCounty + town + complaintOrder.oinsStreet;
+        String address = complaintOrder.oinsCounty + town + complaintOrder.oinsStreet;
         customerAddress.setText(complaintOrder.oinsStreet);
 
         bindTime();
@@ -878,8 +878,8 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
 
         // This is checked for any request code. A resultCode of 1 needs a non-null data intent.
         if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
-            boolean b = data.getBooleanExtra("isSuccessfully", false);
-            if (b) {
+            boolean isSuccessfully = data.getBooleanExtra("isSuccessfully", false);
+            if (isSuccessfully) {
                 Intent intent = new Intent(ComplaintOrderInfoDetialActivity.this, PublicActivity.class);
                 intent.putExtra("chargeBack", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1119,8 +1119,8 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
         // Result code 1 is handled whatever the request code was. It reads data, so a null intent
         // here would throw.
         if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
-            boolean b = data.getBooleanExtra("isSuccessfully", false);
-            if (b) {
+            boolean isSuccessfully = data.getBooleanExtra("isSuccessfully", false);
+            if (isSuccessfully) {
                 OpdjApplication.getInstance().setDaType("Refresh");
                 finish();
             }

@@ -1162,8 +1162,8 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         // Any request that returns result code 1 with isSuccessfully true marks the app for a
         // refresh and closes this screen. data must be non-null for result code 1.
         if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
-            boolean b = data.getBooleanExtra("isSuccessfully", false);
-            if (b) {
+            boolean isSuccessfully = data.getBooleanExtra("isSuccessfully", false);
+            if (isSuccessfully) {
                 OpdjApplication.getInstance().setDaType("Refresh");
                 finish();
             }
