@@ -1001,9 +1001,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
         @Override
         public void onBindViewHolder(OrderInfoViewHolder holder, final int position) {
             holder.productName.setText("产品" + (position + 1));
-            String content;
-            content = getContent(position);
-            holder.productContent.setText(content);
+            holder.productContent.setText(getContent(position));
 
         }
         /**
@@ -1012,15 +1010,10 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
          */
         private String getContent(int position){
             ComplaintOrderDetial.orprodList orprodList=list.get(position);
-            String typeName="";
-            String typeNum="";
-            String typeUnit="";
-            String content;
-            typeName=orprodList.typeName;
-            typeNum=orprodList.typeNum;
-            typeUnit=orprodList.typeUnit;
-            content=typeName+"*"+typeNum+typeUnit;
-            return content;
+            String typeName=orprodList.typeName;
+            String typeNum=orprodList.typeNum;
+            String typeUnit=orprodList.typeUnit;
+            return typeName+"*"+typeNum+typeUnit;
         }
 
         @Override

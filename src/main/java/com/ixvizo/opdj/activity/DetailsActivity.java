@@ -151,8 +151,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     public LoadingPager.LoadedResult initData() {
         Intent intent = getIntent();
         String payApplyId = intent.getStringExtra("paywdapplyid");
-        LoadingPager.LoadedResult loadedResult = loadCashApplyData(userPhone, payApplyId);
-        return loadedResult;
+        return loadCashApplyData(userPhone, payApplyId);
     }
 
     /**

@@ -1043,10 +1043,9 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
      * @param data 选择自带地图进行导航
      */
     private void chooseOpenMap(final String dlat, final String dlon, final Bundle data) {
-        BottomSheet.Builder builder = null;
         // Sheet ids are the values of which in the listener below: 0 Baidu, 1 AMap, 2 Tencent, 3
         // built-in. The built-in option is always listed.
-        builder = new BottomSheet.Builder(this, R.style.BottomSheet_Dialog).title("请选择").sheet(3, "APP自带地图");
+        BottomSheet.Builder builder = new BottomSheet.Builder(this, R.style.BottomSheet_Dialog).title("请选择").sheet(3, "APP自带地图");
         if (isBaiduMapInstalled) {
             builder.sheet(0, "百度地图");
         }
@@ -1081,10 +1080,9 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
 
     //腾讯地图
     private void openTencentMap(String dlat, String dlon, String city) {
-        String addr = city;
         // The destination name is the city passed in, and the coordinates are given as
         // latitude,longitude.
-        String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + addr
+        String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + city
                 + "&tocoord=" + dlat + "," + dlon + "&policy=0&referer=opdj";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));

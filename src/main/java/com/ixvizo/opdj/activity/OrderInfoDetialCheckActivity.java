@@ -329,8 +329,7 @@ public class OrderInfoDetialCheckActivity extends BaseActivity implements
 		@Override
 		public OrderProViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_orderinfo_check,null);
-			OrderProViewHolder holder= new OrderProViewHolder(itemView);
-			return holder;
+			return new OrderProViewHolder(itemView);
 		}
 
 		@Override

@@ -130,9 +130,7 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
      * @return 提示内容
      */
     public String getMes(String money){
-        String mes="本单非产品质量原因，您的上门费共计"+NumberFormatUtil.getNumberSimpleFormat(money)+"元，由消费者承担，请线下与消费者完成收款";
-
-        return mes;
+        return "本单非产品质量原因，您的上门费共计"+NumberFormatUtil.getNumberSimpleFormat(money)+"元，由消费者承担，请线下与消费者完成收款";
     }
 
     /**

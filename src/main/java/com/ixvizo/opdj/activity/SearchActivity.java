@@ -493,8 +493,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         SharedPreferences preferences = getSharedPreferences("SearchHistory", Context.MODE_PRIVATE);
         String values = preferences.getString(key, "");
         //把String变成数组
-        String[] str = values.split(regularEx);
-        return str;
+        return values.split(regularEx);
     }
 
     /**
