@@ -994,11 +994,11 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
             PackageInfo info = packageInfos.get(i);
             // Package names of the Gaode (AMap), Baidu and Tencent map apps.
             if ("com.autonavi.minimap".equals(info.applicationInfo.packageName)) {
-                OrderInfoDetial2Activity.isGaodeMapInstalled = true;
+                isGaodeMapInstalled = true;
             } else if ("com.baidu.BaiduMap".equals(info.applicationInfo.packageName)) {
-                OrderInfoDetial2Activity.isBaiduMapInstalled = true;
+                isBaiduMapInstalled = true;
             } else if ("com.tencent.map".equals(info.applicationInfo.packageName)) {
-                OrderInfoDetial2Activity.isTxMapInstalled = true;
+                isTxMapInstalled = true;
             }
         }
     }

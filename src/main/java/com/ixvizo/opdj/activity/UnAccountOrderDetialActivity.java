@@ -125,26 +125,26 @@ public class UnAccountOrderDetialActivity extends BaseActivity implements View.O
             // line and the next part to the second. A null or empty time (a step not yet taken)
             // leaves both lines with their layout text.
             if (buileT != null) {
-                String arrBT[] = (buileT).split(" ");
+                String arrBT[] = buileT.split(" ");
                 buildTime1.setText(arrBT[0]);
                 buildTime2.setText(arrBT[1]);
             }
 
             if (disT != null && !disT.isEmpty()) {
-                String arrDT[] = (disT).split(" ");
+                String arrDT[] = disT.split(" ");
                 dispatchTime1.setText(arrDT[0]);
                 dispatchTime2.setText(arrDT[1]);
             }
 
             if (recT != null && !recT.isEmpty()) {
-                String arrRT[] = (recT).split(" ");
+                String arrRT[] = recT.split(" ");
                 receiveTime1.setText(arrRT[0]);
                 receiveTime2.setText(arrRT[1]);
             }
 
             // Like the dispatch and receive times, an empty finish time is skipped as well.
             if (finT != null && !finT.isEmpty()) {
-                String arrFT[] = (finT).split(" ");
+                String arrFT[] = finT.split(" ");
                 finishTime1.setText(arrFT[0]);
                 finishTime2.setText(arrFT[1]);
             }
