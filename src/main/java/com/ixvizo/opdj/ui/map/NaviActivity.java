@@ -150,8 +150,8 @@ public class NaviActivity extends BaseActivity implements AMapNaviViewListener,
     }
 
     @Override
-    public void onNaviMapMode(int i) {
-        Logger.d("onNaviMapMode = " + i);
+    public void onNaviMapMode(int mode) {
+        Logger.d("onNaviMapMode = " + mode);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class NaviActivity extends BaseActivity implements AMapNaviViewListener,
     }
 
     @Override
-    public void onLockMap(boolean b) {
-        Logger.d("onLockMap = " + b);
+    public void onLockMap(boolean locked) {
+        Logger.d("onLockMap = " + locked);
     }
 
     @Override
@@ -197,8 +197,8 @@ public class NaviActivity extends BaseActivity implements AMapNaviViewListener,
     }
 
     @Override
-    public void onStartNavi(int i) {
-        Logger.d("onStartNavi : " + i);
+    public void onStartNavi(int type) {
+        Logger.d("onStartNavi : " + type);
     }
 
     @Override
@@ -220,10 +220,10 @@ public class NaviActivity extends BaseActivity implements AMapNaviViewListener,
     }
 
     @Override
-    public void onGetNavigationText(int i, String s) {
-        Logger.d("onGetNavigationText : type=" + i + " text=" + s);
+    public void onGetNavigationText(int type, String text) {
+        Logger.d("onGetNavigationText : type=" + type + " text=" + text);
         // Every guidance text the navigator sends is spoken as it arrives.
-        mTtsManager.startSpeaking(s);
+        mTtsManager.startSpeaking(text);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class NaviActivity extends BaseActivity implements AMapNaviViewListener,
     }
 
     @Override
-    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
+    public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
         Logger.d("showLaneInfo");
     }
 
@@ -326,26 +326,26 @@ public class NaviActivity extends BaseActivity implements AMapNaviViewListener,
     }
 
     @Override
-    public void onCalculateMultipleRoutesSuccess(int[] ints) {
+    public void onCalculateMultipleRoutesSuccess(int[] routeIds) {
         Logger.d("onCalculateMultipleRoutesSuccess");
     }
 
     @Override
-    public void notifyParallelRoad(int i) {
-        Logger.d("notifyParallelRoad " + i);
+    public void notifyParallelRoad(int parallelRoadType) {
+        Logger.d("notifyParallelRoad " + parallelRoadType);
         // Codes map as 0 = main/side-road transition, 1 = main road, 2 = side road. Any other
         // value is ignored.
-        if (i == 0) {
+        if (parallelRoadType == 0) {
             Toast.makeText(this, "当前在主辅路过渡", Toast.LENGTH_SHORT).show();
             Log.d("notifyParallelRoad", "当前在主辅路过渡");
             return;
         }
-        if (i == 1) {
+        if (parallelRoadType == 1) {
             Toast.makeText(this, "当前在主路", Toast.LENGTH_SHORT).show();
             Log.d("notifyParallelRoad", "当前在主路");
             return;
         }
-        if (i == 2) {
+        if (parallelRoadType == 2) {
             Toast.makeText(this, "当前在辅路", Toast.LENGTH_SHORT).show();
             Log.d("notifyParallelRoad", "当前在辅路");
         }
