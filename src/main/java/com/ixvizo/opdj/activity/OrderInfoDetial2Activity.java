@@ -559,8 +559,8 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
         LoadingPager.LoadedResult result;
         if (info.isSuccessful()) {
             Gson gson = new Gson();
-            OrderDetailsBean mGetOrderInfoBean = gson.fromJson(info.getRetDetail(), OrderDetailsBean.class);
-            orderDetails = mGetOrderInfoBean.data;
+            OrderDetailsBean orderDetailsBean = gson.fromJson(info.getRetDetail(), OrderDetailsBean.class);
+            orderDetails = orderDetailsBean.data;
             result = LoadingPager.LoadedResult.SUCCESS;
         } else {
             result = LoadingPager.LoadedResult.ERROR;
