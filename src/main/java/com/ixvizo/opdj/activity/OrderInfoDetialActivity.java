@@ -717,12 +717,12 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         // throws.
         LatLng user = new LatLng(mLatitude, mLongitude);
         LatLng des = null;
-        double isLat = Double.parseDouble(mGetOrderInfoBean.data.INS_LAT);
-        double isLon = Double.parseDouble(mGetOrderInfoBean.data.INS_LNG);
-        double isInstance = Double.parseDouble(mGetOrderInfoBean.data.finDistance);//配置参数
-        if (isLat == 0 || isLon == 0 || isInstance == 0) {
+        double localLatitude = Double.parseDouble(mGetOrderInfoBean.data.INS_LAT);
+        double localLongitude = Double.parseDouble(mGetOrderInfoBean.data.INS_LNG);
+        double localInstance = Double.parseDouble(mGetOrderInfoBean.data.finDistance);//配置参数
+        if (localLatitude == 0 || localLongitude == 0 || localInstance == 0) {
         } else {
-            des = new LatLng(isLat, isLon);
+            des = new LatLng(localLatitude, localLongitude);
         }
         float mResult = 0;
         if (des != null) {
@@ -736,7 +736,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         // Only "1" turns on the out-of-range warning; any other value, null included, submits
         // straight away.
         if ("1".equals(mGetOrderInfoBean.data.ismess)) {
-            if (mResult > isInstance) {
+            if (mResult > localInstance) {
                 dissmissProgressDialog();
                 String message = mGetOrderInfoBean.data.message;
                 // The server-supplied message contains the placeholder "dist", which is replaced
