@@ -356,7 +356,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
      * @param badMes   坏货信息
      * @param newMes   新货信息
      */
-    private void excuteMaintainCommit(double latitude, double longitude, String isFun, String badMes, String newMes) {
+    private void excuteMaintainCommit(double latitude, double longitude, String finIsFine, String badMes, String newMes) {
         showProgressDialog();
         // params is a shared field, so it is cleared to drop keys from an earlier submission.
         params.clear();
@@ -367,7 +367,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
         params.put("orCode", orCode);
         params.put("finLng", longitude + "");
         params.put("finLat", latitude + "");
-        params.put("finIsFine", isFun);
+        params.put("finIsFine", finIsFine);
         params.put("badgoods", badMes);
         params.put("newgoods", newMes);
         Log.i(TAG, "excuteMaintainCommit: " + params.toString());

@@ -547,7 +547,7 @@ public class BadProductCancelNew extends BaseActivity implements View.OnClickLis
         return sb.toString();
     }
 
-    private void excuteMaintainCommit(double latitude, double longitude, String isFun, String badMes, String newMes) {
+    private void excuteMaintainCommit(double latitude, double longitude, String finIsFine, String badMes, String newMes) {
         showProgressDialog();
         // params is a shared field, so it is cleared before each commit and no keys remain from an
         // earlier attempt.
@@ -558,7 +558,7 @@ public class BadProductCancelNew extends BaseActivity implements View.OnClickLis
         // Coordinates are sent as Java's default double text, e.g. 31.2 becomes "31.2".
         params.put("finLng", "" + longitude);
         params.put("finLat", "" + latitude);
-        params.put("finIsFine", isFun);
+        params.put("finIsFine", finIsFine);
         params.put("badgoods", badMes);
         params.put("newgoods", newMes);
         HttpInfo info = new HttpInfo.Builder()

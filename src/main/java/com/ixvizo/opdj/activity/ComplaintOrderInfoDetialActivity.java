@@ -575,14 +575,14 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
     }
 
     //完工工单
-    private void executefinishOrderRequest(String orCode, String finishCode, ArrayList<String> images, String latitude, String longtitude, String isFun) {
+    private void executefinishOrderRequest(String orCode, String finishCode, ArrayList<String> images, String latitude, String longtitude, String finIsFine) {
         params.clear();
         params.put("prdPin", finishCode);
         params.put("userAccount", userAccount);
         params.put("orcode", orCode);
         params.put("finLng", longtitude);
         params.put("finLat", latitude);
-        params.put("finIsFine", isFun);
+        params.put("finIsFine", finIsFine);
 
         for (int i = 0; i < images.size(); i++) {
             params.put("photo" + i, images.get(i));

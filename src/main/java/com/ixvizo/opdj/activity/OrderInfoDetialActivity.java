@@ -777,7 +777,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                 }).setCancelable(false).show();
     }
 
-    private void executefinishOrderRequest(String orCode, ArrayList<String> images, String mLatitude, String mLongitude, String isFun, String finDist) {
+    private void executefinishOrderRequest(String orCode, ArrayList<String> images, String mLatitude, String mLongitude, String finIsFine, String finDist) {
         // params is one map shared by every request in this screen. Each request clears it first
         // so keys such as photo0..photo9 or userAccount from an earlier call are not sent again.
         params.clear();
@@ -785,7 +785,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         params.put("orcode", orCode);
         params.put("finLng", mLongitude);
         params.put("finLat", mLatitude);
-        params.put("finIsFine", isFun);
+        params.put("finIsFine", finIsFine);
         params.put("finDist", finDist);
         // Photo keys start at photo0. The album limit is 10, so at most photo0..photo9 are sent.
         for (int i = 0; i < images.size(); i++) {

@@ -153,7 +153,7 @@ public class OrderInfoDetialCheckActivity extends BaseActivity implements
 	/**
 	 * 完成工单
 	 */
-	private void executefinishOrderRequest(final String orCode, ArrayList<String> images, String latitude, String longtitude, String isFun, String finDist) {
+	private void executefinishOrderRequest(final String orCode, ArrayList<String> images, String latitude, String longtitude, String finIsFine, String finDist) {
 		final String userAccount = OpdjApplication.getInstance().getLoginUser();
 		HashMap<String, String> params = new HashMap<>();
 
@@ -162,7 +162,7 @@ public class OrderInfoDetialCheckActivity extends BaseActivity implements
 		params.put("orcode", orCode);
 		params.put("finLng", longtitude);
 		params.put("finLat", latitude);
-		params.put("finIsFine", isFun);
+		params.put("finIsFine", finIsFine);
 		params.put("finDist",finDist);//完工距离
 		params.put("isCheck", "1");//是否传产品校验码
 		params.put("checkProdCodes",toMapString());//校验码

@@ -257,7 +257,7 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
         finish();
     }
 
-    private void excuteFinishRequestDirectly(double latitude,double longitude,String isFun){
+    private void excuteFinishRequestDirectly(double latitude,double longitude,String finIsFine){
         showProgressDialog();
         // params is a field reused across calls, so it is cleared to drop keys left from an
         // earlier request.
@@ -267,7 +267,7 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
         params.put("orCode",orCode);
         params.put("finLng", longitude+"");
         params.put("finLat", latitude+"");
-        params.put("finIsFine", isFun);//是否为严重违规訂單  1=是；
+        params.put("finIsFine", finIsFine);//是否为严重违规訂單  1=是；
 
         HttpInfo info = HttpInfo.Builder().setUrl(finishUrl)
                 .addParams(params)
