@@ -137,7 +137,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
         };
         bad_list.setLayoutManager(llmanager);
         bad_list.setItemAnimator(new DefaultItemAnimator());
-        bad_list.addItemDecoration(new DividerItemDecoration(this, 1));
+        bad_list.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         bad_list.setAdapter(mBadListAdapter);
 
         // The new list gets entries only through insertItem after a successful new-goods scan.
@@ -150,7 +150,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
         };
         new_list.setLayoutManager(llNewmanager);
         new_list.setItemAnimator(new DefaultItemAnimator());
-        new_list.addItemDecoration(new DividerItemDecoration(this, 1));
+        new_list.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         new_list.setAdapter(mNewListAdapter);
     }
 
@@ -356,7 +356,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
      * @param badMes   坏货信息
      * @param newMes   新货信息
      */
-    private void excuteMaintainCommit(double latitude, double longitude, String isFun, String badMes, String newMes) {
+    private void excuteMaintainCommit(double latitude, double longitude, String finIsFine, String badMes, String newMes) {
         showProgressDialog();
         // params is a shared field, so it is cleared to drop keys from an earlier submission.
         params.clear();
@@ -367,7 +367,7 @@ public class BadProductCancel extends BaseActivity implements View.OnClickListen
         params.put("orCode", orCode);
         params.put("finLng", longitude + "");
         params.put("finLat", latitude + "");
-        params.put("finIsFine", isFun);
+        params.put("finIsFine", finIsFine);
         params.put("badgoods", badMes);
         params.put("newgoods", newMes);
         Log.i(TAG, "excuteMaintainCommit: " + params.toString());

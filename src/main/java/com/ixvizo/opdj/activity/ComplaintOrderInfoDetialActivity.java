@@ -240,7 +240,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
                 town="";
             }
         }
-        String s = complaintOrder.oinsCounty + town + complaintOrder.oinsStreet;
+        String address = complaintOrder.oinsCounty + town + complaintOrder.oinsStreet;
         customerAddress.setText(complaintOrder.oinsStreet);
 
         bindTime();
@@ -521,7 +521,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
             case R.id.camera:
                 // This limit must match the "/5" shown in onActivityResult.
                 int img_limit = 5;
-                AlbumActivity.start(ComplaintOrderInfoDetialActivity.this,img_limit,1,true,true,false,images);
+                AlbumActivity.start(ComplaintOrderInfoDetialActivity.this,img_limit,AlbumActivity.MODE_MULTIPLE,true,true,false,images);
                 break;
             case R.id.finish_commit: {
                 // Only status "21" (待完工) leads anywhere; "20" and other statuses do nothing.
@@ -575,14 +575,14 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
     }
 
     //完工工单
-    private void executefinishOrderRequest(String orCode, String finishCode, ArrayList<String> images, String latitude, String longtitude, String isFun) {
+    private void executefinishOrderRequest(String orCode, String finishCode, ArrayList<String> images, String latitude, String longtitude, String finIsFine) {
         params.clear();
         params.put("prdPin", finishCode);
         params.put("userAccount", userAccount);
         params.put("orcode", orCode);
         params.put("finLng", longtitude);
         params.put("finLat", latitude);
-        params.put("finIsFine", isFun);
+        params.put("finIsFine", finIsFine);
 
         for (int i = 0; i < images.size(); i++) {
             params.put("photo" + i, images.get(i));
@@ -860,7 +860,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 66://相册
+                case AlbumActivity.REQUEST_CODE://相册
                     images.clear();
                     images.addAll((ArrayList<String>) data.getSerializableExtra("outputList"));
                     photo.setText("(" + images.size() + "/5)");
@@ -869,7 +869,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
         } else {
             // On cancel the label is redrawn with the unchanged count.
             switch (requestCode) {
-                case 66://相册
+                case AlbumActivity.REQUEST_CODE://相册
                     photo.setText("(" + images.size() + "/5)");
                     break;
             }
@@ -877,9 +877,9 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
         }
 
         // This is checked for any request code. A resultCode of 1 needs a non-null data intent.
-        if (1 == resultCode) {
-            boolean b = data.getBooleanExtra("isSuccessfully", false);
-            if (b) {
+        if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
+            boolean isSuccessfully = data.getBooleanExtra("isSuccessfully", false);
+            if (isSuccessfully) {
                 Intent intent = new Intent(ComplaintOrderInfoDetialActivity.this, PublicActivity.class);
                 intent.putExtra("chargeBack", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1001,9 +1001,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
         @Override
         public void onBindViewHolder(OrderInfoViewHolder holder, final int position) {
             holder.productName.setText("产品" + (position + 1));
-            String content;
-            content = getContent(position);
-            holder.productContent.setText(content);
+            holder.productContent.setText(getContent(position));
 
         }
         /**
@@ -1012,15 +1010,10 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
          */
         private String getContent(int position){
             ComplaintOrderDetial.orprodList orprodList=list.get(position);
-            String typeName="";
-            String typeNum="";
-            String typeUnit="";
-            String content;
-            typeName=orprodList.typeName;
-            typeNum=orprodList.typeNum;
-            typeUnit=orprodList.typeUnit;
-            content=typeName+"*"+typeNum+typeUnit;
-            return content;
+            String typeName=orprodList.typeName;
+            String typeNum=orprodList.typeNum;
+            String typeUnit=orprodList.typeUnit;
+            return typeName+"*"+typeNum+typeUnit;
         }
 
         @Override

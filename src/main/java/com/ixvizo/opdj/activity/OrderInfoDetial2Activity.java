@@ -559,8 +559,8 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
         LoadingPager.LoadedResult result;
         if (info.isSuccessful()) {
             Gson gson = new Gson();
-            OrderDetailsBean mGetOrderInfoBean = gson.fromJson(info.getRetDetail(), OrderDetailsBean.class);
-            orderDetails = mGetOrderInfoBean.data;
+            OrderDetailsBean orderDetailsBean = gson.fromJson(info.getRetDetail(), OrderDetailsBean.class);
+            orderDetails = orderDetailsBean.data;
             result = LoadingPager.LoadedResult.SUCCESS;
         } else {
             result = LoadingPager.LoadedResult.ERROR;
@@ -590,7 +590,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
                 // Ten images at most, which matches the "/10" counter and the ten sf_img slots
                 // sent on finish.
                 int img_limit = 10;
-                AlbumActivity.start(this, img_limit, 1, true, true, false, images);
+                AlbumActivity.start(this, img_limit, AlbumActivity.MODE_MULTIPLE, true, true, false, images);
                 break;
             case R.id.order_detail_assignment:
                 // Assignment needs an amount strictly above 1, so an amount of exactly 1 is
@@ -994,11 +994,11 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
             PackageInfo info = packageInfos.get(i);
             // Package names of the Gaode (AMap), Baidu and Tencent map apps.
             if ("com.autonavi.minimap".equals(info.applicationInfo.packageName)) {
-                OrderInfoDetial2Activity.isGaodeMapInstalled = true;
+                isGaodeMapInstalled = true;
             } else if ("com.baidu.BaiduMap".equals(info.applicationInfo.packageName)) {
-                OrderInfoDetial2Activity.isBaiduMapInstalled = true;
+                isBaiduMapInstalled = true;
             } else if ("com.tencent.map".equals(info.applicationInfo.packageName)) {
-                OrderInfoDetial2Activity.isTxMapInstalled = true;
+                isTxMapInstalled = true;
             }
         }
     }
@@ -1075,7 +1075,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
         try {
             String uri = "androidamap://navi?sourceApplication=" + "opdj" + "&lat=" + dlat + "&lon=" + dlon + "&dev=1&style=" + "2";
 
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The intent is bound to the Gaode package so that no other app can answer the
             // androidamap URI.
             intent.setPackage("com.autonavi.minimap");
@@ -1094,7 +1094,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
             switch (requestCode) {
                 // The album result replaces the whole selection rather than appending to it, and
                 // the counter is refreshed from the new list.
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     images.clear();
                     images.addAll((ArrayList<String>) data.getSerializableExtra("outputList"));
                     photo.setText("(" + images.size() + "/10)");
@@ -1102,7 +1102,7 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
                 case ASSIGNMENTINFO:
                     finish();
                     break;
-                case 1212:
+                case MasterActivity.MASTER:
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -1111,16 +1111,16 @@ public class OrderInfoDetial2Activity extends BaseActivity implements View.OnCli
             // A cancelled album still refreshes the counter, which shows the selection as it was
             // before.
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     photo.setText("(" + images.size() + "/10)");
                     break;
             }
         }
         // Result code 1 is handled whatever the request code was. It reads data, so a null intent
         // here would throw.
-        if (1 == resultCode) {
-            boolean b = data.getBooleanExtra("isSuccessfully", false);
-            if (b) {
+        if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
+            boolean isSuccessfully = data.getBooleanExtra("isSuccessfully", false);
+            if (isSuccessfully) {
                 OpdjApplication.getInstance().setDaType("Refresh");
                 finish();
             }

@@ -622,7 +622,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.camera:
                 int img_limit = 10;
-                AlbumActivity.start(this, img_limit, 1, true, true, false, images);
+                AlbumActivity.start(this, img_limit, AlbumActivity.MODE_MULTIPLE, true, true, false, images);
                 break;
             case R.id.order_detail_assignment:
                 // The amount must be strictly greater than 1, so an order of exactly 1 is refused.
@@ -717,12 +717,12 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         // throws.
         LatLng user = new LatLng(mLatitude, mLongitude);
         LatLng des = null;
-        double isLat = Double.parseDouble(mGetOrderInfoBean.data.INS_LAT);
-        double isLon = Double.parseDouble(mGetOrderInfoBean.data.INS_LNG);
-        double isInstance = Double.parseDouble(mGetOrderInfoBean.data.finDistance);//配置参数
-        if (isLat == 0 || isLon == 0 || isInstance == 0) {
+        double localLatitude = Double.parseDouble(mGetOrderInfoBean.data.INS_LAT);
+        double localLongitude = Double.parseDouble(mGetOrderInfoBean.data.INS_LNG);
+        double localInstance = Double.parseDouble(mGetOrderInfoBean.data.finDistance);//配置参数
+        if (localLatitude == 0 || localLongitude == 0 || localInstance == 0) {
         } else {
-            des = new LatLng(isLat, isLon);
+            des = new LatLng(localLatitude, localLongitude);
         }
         float mResult = 0;
         if (des != null) {
@@ -736,7 +736,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         // Only "1" turns on the out-of-range warning; any other value, null included, submits
         // straight away.
         if ("1".equals(mGetOrderInfoBean.data.ismess)) {
-            if (mResult > isInstance) {
+            if (mResult > localInstance) {
                 dissmissProgressDialog();
                 String message = mGetOrderInfoBean.data.message;
                 // The server-supplied message contains the placeholder "dist", which is replaced
@@ -777,7 +777,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                 }).setCancelable(false).show();
     }
 
-    private void executefinishOrderRequest(String orCode, ArrayList<String> images, String mLatitude, String mLongitude, String isFun, String finDist) {
+    private void executefinishOrderRequest(String orCode, ArrayList<String> images, String mLatitude, String mLongitude, String finIsFine, String finDist) {
         // params is one map shared by every request in this screen. Each request clears it first
         // so keys such as photo0..photo9 or userAccount from an earlier call are not sent again.
         params.clear();
@@ -785,7 +785,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         params.put("orcode", orCode);
         params.put("finLng", mLongitude);
         params.put("finLat", mLatitude);
-        params.put("finIsFine", isFun);
+        params.put("finIsFine", finIsFine);
         params.put("finDist", finDist);
         // Photo keys start at photo0. The album limit is 10, so at most photo0..photo9 are sent.
         for (int i = 0; i < images.size(); i++) {
@@ -1043,10 +1043,9 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
      * @param data 选择自带地图进行导航
      */
     private void chooseOpenMap(final String dlat, final String dlon, final Bundle data) {
-        BottomSheet.Builder builder = null;
         // Sheet ids are the values of which in the listener below: 0 Baidu, 1 AMap, 2 Tencent, 3
         // built-in. The built-in option is always listed.
-        builder = new BottomSheet.Builder(this, R.style.BottomSheet_Dialog).title("请选择").sheet(3, "APP自带地图");
+        BottomSheet.Builder builder = new BottomSheet.Builder(this, R.style.BottomSheet_Dialog).title("请选择").sheet(3, "APP自带地图");
         if (isBaiduMapInstalled) {
             builder.sheet(0, "百度地图");
         }
@@ -1081,10 +1080,9 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
 
     //腾讯地图
     private void openTencentMap(String dlat, String dlon, String city) {
-        String addr = city;
         // The destination name is the city passed in, and the coordinates are given as
         // latitude,longitude.
-        String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + addr
+        String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + city
                 + "&tocoord=" + dlat + "," + dlon + "&policy=0&referer=opdj";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
@@ -1112,7 +1110,7 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
         try {
             String uri = "androidamap://navi?sourceApplication=" + "opdj" + "&lat=" + dlat + "&lon="
                     + dlon + "&dev=1&style=2";
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Restricting the intent to the AMap package keeps the navi URI from going to any
             // other handler.
             intent.setPackage("com.autonavi.minimap");
@@ -1128,9 +1126,9 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Request code 66 carries the album selection in "outputList", which
         // replaces the current image list. data must be non-null for that case.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     images.clear();
                     images.addAll((ArrayList<String>) data.getSerializableExtra("outputList"));
                     // The "/10" in the counter matches the img_limit of 10 passed to the album.
@@ -1144,8 +1142,8 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                     break;
                 // 1212 is not started from this screen. It forwards RESULT_OK to this screen's
                 // caller before closing.
-                case 1212:
-                    setResult(-1);
+                case MasterActivity.MASTER:
+                    setResult(RESULT_OK);
                     finish();
                     break;
 
@@ -1154,16 +1152,16 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
             // On any non-OK result the image list is kept as it was, and only the counter is
             // refreshed.
             switch (requestCode) {
-                case 66:
+                case AlbumActivity.REQUEST_CODE:
                     photo.setText("(" + images.size() + "/10)");
                     break;
             }
         }
         // Any request that returns result code 1 with isSuccessfully true marks the app for a
         // refresh and closes this screen. data must be non-null for result code 1.
-        if (1 == resultCode) {
-            boolean b = data.getBooleanExtra("isSuccessfully", false);
-            if (b) {
+        if (ChargeBackActivity.CHARGE_BACK_SUCCESS == resultCode) {
+            boolean isSuccessfully = data.getBooleanExtra("isSuccessfully", false);
+            if (isSuccessfully) {
                 OpdjApplication.getInstance().setDaType("Refresh");
                 finish();
             }

@@ -130,9 +130,7 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
      * @return 提示内容
      */
     public String getMes(String money){
-        String mes="本单非产品质量原因，您的上门费共计"+NumberFormatUtil.getNumberSimpleFormat(money)+"元，由消费者承担，请线下与消费者完成收款";
-
-        return mes;
+        return "本单非产品质量原因，您的上门费共计"+NumberFormatUtil.getNumberSimpleFormat(money)+"元，由消费者承担，请线下与消费者完成收款";
     }
 
     /**
@@ -259,7 +257,7 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
         finish();
     }
 
-    private void excuteFinishRequestDirectly(double latitude,double longitude,String isFun){
+    private void excuteFinishRequestDirectly(double latitude,double longitude,String finIsFine){
         showProgressDialog();
         // params is a field reused across calls, so it is cleared to drop keys left from an
         // earlier request.
@@ -269,7 +267,7 @@ public class RepairDialogActivity extends AppCompatActivity implements View.OnCl
         params.put("orCode",orCode);
         params.put("finLng", longitude+"");
         params.put("finLat", latitude+"");
-        params.put("finIsFine", isFun);//是否为严重违规訂單  1=是；
+        params.put("finIsFine", finIsFine);//是否为严重违规訂單  1=是；
 
         HttpInfo info = HttpInfo.Builder().setUrl(finishUrl)
                 .addParams(params)
