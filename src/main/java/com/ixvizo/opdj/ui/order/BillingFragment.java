@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
@@ -93,9 +94,9 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
         // 设置是否可以上拉加载
         resultRV.setLoadingMoreEnabled(true);
         //刷新动画样式
-        resultRV.setRefreshProgressStyle(22);
+        resultRV.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //加载动画样式
-        resultRV.setLoadingMoreProgressStyle(22);
+        resultRV.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         resultRV.setArrowImageView(R.drawable.iconfont_downgrey);
         resultRV.setFootViewText("正在加载更多数据...", "没有更多数据");
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
@@ -112,11 +113,11 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
         resultRV = (XRecyclerView) successView.findViewById(R.id.result_rl);
         resultRV.setItemAnimator(new DefaultItemAnimator());
         resultRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        resultRV.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        resultRV.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         resultRV.setPullRefreshEnabled(true);
         resultRV.setLoadingMoreEnabled(true);
-        resultRV.setRefreshProgressStyle(22);
-        resultRV.setLoadingMoreProgressStyle(22);
+        resultRV.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        resultRV.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         resultRV.setArrowImageView(R.drawable.iconfont_downgrey);
         resultRV.setFootViewText("正在加载更多数据...", "没有更多数据");
         mAdapter= new SwitchListAdapter(getActivity());
