@@ -44,8 +44,7 @@ public class BadListAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = View.inflate(mContext, R.layout.bad_item, null);
-        BadViewHolder badViewHolder = new BadViewHolder(item);
-        return badViewHolder;
+        return new BadViewHolder(item);
     }
 
     @Override

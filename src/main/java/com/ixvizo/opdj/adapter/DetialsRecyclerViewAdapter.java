@@ -37,8 +37,7 @@ public class DetialsRecyclerViewAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the XML layout_ attributes on the item root are not applied.
         View view = View.inflate(mContext, R.layout.details_listitem_layout,null);
-        MyDetailsViewHolder myDetailsViewHolder = new MyDetailsViewHolder(view);
-        return myDetailsViewHolder;
+        return new MyDetailsViewHolder(view);
     }
 
     @Override

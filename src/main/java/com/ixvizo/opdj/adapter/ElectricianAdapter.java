@@ -63,8 +63,7 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
      */
     private void setNumberFloat(TextView mView, String value){
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String dd = fnum.format(Float.valueOf(value));
-        mView.setText(dd);
+        mView.setText(fnum.format(Float.valueOf(value)));
     }
 
 
@@ -104,8 +103,7 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_search_result, parent, false);
-        QueryResultViewHolder vh = new QueryResultViewHolder(itemView);
-        return vh;
+        return new QueryResultViewHolder(itemView);
     }
 
     @Override

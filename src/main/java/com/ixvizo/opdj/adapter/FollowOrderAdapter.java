@@ -64,8 +64,7 @@ public class FollowOrderAdapter extends RecyclerView.Adapter<FollowOrderAdapter.
         // Inflated with a null parent, so the XML layout_ attributes on the item root are not
         // applied.
         View iv = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow_order, null);
-        FollowOrderViewHolder holder = new FollowOrderViewHolder(iv);
-        return holder;
+        return new FollowOrderViewHolder(iv);
     }
     @Override
     public void onBindViewHolder(FollowOrderViewHolder holder, final int position) {

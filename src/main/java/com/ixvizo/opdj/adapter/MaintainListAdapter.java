@@ -44,8 +44,7 @@ public class MaintainListAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View listItem =  View.inflate(mContext,R.layout.item_maintain,null);
-        MaintainItemViewHolder viewHolder = new MaintainItemViewHolder(listItem);
-        return viewHolder;
+        return new MaintainItemViewHolder(listItem);
     }
 
     @Override

@@ -46,9 +46,8 @@ public class NewListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View Item = View.inflate(mContext,R.layout.bad_item,null);
-        BadViewHolder badViewHolder = new BadViewHolder(Item);
-        return badViewHolder;
+        View item = View.inflate(mContext,R.layout.bad_item,null);
+        return new BadViewHolder(item);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class OrderInfoYsfAdapter extends RecyclerView.Adapter<OrderInfoYsfAdapte
      */
     private String getContent(int position) {
         OrderDetailsBean.Prod prod = prodlist.get(position);
-        String  proInfo = prod.SP_FST_NAME  + prod.SP_FSP_NAME + "  ×" + prod.SP_NUM ;
-        return  proInfo;
+        return prod.SP_FST_NAME  + prod.SP_FSP_NAME + "  ×" + prod.SP_NUM ;
     }
 
     @Override

@@ -40,8 +40,7 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
      */
     private void setNumberFloat(TextView tv, String num){
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String dd=fnum.format(Float.valueOf(num));
-        tv.setText(dd);
+        tv.setText(fnum.format(Float.valueOf(num)));
     }
     /**
      * Pattern "##0.00" always gives two decimals, for example 5 becomes "5.00" and 1234.5 becomes
@@ -100,11 +99,10 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result,viewGroup,false);
-        QueryResultViewHolder queryResultViewHolder = new QueryResultViewHolder(view);
-        return queryResultViewHolder;
+        return new QueryResultViewHolder(view);
     }
 
     @Override
@@ -242,7 +240,6 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
         // Finished orders show a range from DUEDATE to FINTIME and move the amount into money2;
         // the others show it in money again, as a reused holder may have hidden it.
         if ("61".equals(resultBean.ORSTATUS) &&!"1".equals(resultBean.ISCPL)&&!"1".equals(resultBean.ISCTT)){
-            String s = resultBean.DUEDATE;
             String htmlStr ="";
             if (resultBean.CO.equals("YSF")){
                  htmlStr = resultBean.DUEDATE.split(":")[0];

@@ -87,9 +87,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_switch_list, parent, false);
-        QueryResultViewHolder queryResultViewHolder = new QueryResultViewHolder(itemView);
-
-        return queryResultViewHolder;
+        return new QueryResultViewHolder(itemView);
 
     }
 
@@ -107,8 +105,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
         holder1.txtAddress.setText(resultBean.OI_INS_ADDRESS);
         // CRTTIME must hold a decimal long. Otherwise Long.parseLong throws NumberFormatException
         // and the row fails to bind.
-        String str= DateTimeUtil.toDateTimeString(Long.parseLong(resultBean.CRTTIME),"yyyy-MM-dd HH:mm");
-        holder1.txtTime.setText(str);
+        holder1.txtTime.setText(DateTimeUtil.toDateTimeString(Long.parseLong(resultBean.CRTTIME),"yyyy-MM-dd HH:mm"));
         // Holders are recycled and status "G" hides the delete button, so the button is shown
         // again on every bind. Without this, a reused row would keep it hidden.
         holder1.btnDel.setVisibility(View.VISIBLE);
@@ -170,10 +167,9 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
      * string must parse as a float. "##0.00" always prints two decimals: "3.1" shows as "3.10" and
      * "0.5" as "0.50".
      */
-    private void setNumberFloat(TextView textView, String string){
+    private void setNumberFloat(TextView textView, String value){
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String str=fnum.format(Float.valueOf(string));
-        textView.setText(str);
+        textView.setText(fnum.format(Float.valueOf(value)));
     }
 
     class QueryResultViewHolder extends RecyclerView.ViewHolder {

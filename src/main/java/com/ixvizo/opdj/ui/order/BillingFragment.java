@@ -263,8 +263,7 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(mContext, R.layout.cash_listitem_layout, null);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView, mMyOnItemClickListener);
-            return myViewHolder;
+            return new MyViewHolder(itemView, mMyOnItemClickListener);
         }
 
         @Override

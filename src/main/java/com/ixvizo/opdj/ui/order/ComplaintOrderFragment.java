@@ -31,7 +31,6 @@ import com.ixvizo.opdj.util.ToastUtil;
 import com.ixvizo.opdj.widget.DividerItemDecoration;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +161,6 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
                 mAdapter.ifsClear = firstPage;
                 mAdapter.addBean(mBean.resultList);
 
-                DecimalFormat df = new DecimalFormat("######0.00");
                 // Empty or not depends on all rows collected so far, not just this page.
                 if (mAdapter.datas.size() > 0) {
                     updateUI(STATE_SUCCESS);
@@ -229,8 +227,7 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(mContext, R.layout.item_complaint_order, null);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView);
-            return myViewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
