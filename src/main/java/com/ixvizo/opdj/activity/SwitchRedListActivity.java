@@ -159,7 +159,7 @@ public class SwitchRedListActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public View view(int position, View convertView, ViewGroup arg2) {
+        public View view(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();

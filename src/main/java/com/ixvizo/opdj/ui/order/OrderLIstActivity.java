@@ -238,10 +238,10 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
         int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
         public void onPageSelected(int index) {
@@ -293,10 +293,10 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns null when there are no fragments.
             if(fragmentList!=null&&fragmentList.size()!=0){
-                return fragmentList.get(arg0);
+                return fragmentList.get(position);
             }else
                 return null;
 
