@@ -75,22 +75,22 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
      * Replaces the whole list. data.orInfoList must be non-null, or this throws before the clear
      * is visible.
      */
-    public void setBean(QueryOrderBean queryAllServiceTypeBean) {
-        this.mQueryOrderBean = queryAllServiceTypeBean;
+    public void setBean(QueryOrderBean queryOrderBean) {
+        this.mQueryOrderBean = queryOrderBean;
         datas.clear();
-        datas.addAll(queryAllServiceTypeBean.data.orInfoList);
+        datas.addAll(queryOrderBean.data.orInfoList);
         notifyDataSetChanged();
     }
     /**
      * Appends a page of results, unless setIfsClear() was called, in which case it replaces them.
      */
-    public void addBean(QueryOrderBean queryAllServiceTypeBean) {
+    public void addBean(QueryOrderBean queryOrderBean) {
         if (ifsClear) {   //需要时先清空已有数据
             datas.clear();
             ifsClear = false;
         }
-        this.mQueryOrderBean = queryAllServiceTypeBean;
-        datas.addAll(queryAllServiceTypeBean.data.orInfoList);
+        this.mQueryOrderBean = queryOrderBean;
+        datas.addAll(queryOrderBean.data.orInfoList);
         notifyDataSetChanged();
     }
     public void setIfsClear(){

@@ -27,7 +27,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
     private Context                mContext;
     public List<SwitchListBean.SwitchInfo> datas      = new ArrayList<SwitchListBean.SwitchInfo>();
 
-    private SwitchListBean         mQueryOrderBean;
+    private SwitchListBean         mSwitchListBean;
     public OnSwitchListItemClick onSwitchListItemClick;
 
     DecimalFormat fnum = new DecimalFormat("##0.00");
@@ -38,9 +38,9 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
      * because addAll throws NullPointerException on null.
      */
     public void setBean(SwitchListBean bean) {
-        mQueryOrderBean = bean;
+        mSwitchListBean = bean;
         datas.clear();
-        datas.addAll(mQueryOrderBean.data.pageItems);
+        datas.addAll(mSwitchListBean.data.pageItems);
         notifyDataSetChanged();
     }
 
@@ -54,8 +54,8 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
             datas.clear();
             ifsClear=false;
         }
-        mQueryOrderBean = bean;
-        datas.addAll(mQueryOrderBean.data.pageItems);
+        mSwitchListBean = bean;
+        datas.addAll(mSwitchListBean.data.pageItems);
         notifyDataSetChanged();
     }
 

@@ -288,11 +288,11 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                         dissmissProgressDialog();
 
                         Gson gson = new Gson();
-                        ResponBean2 mBean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
-                        if (mBean.flag){
+                        ResponBean2 bean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
+                        if (bean.flag){
                             mAdapter.remove(position);
                         } else {
-                            ToastUtil.show(getContext(), mBean.msg);
+                            ToastUtil.show(getContext(), bean.msg);
                         }
 
 
@@ -327,16 +327,16 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                         dissmissProgressDialog();
 
                         Gson gson = new Gson();
-                        SwitchDetailBean mBean = gson.fromJson(info.getRetDetail(), SwitchDetailBean.class);
-                        if (mBean.flag){
+                        SwitchDetailBean bean = gson.fromJson(info.getRetDetail(), SwitchDetailBean.class);
+                        if (bean.flag){
 
                             Intent intent=new Intent(getActivity(), SwitchDetailsActivity.class);
-                            intent.putExtra("data",mBean.data);
+                            intent.putExtra("data",bean.data);
                             // Uses the same request code as the activity's add button.
                             startActivityForResult(intent,1212);
 
                         } else {
-                            ToastUtil.show(getContext(), mBean.msg);
+                            ToastUtil.show(getContext(), bean.msg);
                         }
 
                     }
@@ -423,13 +423,13 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                     public void onSuccess(HttpInfo info) throws IOException{
                         dissmissProgressDialog();
                         Gson gson = new Gson();
-                        ResponBean2 mBean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
-                        if (mBean.flag){
+                        ResponBean2 bean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
+                        if (bean.flag){
                             ToastUtil.show(activity, "分享成功");
                             // Reloads from page 1 so the list shows the updated status.
                             onRefresh();
                         } else {
-                            ToastUtil.show(activity, mBean.msg);
+                            ToastUtil.show(activity, bean.msg);
                         }
                     }
 
