@@ -45,7 +45,7 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
     /**
      * 分别为三种页卡定义三个认识
      */
-    private TextView voiceAnswer,healthPedia,pDected;
+    private TextView tabReceivable,tabPending,tabFinished;
     private ImageView imageView;
     private OrderFragment  orderFragment;
     private int selectedColor,unSelectedColor;
@@ -92,9 +92,9 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
 
     private void Init(View successView) {
         imageView=(ImageView)successView.findViewById(R.id.cursor);
-        voiceAnswer=(TextView)successView.findViewById(R.id.id_information);
-        healthPedia=(TextView)successView.findViewById(R.id.id_share);
-        pDected=(TextView)successView.findViewById(R.id.id_blog);
+        tabReceivable=(TextView)successView.findViewById(R.id.id_information);
+        tabPending=(TextView)successView.findViewById(R.id.id_share);
+        tabFinished=(TextView)successView.findViewById(R.id.id_blog);
         viewPager=(ViewPager)successView.findViewById(R.id.id_viewpager);
         //限制加载页面，在左右滑动时
         viewPager.setOffscreenPageLimit(0);
@@ -164,17 +164,17 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
      * Text的点击事件与绑定数据
      */
     private void InitTextView() {
-        voiceAnswer.setTextColor(selectedColor);
-        healthPedia.setTextColor(unSelectedColor);
-        pDected.setTextColor(unSelectedColor);
+        tabReceivable.setTextColor(selectedColor);
+        tabPending.setTextColor(unSelectedColor);
+        tabFinished.setTextColor(unSelectedColor);
         //数据绑定
-        voiceAnswer.setText("可接工单");
-        healthPedia.setText("待处理工单");
-        pDected.setText("已完工工单");
+        tabReceivable.setText("可接工单");
+        tabPending.setText("待处理工单");
+        tabFinished.setText("已完工工单");
         //事件绑定
-        voiceAnswer.setOnClickListener(new MyOnClickListener(0));
-        healthPedia.setOnClickListener(new MyOnClickListener(1));
-        pDected.setOnClickListener(new MyOnClickListener(2));
+        tabReceivable.setOnClickListener(new MyOnClickListener(0));
+        tabPending.setOnClickListener(new MyOnClickListener(1));
+        tabFinished.setOnClickListener(new MyOnClickListener(2));
     }
 
     private class MyOnClickListener implements View.OnClickListener {
@@ -186,19 +186,19 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
         public void onClick(View v) {
             switch (index) {
                 case 0:
-                    voiceAnswer.setTextColor(selectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabReceivable.setTextColor(selectedColor);
+                    tabPending.setTextColor(unSelectedColor);
+                    tabFinished.setTextColor(unSelectedColor);
                     break;
                 case 1:
-                    healthPedia.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabPending.setTextColor(selectedColor);
+                    tabReceivable.setTextColor(unSelectedColor);
+                    tabFinished.setTextColor(unSelectedColor);
                     break;
                 case 2:
-                    pDected.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
+                    tabFinished.setTextColor(selectedColor);
+                    tabReceivable.setTextColor(unSelectedColor);
+                    tabPending.setTextColor(unSelectedColor);
                     break;
                 default:
                     break;
@@ -254,19 +254,19 @@ public class OrderLIstActivity extends BaseActivity implements View.OnClickListe
             imageView.startAnimation(animation);
             switch (index) {
                 case 0:
-                    voiceAnswer.setTextColor(selectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabReceivable.setTextColor(selectedColor);
+                    tabPending.setTextColor(unSelectedColor);
+                    tabFinished.setTextColor(unSelectedColor);
                     break;
                 case 1:
-                    healthPedia.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabPending.setTextColor(selectedColor);
+                    tabReceivable.setTextColor(unSelectedColor);
+                    tabFinished.setTextColor(unSelectedColor);
                     break;
                 case 2:
-                    pDected.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
+                    tabFinished.setTextColor(selectedColor);
+                    tabReceivable.setTextColor(unSelectedColor);
+                    tabPending.setTextColor(unSelectedColor);
                     break;
                 default:
                     break;

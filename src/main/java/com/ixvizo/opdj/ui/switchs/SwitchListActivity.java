@@ -39,9 +39,9 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
     public static final int CONVERTIBILITY = 2;//已兑现
 
     private ImageView imageView;
-    private TextView voiceAnswer;//全部
-    private TextView healthPedia;//未兑现
-    private TextView pDected;//已兑现
+    private TextView tabAll;//全部
+    private TextView tabUnconverted;//未兑现
+    private TextView tabConverted;//已兑现
     private int offset = 0;// 动画图片偏移量
     private int currIndex = 0;// 当前页卡编号
     private int bmpW;// 动画图片宽度
@@ -63,7 +63,7 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
      * The fragment of the tab now shown; onActivityResult and onResume act only on it, and
      * onPageSelected keeps it current.
      */
-    private SwitchFragment orderFragment;
+    private SwitchFragment currentFragment;
 
     private String state;
 
@@ -94,9 +94,9 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
 
     private void Init(View view) {
         imageView = (ImageView) view.findViewById(R.id.cursor);
-        voiceAnswer= (TextView) view.findViewById(R.id.id_information);
-        healthPedia=(TextView) view.findViewById(R.id.id_share);
-        pDected =(TextView) view.findViewById(R.id.id_blog);
+        tabAll= (TextView) view.findViewById(R.id.id_information);
+        tabUnconverted=(TextView) view.findViewById(R.id.id_share);
+        tabConverted =(TextView) view.findViewById(R.id.id_blog);
         viewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
         // ViewPager raises any limit below 1 to 1, so neighbouring tabs are still created in
         // advance.
@@ -127,7 +127,7 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
         tab1 = new SwitchFragment(this, "0", mLatitude, mLongitude, mIsLocationPGranted);
         tab2 = new SwitchFragment(this, "1", mLatitude, mLongitude, mIsLocationPGranted);
         tab3 = new SwitchFragment(this, "2", mLatitude, mLongitude, mIsLocationPGranted);
-        orderFragment = tab1;
+        currentFragment = tab1;
         fragments.add(tab1);
         fragments.add(tab2);
         fragments.add(tab3);
@@ -170,15 +170,15 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
      * 设置TextView标签
      */
     private void InitTextView() {
-        voiceAnswer.setTextColor(selectedColor);
-        healthPedia.setTextColor(unSelectedColor);
-        pDected.setTextColor(unSelectedColor);
-        voiceAnswer.setText("全部");
-        healthPedia.setText("未兑现");
-        pDected.setText("已兑现");
-        voiceAnswer.setOnClickListener(new MyOnClickListener(SWITCHALL));
-        healthPedia.setOnClickListener(new MyOnClickListener(UNCONVERTED));
-        pDected.setOnClickListener(new MyOnClickListener(CONVERTIBILITY));
+        tabAll.setTextColor(selectedColor);
+        tabUnconverted.setTextColor(unSelectedColor);
+        tabConverted.setTextColor(unSelectedColor);
+        tabAll.setText("全部");
+        tabUnconverted.setText("未兑现");
+        tabConverted.setText("已兑现");
+        tabAll.setOnClickListener(new MyOnClickListener(SWITCHALL));
+        tabUnconverted.setOnClickListener(new MyOnClickListener(UNCONVERTED));
+        tabConverted.setOnClickListener(new MyOnClickListener(CONVERTIBILITY));
     }
 
     /**
@@ -220,9 +220,9 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
         // Both branches refresh the current tab the same way.
         String daType= OpdjApplication.getInstance().getSwitchType();
         if (StrUtil.isNotEmpty(daType)) {
-            orderFragment.onRefreshShow();
+            currentFragment.onRefreshShow();
         } else {
-            orderFragment.onRefreshShow();
+            currentFragment.onRefreshShow();
         }
     }
 
@@ -279,19 +279,19 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
         public void onClick(View v) {
             switch (index) {
                 case SWITCHALL:
-                    voiceAnswer.setTextColor(selectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabAll.setTextColor(selectedColor);
+                    tabUnconverted.setTextColor(unSelectedColor);
+                    tabConverted.setTextColor(unSelectedColor);
                     break;
                 case UNCONVERTED:
-                    healthPedia.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabUnconverted.setTextColor(selectedColor);
+                    tabAll.setTextColor(unSelectedColor);
+                    tabConverted.setTextColor(unSelectedColor);
                     break;
                 case CONVERTIBILITY:
-                    pDected.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
+                    tabConverted.setTextColor(selectedColor);
+                    tabAll.setTextColor(unSelectedColor);
+                    tabUnconverted.setTextColor(unSelectedColor);
                     break;
                  default:
                      break;
@@ -333,31 +333,31 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
             imageView.startAnimation(animation);
             switch (index) {
                 case SWITCHALL:
-                    voiceAnswer.setTextColor(selectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabAll.setTextColor(selectedColor);
+                    tabUnconverted.setTextColor(unSelectedColor);
+                    tabConverted.setTextColor(unSelectedColor);
                     break;
                 case UNCONVERTED:
-                    healthPedia.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    pDected.setTextColor(unSelectedColor);
+                    tabUnconverted.setTextColor(selectedColor);
+                    tabAll.setTextColor(unSelectedColor);
+                    tabConverted.setTextColor(unSelectedColor);
                     break;
                 case CONVERTIBILITY:
-                    pDected.setTextColor(selectedColor);
-                    voiceAnswer.setTextColor(unSelectedColor);
-                    healthPedia.setTextColor(unSelectedColor);
+                    tabConverted.setTextColor(selectedColor);
+                    tabAll.setTextColor(unSelectedColor);
+                    tabUnconverted.setTextColor(unSelectedColor);
                     break;
                  default:
                      break;
             }
 
-            orderFragment = (SwitchFragment) fragments.get(index);
+            currentFragment = (SwitchFragment) fragments.get(index);
             try {
-                if (orderFragment!= null) {
+                if (currentFragment!= null) {
                     // Each selection reloads the newly shown tab from page 1 after a 150 ms pause
                     // on the calling thread; exceptions from either are ignored.
                     Thread.currentThread().sleep(150);
-                    orderFragment.onRefreshShow();
+                    currentFragment.onRefreshShow();
                 }
             } catch (Exception e){
 
@@ -379,7 +379,7 @@ public class SwitchListActivity extends BaseActivity implements View.OnClickList
                 // The flag is consumed before the status update, so a later resume does not report
                 // the same share again.
                 OpdjApplication.getInstance().isfShareSuccess = false;
-                orderFragment.updateState();
+                currentFragment.updateState();
             }
 
         }
