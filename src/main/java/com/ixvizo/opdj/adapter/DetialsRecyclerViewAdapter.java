@@ -27,7 +27,7 @@ public class DetialsRecyclerViewAdapter extends RecyclerView.Adapter {
      * Holds only the entry for the row currently being bound and is overwritten on every bind, so
      * it means nothing outside onBindViewHolder.
      */
-    private DetailsApllyBean.DetailsApplyInfoBean mDatas;
+    private DetailsApllyBean.DetailsApplyInfoBean mItem;
     public DetialsRecyclerViewAdapter(DetailsApllyBean detailsApllyBean, Context context){
         this.mDetailsApllyBean = detailsApllyBean;
         this.mContext = context;
@@ -42,13 +42,13 @@ public class DetialsRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        mDatas = mDetailsApllyBean.data.orinfoList.get(position);
+        mItem = mDetailsApllyBean.data.orinfoList.get(position);
         MyDetailsViewHolder myDetailsViewHolder = (MyDetailsViewHolder) holder;
         // A null entry skips every setter, so the recycled row keeps the text and visibility it
         // last showed.
-        if(mDatas!=null){
-            myDetailsViewHolder.FormNumber.setText(mDatas.OR_CODE);//订单编号
-            String temp = mDatas.FINTIMESTR;
+        if(mItem!=null){
+            myDetailsViewHolder.FormNumber.setText(mItem.OR_CODE);//订单编号
+            String temp = mItem.FINTIMESTR;
             // Keeps the last five characters; a value ending in "14:30" shows "14:30". FINTIMESTR
             // must be non-null and at least five characters long, or this throws.
             temp= temp.substring(temp.length()-5);
@@ -56,7 +56,7 @@ public class DetialsRecyclerViewAdapter extends RecyclerView.Adapter {
             // Always two decimals and at least one integer digit: 0.5 shows "0.50" and 1234.5
             // shows "1234.50".
             DecimalFormat df = new DecimalFormat("######0.00");
-            myDetailsViewHolder.FormMoney.setText("¥"+df.format(mDatas.OR_COST));//订单金额
+            myDetailsViewHolder.FormMoney.setText("¥"+df.format(mItem.OR_COST));//订单金额
             // The tag is reset first because rows are recycled; only the branches below turn it
             // back on.
             myDetailsViewHolder.FormAssignment.setVisibility(View.GONE);      //初始标签，默认不显示
@@ -64,20 +64,20 @@ public class DetialsRecyclerViewAdapter extends RecyclerView.Adapter {
             // text in place. Type "3" shows the address plus the extract-order icon. Every other
             // type shows the address and tags only split orders, where ISOFDN is "1" and TETYPE is
             // "02".
-            if(mDatas.OR_TYPE.equals("2")){   //设置地址不可见
+            if(mItem.OR_TYPE.equals("2")){   //设置地址不可见
                 myDetailsViewHolder.FormLyadr.setVisibility(View.GONE);   // 地址框
-            }else if (mDatas.OR_TYPE.equals("3")) {
+            }else if (mItem.OR_TYPE.equals("3")) {
                 // Plain concatenation, so any null part appears as the text "null".
-                String address =mDatas.INS_PROVINCE + mDatas.INS_CITY + mDatas.INS_COUNTY + mDatas.INS_STREET;
+                String address =mItem.INS_PROVINCE + mItem.INS_CITY + mItem.INS_COUNTY + mItem.INS_STREET;
                 myDetailsViewHolder.FormAddress.setText(address);//地址
                 myDetailsViewHolder.FormLyadr.setVisibility(View.VISIBLE);   //地址栏可见
                 myDetailsViewHolder.FormAssignment.setImageResource(R.mipmap.icon_extractorder_small);
                 myDetailsViewHolder.FormAssignment.setVisibility(View.VISIBLE);
             } else{
-                String address =mDatas.INS_PROVINCE + mDatas.INS_CITY + mDatas.INS_COUNTY + mDatas.INS_STREET;
+                String address =mItem.INS_PROVINCE + mItem.INS_CITY + mItem.INS_COUNTY + mItem.INS_STREET;
                 myDetailsViewHolder.FormAddress.setText(address);//地址
                 myDetailsViewHolder.FormLyadr.setVisibility(View.VISIBLE);   //地址栏可见
-                if (mDatas.ISOFDN != null && mDatas.ISOFDN.equals("1") && StrUtil.isNotEmpty(mDatas.TETYPE) && mDatas.TETYPE.equals("02")) {  //分单
+                if (mItem.ISOFDN != null && mItem.ISOFDN.equals("1") && StrUtil.isNotEmpty(mItem.TETYPE) && mItem.TETYPE.equals("02")) {  //分单
                     myDetailsViewHolder.FormAssignment.setImageResource(R.mipmap.ic_order_fp);
                     myDetailsViewHolder.FormAssignment.setVisibility(View.VISIBLE);   //分单
                 }

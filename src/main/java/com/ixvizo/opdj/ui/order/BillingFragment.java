@@ -270,11 +270,11 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
             if (datas != null) {
-                final BillingBean.BillingInfoBean mCashInfoBean = datas.get(position);
-                myViewHolder.FormNumber.setText(mCashInfoBean.OR_CODE);
-                myViewHolder.FormDate.setText(mCashInfoBean.FINTIME);
+                final BillingBean.BillingInfoBean billingInfo = datas.get(position);
+                myViewHolder.FormNumber.setText(billingInfo.OR_CODE);
+                myViewHolder.FormDate.setText(billingInfo.FINTIME);
                 DecimalFormat df = new DecimalFormat("######0.00");
-                myViewHolder.FormMoney.setText(df.format(mCashInfoBean.OR_COST));
+                myViewHolder.FormMoney.setText(df.format(billingInfo.OR_COST));
 
                 // Holders are recycled, so both views are made visible again before the type
                 // checks. Without this, a row that once showed type "2" would keep its address
@@ -283,25 +283,25 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
                 myViewHolder.FormAddress.setVisibility(View.VISIBLE);
                 myViewHolder.FormAssignment.setVisibility(View.VISIBLE);
 
-                if (mCashInfoBean.OR_TYPE.equals("0") || mCashInfoBean.OR_TYPE.equals("4")) {
+                if (billingInfo.OR_TYPE.equals("0") || billingInfo.OR_TYPE.equals("4")) {
                     myViewHolder.FormTypeOrder.setImageResource(R.mipmap.ioc_install);
-                    myViewHolder.FormAddress.setText(mCashInfoBean.INSSTREET);
-                } else if (mCashInfoBean.OR_TYPE.equals("1")) {
+                    myViewHolder.FormAddress.setText(billingInfo.INSSTREET);
+                } else if (billingInfo.OR_TYPE.equals("1")) {
                     myViewHolder.FormTypeOrder.setImageResource(R.mipmap.ioc_repair);
-                    myViewHolder.FormAddress.setText(mCashInfoBean.INSSTREET);
-                } else if (mCashInfoBean.OR_TYPE.equals("2")) {
+                    myViewHolder.FormAddress.setText(billingInfo.INSSTREET);
+                } else if (billingInfo.OR_TYPE.equals("2")) {
                     myViewHolder.FormTypeOrder.setImageResource(R.mipmap.ioc_switch_red);
                     myViewHolder.FormAddress.setVisibility(View.GONE);
-                } else if (mCashInfoBean.OR_TYPE.equals("3") || mCashInfoBean.OR_TYPE.equals("5")) {
+                } else if (billingInfo.OR_TYPE.equals("3") || billingInfo.OR_TYPE.equals("5")) {
                     myViewHolder.FormTypeOrder.setImageResource(R.mipmap.ioc_reflect);
-                    myViewHolder.FormAddress.setText(mCashInfoBean.INSSTREET);
+                    myViewHolder.FormAddress.setText(billingInfo.INSSTREET);
                 }
 
                 // The assignment icon shows only when ISOFDN is "1", TETYPE is "02", and OR_TYPE
                 // is neither "3" nor "5". Every other case hides it, including a null ISOFDN or an
                 // empty TETYPE.
-                if (mCashInfoBean.ISOFDN != null && mCashInfoBean.ISOFDN.equals("1") && StrUtil.isNotEmpty(mCashInfoBean.TETYPE) && mCashInfoBean.TETYPE.equals("02")) {
-                    if (mCashInfoBean.OR_TYPE.equals("3") || mCashInfoBean.OR_TYPE.equals("5")) {
+                if (billingInfo.ISOFDN != null && billingInfo.ISOFDN.equals("1") && StrUtil.isNotEmpty(billingInfo.TETYPE) && billingInfo.TETYPE.equals("02")) {
+                    if (billingInfo.OR_TYPE.equals("3") || billingInfo.OR_TYPE.equals("5")) {
                         myViewHolder.FormAssignment.setVisibility(View.GONE);
                     } else {
                         myViewHolder.FormAssignment.setVisibility(View.VISIBLE);
@@ -318,26 +318,26 @@ public class BillingFragment extends BaseFragment2 implements XRecyclerView.Load
                         // Only types "0", "1", "2" and "4" open a screen; a tap on "3", "5" or any
                         // other value does nothing. Types "0" and "4" also pass isfBillding as
                         // true. Type "2" passes the code under the key "redode", not "orderNum".
-                        switch (mCashInfoBean.OR_TYPE) {
+                        switch (billingInfo.OR_TYPE) {
                             case "0":
                                 Intent intent = new Intent(getActivity(), OrderInfoDetialActivity.class);
-                                intent.putExtra("orderNum", mCashInfoBean.OR_CODE);
+                                intent.putExtra("orderNum", billingInfo.OR_CODE);
                                 intent.putExtra("isfBillding", true);
                                 startActivity(intent);
                                 break;
                             case "1":
                                 Intent finishOrderDetailIntent = new Intent(getActivity(), FinishOrderDetialActivity.class);
-                                finishOrderDetailIntent.putExtra("orderNum", mCashInfoBean.OR_CODE);
+                                finishOrderDetailIntent.putExtra("orderNum", billingInfo.OR_CODE);
                                 startActivity(finishOrderDetailIntent);
                                 break;
                             case "2":
                                 Intent hongbao = new Intent(getActivity(), SwitchRedListActivity.class);
-                                hongbao.putExtra("redode", mCashInfoBean.OR_CODE);
+                                hongbao.putExtra("redode", billingInfo.OR_CODE);
                                 startActivity(hongbao);
                                 break;
                             case "4":
                                 Intent intentOrder = new Intent(getActivity(), OrderInfoDetial2Activity.class);
-                                intentOrder.putExtra("orderNum", mCashInfoBean.OR_CODE);
+                                intentOrder.putExtra("orderNum", billingInfo.OR_CODE);
                                 intentOrder.putExtra("isfBillding", true);
                                 startActivity(intentOrder);
                                 break;
