@@ -114,35 +114,35 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final QueryOrderBean.QueryOrderResultBean resultBean = datas.get(position);
-        final QueryResultViewHolder holder1 = (QueryResultViewHolder)holder;
+        final QueryResultViewHolder viewHolder = (QueryResultViewHolder)holder;
         // Reset on every bind because rows are recycled; it is only ever made visible further
         // down.
-        holder1.btnReassignment.setVisibility(View.GONE);  //重新分单按钮，默认不可见
+        viewHolder.btnReassignment.setVisibility(View.GONE);  //重新分单按钮，默认不可见
 
         // Constant-first equals tolerates null fields. Grabbing is offered only for status "20"
         // orders that are neither voided (ISCTT) nor complained about (ISCPL).
         if ("20".equals(resultBean.ORSTATUS) && !"1".equals(resultBean.ISCTT) && !"1".equals(resultBean.ISCPL)) {
-            holder1.btReceive.setVisibility(View.VISIBLE);  //点击“抢单”按钮可见
-            holder1.btnAssignment.setVisibility(View.VISIBLE);   //分单按钮可见
-            holder1.btReceive.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btReceive.setVisibility(View.VISIBLE);  //点击“抢单”按钮可见
+            viewHolder.btnAssignment.setVisibility(View.VISIBLE);   //分单按钮可见
+            viewHolder.btReceive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mItemReceiveOrderListener != null) {
                         // The position is read at click time, so it matches where the row sits now
                         // rather than where it was bound.
-                        mItemReceiveOrderListener.onReceive(resultBean.ORCODE, holder1.getLayoutPosition(),resultBean.CO);
+                        mItemReceiveOrderListener.onReceive(resultBean.ORCODE, viewHolder.getLayoutPosition(),resultBean.CO);
                     }
                 }
             });
             //只管理类型的用户可以看到、0为安装、分单按钮
             if (resultBean.ORTYPE.equals("0") && userType.equals("02")) {
-                holder1.btnAssignment.setVisibility(View.VISIBLE);
+                viewHolder.btnAssignment.setVisibility(View.VISIBLE);
             }else{
-                holder1.btnAssignment.setVisibility(View.GONE);
+                viewHolder.btnAssignment.setVisibility(View.GONE);
             }
         } else {
-            holder1.btReceive.setVisibility(View.GONE);  //点击“抢单”按钮不可见
-            holder1.btnAssignment.setVisibility(View.GONE);   //分单按钮不可见
+            viewHolder.btReceive.setVisibility(View.GONE);  //点击“抢单”按钮不可见
+            viewHolder.btnAssignment.setVisibility(View.GONE);   //分单按钮不可见
         }
 
 
@@ -155,61 +155,61 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
         // This if/else sets orderTag's baseline for every bind. The two checks after it only
         // switch the tag on, and the voided check runs last, so its icon wins.
         if ("1".equals(resultBean.ISCPL)&&!"1".equals(resultBean.ISCTT)) {   //投诉过，订单没有作废
-            holder1.orderTag.setVisibility(View.VISIBLE);
-            holder1.orderTag.setImageResource(R.drawable.complain);
+            viewHolder.orderTag.setVisibility(View.VISIBLE);
+            viewHolder.orderTag.setImageResource(R.drawable.complain);
         }else{
-            holder1.orderTag.setVisibility(View.GONE);
+            viewHolder.orderTag.setVisibility(View.GONE);
         }
         // Marks split orders that this login's teCode handed out.
         if (resultBean.ISOFDN != null&&resultBean.ISOFDN.equals("1")&&StrUtil.isNotEmpty(resultBean.CPCODE)&&resultBean.CPCODE.equals(teCode)) {  //分单(ISOFDN=1)并且供应商是自己
-            holder1.orderTag2.setVisibility(View.VISIBLE);
+            viewHolder.orderTag2.setVisibility(View.VISIBLE);
         }else{
-            holder1.orderTag2.setVisibility(View.GONE);
+            viewHolder.orderTag2.setVisibility(View.GONE);
         }
 
         if (!ifsList&&"61".equals(resultBean.ORSTATUS) && !"1".equals(resultBean.ISCPL) && !"1".equals(resultBean.ISCTT)) {    //成功完成未投诉
-            holder1.orderTag.setVisibility(View.VISIBLE);
-            holder1.orderTag.setImageResource(R.drawable.finish_order);
+            viewHolder.orderTag.setVisibility(View.VISIBLE);
+            viewHolder.orderTag.setImageResource(R.drawable.finish_order);
         }
         if ("1".equals(resultBean.ISCTT)) {       //订单作废
-            holder1.orderTag.setVisibility(View.VISIBLE);
-            holder1.orderTag.setImageResource(R.drawable.zuofei);
+            viewHolder.orderTag.setVisibility(View.VISIBLE);
+            viewHolder.orderTag.setImageResource(R.drawable.zuofei);
         }
-        holder1.address.setText(resultBean.INSADDRESS);
+        viewHolder.address.setText(resultBean.INSADDRESS);
         // On a split order, the side whose teCode equals CPCODE sees ORCOST and the other side
         // sees COSTMC. Reassignment is offered only to the splitting side, and only at status
         // "21".
         if (StrUtil.isNotEmpty(resultBean.ISOFDN) && resultBean.ISOFDN.equals("1")) { //分单订单
             if(teCode.equals(resultBean.CPCODE)){   //是我分给他们的，显示 ORCOST
-                holder1.money.setText("¥ "+fnum.format(resultBean.ORCOST));
+                viewHolder.money.setText("¥ "+fnum.format(resultBean.ORCOST));
                 if("21".equals(resultBean.ORSTATUS)){  //状态为21时才可以重新指派
-                    holder1.btnReassignment.setVisibility(View.VISIBLE);  //"重新指派"按钮可见
+                    viewHolder.btnReassignment.setVisibility(View.VISIBLE);  //"重新指派"按钮可见
                 }
             }else {   //另外一个人分给你的订单，显示 COSTMC
-                holder1.money.setText("¥ "+fnum.format(resultBean.COSTMC));
+                viewHolder.money.setText("¥ "+fnum.format(resultBean.COSTMC));
             }
         } else {   //正常订单
-            holder1.money.setText("¥ " + fnum.format(resultBean.ORCOST));
+            viewHolder.money.setText("¥ " + fnum.format(resultBean.ORCOST));
         }
 
-        holder1.name.setText(resultBean.INSNAME);
-        holder1.orderNum.setText(resultBean.ORCODE);
-        holder1.phone.setText(resultBean.INSPHONE);
+        viewHolder.name.setText(resultBean.INSNAME);
+        viewHolder.orderNum.setText(resultBean.ORCODE);
+        viewHolder.phone.setText(resultBean.INSPHONE);
         String ortype ;
         if (resultBean.ORTYPE.equals("0")) {
             ortype = "安装单";
         }else{
             ortype = "维修单";
         }
-        holder1.serviceType.setText(ortype);
+        viewHolder.serviceType.setText(ortype);
 
         // CO must be non-null. For "YSF" only the text before the first ':' is kept, so "14:00"
         // shows "14 时".
         if (resultBean.CO.equals("YSF")) {
              String[] time = resultBean.DUEDATE.split(":"); //用来截取
-            holder1.time.setText(time[0] + " 时");
+            viewHolder.time.setText(time[0] + " 时");
         }else{
-            holder1.time.setText(resultBean.DUEDATE + " 时");
+            viewHolder.time.setText(resultBean.DUEDATE + " 时");
         }
         // Completed, uncomplained, unvoided orders show a start-to-finish hour range and move the
         // price from money to money2, using the same split-order price rule as above; the others
@@ -230,24 +230,24 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
             // Html.fromHtml is needed so the colored tilde inside the font tag renders instead of
             // showing as raw markup.
             Patterns = Patterns+"时<font color='#E3B50A' size='50px'>～</font>"+endtimePatterns+"时";
-            holder1.time.setText(Html.fromHtml(Patterns));
-            holder1.money.setVisibility(View.GONE);
-            holder1.money2.setVisibility(View.VISIBLE);
+            viewHolder.time.setText(Html.fromHtml(Patterns));
+            viewHolder.money.setVisibility(View.GONE);
+            viewHolder.money2.setVisibility(View.VISIBLE);
             if(StrUtil.isNotEmpty(resultBean.ISOFDN) && resultBean.ISOFDN.equals("1") ){
                 if(teCode.equals(resultBean.CPCODE)){
-                    holder1.money2.setText("¥ "+fnum.format(resultBean.ORCOST));
+                    viewHolder.money2.setText("¥ "+fnum.format(resultBean.ORCOST));
                 }else {
-                    holder1.money2.setText("¥ "+fnum.format(resultBean.COSTMC));
+                    viewHolder.money2.setText("¥ "+fnum.format(resultBean.COSTMC));
                 }
             }else{
-                holder1.money2.setText("¥ "+fnum.format(resultBean.ORCOST));
+                viewHolder.money2.setText("¥ "+fnum.format(resultBean.ORCOST));
             }
         } else {
-            holder1.money.setVisibility(View.VISIBLE);
-            holder1.money2.setVisibility(View.GONE);
+            viewHolder.money.setVisibility(View.VISIBLE);
+            viewHolder.money2.setVisibility(View.GONE);
         }
 
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
@@ -256,7 +256,7 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder1.btnAssignment.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnAssignment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mItemClickListener != null) {
@@ -265,7 +265,7 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder1.btnReassignment.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnReassignment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mItemClickListener != null) {
@@ -287,7 +287,7 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
         // Partial rebind driven by payloads. The first payload must be a String order status, or
         // the cast throws. An empty payload list falls back to the full bind through super.
         final QueryOrderBean.QueryOrderResultBean resultBean = datas.get(position);
-        final QueryResultViewHolder holder1 = (QueryResultViewHolder)holder;
+        final QueryResultViewHolder viewHolder = (QueryResultViewHolder)holder;
         if (payloads != null && !payloads.isEmpty()) {
             // Only the first payload is read, so when several updates are merged, the later ones
             // are ignored.
@@ -295,18 +295,18 @@ public class ElectricianAdapter extends RecyclerView.Adapter {
             // Status "20" re-shows the grab button and rebinds its listener. Any other status
             // hides both the grab and assignment buttons.
             if ("20".equals(value)) {
-                holder1.btReceive.setVisibility(View.VISIBLE);
-                holder1.btReceive.setOnClickListener(new View.OnClickListener() {
+                viewHolder.btReceive.setVisibility(View.VISIBLE);
+                viewHolder.btReceive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mItemReceiveOrderListener != null) {
-                            mItemReceiveOrderListener.onReceive(resultBean.ORCODE, holder1.getLayoutPosition(),resultBean.CO);
+                            mItemReceiveOrderListener.onReceive(resultBean.ORCODE, viewHolder.getLayoutPosition(),resultBean.CO);
                         }
                     }
                 });
             }else{
-                holder1.btReceive.setVisibility(View.GONE);
-                holder1.btnAssignment.setVisibility(View.GONE);
+                viewHolder.btReceive.setVisibility(View.GONE);
+                viewHolder.btnAssignment.setVisibility(View.GONE);
             }
         }else{
             super.onBindViewHolder(holder, position, payloads);

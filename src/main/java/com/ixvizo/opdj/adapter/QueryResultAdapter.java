@@ -137,20 +137,20 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final QueryOrderBean.QueryOrderResultBean resultBean=datas.get(position);
-        final QueryResultViewHolder holder1 = (QueryResultViewHolder) holder;
+        final QueryResultViewHolder viewHolder = (QueryResultViewHolder) holder;
         // Reset on every bind because holders are reused; it is shown again below only for status
         // "21" orders of this login's company.
-        holder1.btnReassignment.setVisibility(View.GONE);
+        viewHolder.btnReassignment.setVisibility(View.GONE);
         // Receive and assign are offered only for status "20" orders that are neither voided nor
         // under complaint.
         if ("20".equals(resultBean.ORSTATUS) && !"1".equals(resultBean.ISCTT) && !"1".equals(resultBean.ISCPL)){
-            holder1.btReceive.setVisibility(View.VISIBLE);
-            holder1.btnAssignment.setVisibility(View.VISIBLE);
-            holder1.btReceive.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btReceive.setVisibility(View.VISIBLE);
+            viewHolder.btnAssignment.setVisibility(View.VISIBLE);
+            viewHolder.btReceive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mItemReceiveOrderListener != null) {
-                        mItemReceiveOrderListener.onReceive(resultBean.ORCODE,holder1.getLayoutPosition(),resultBean.CO);
+                        mItemReceiveOrderListener.onReceive(resultBean.ORCODE,viewHolder.getLayoutPosition(),resultBean.CO);
                     }
                 }
             });
@@ -158,14 +158,14 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
 
             // Assignment then stays only for install orders ("0") when the user type is "02".
             if (resultBean.ORTYPE.equals("0") && userType.equals("02")){
-                holder1.btnAssignment.setVisibility(View.VISIBLE);
+                viewHolder.btnAssignment.setVisibility(View.VISIBLE);
             } else {
-                holder1.btnAssignment.setVisibility(View.GONE);
+                viewHolder.btnAssignment.setVisibility(View.GONE);
             }
 
         } else {
-            holder1.btReceive.setVisibility(View.GONE);
-            holder1.btnAssignment.setVisibility(View.GONE);
+            viewHolder.btReceive.setVisibility(View.GONE);
+            viewHolder.btnAssignment.setVisibility(View.GONE);
         }
 
         if ("20".equals(resultBean.ORSTATUS) && !"1".equals(resultBean.ISCTT) && !"1".equals(resultBean.ISCPL)){
@@ -175,18 +175,18 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
         // Tag order matters: the complaint tag is set first, the finished tag may replace it, and
         // the void tag always wins last.
         if ("1".equals(resultBean.ISCPL) && !"1".equals(resultBean.ISCTT)){
-            holder1.orderTag.setVisibility(View.VISIBLE);
-            holder1.orderTag.setImageResource(R.drawable.complain);
+            viewHolder.orderTag.setVisibility(View.VISIBLE);
+            viewHolder.orderTag.setImageResource(R.drawable.complain);
         }else {
-            holder1.orderTag.setVisibility(View.GONE);
+            viewHolder.orderTag.setVisibility(View.GONE);
         }
 
 
         // The second tag marks orders from ISOFDN "1" whose CPCODE equals this login's code.
         if (resultBean.ISOFDN!=null&&resultBean.ISOFDN.equals("1")&&StrUtil.isNotEmpty(resultBean.CPCODE)&&resultBean.CPCODE.equals(teCode)){
-            holder1.orderTag2.setVisibility(View.VISIBLE);
+            viewHolder.orderTag2.setVisibility(View.VISIBLE);
         }else {
-            holder1.orderTag2.setVisibility(View.GONE);
+            viewHolder.orderTag2.setVisibility(View.GONE);
         }
 
 
@@ -195,46 +195,46 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
         // tag.
         if (!ifsList)
             if ("61".equals(resultBean.ORSTATUS) &&!"1".equals(resultBean.ISCPL)&&!"1".equals(resultBean.ISCTT)){
-                holder1.orderTag.setVisibility(View.VISIBLE);
-                holder1.orderTag.setImageResource(R.drawable.finish_order);
+                viewHolder.orderTag.setVisibility(View.VISIBLE);
+                viewHolder.orderTag.setImageResource(R.drawable.finish_order);
             }
         if ("1".equals(resultBean.ISCTT)){
-            holder1.orderTag.setVisibility(View.VISIBLE);
-            holder1.orderTag.setImageResource(R.drawable.zuofei);
+            viewHolder.orderTag.setVisibility(View.VISIBLE);
+            viewHolder.orderTag.setImageResource(R.drawable.zuofei);
         }
 
-        holder1.address.setText(resultBean.INSADDRESS);
+        viewHolder.address.setText(resultBean.INSADDRESS);
 
         // Orders of this login's company show ORCOST; ISOFDN "1" orders from others show COSTMC.
         if (StrUtil.isNotEmpty(resultBean.ISOFDN)&&resultBean.ISOFDN.equals("1")){
             if (teCode.equals(resultBean.CPCODE)){
-                holder1.money.setText("¥"+fnum.format(resultBean.ORCOST));
+                viewHolder.money.setText("¥"+fnum.format(resultBean.ORCOST));
                 if ("21".equals(resultBean.ORSTATUS)) {
-                    holder1.btnReassignment.setVisibility(View.VISIBLE);
+                    viewHolder.btnReassignment.setVisibility(View.VISIBLE);
                 }
             }else{
-                holder1.money.setText("¥"+fnum.format(resultBean.COSTMC));
+                viewHolder.money.setText("¥"+fnum.format(resultBean.COSTMC));
             }
         }else{
-            holder1.money.setText("¥"+fnum.format(resultBean.ORCOST));
+            viewHolder.money.setText("¥"+fnum.format(resultBean.ORCOST));
         }
-        holder1.name.setText(resultBean.INSNAME);
-        holder1.orderNum.setText(resultBean.ORCODE);
-        holder1.phone.setText(resultBean.INSPHONE);
+        viewHolder.name.setText(resultBean.INSNAME);
+        viewHolder.orderNum.setText(resultBean.ORCODE);
+        viewHolder.phone.setText(resultBean.INSPHONE);
         String ortype;
         if (resultBean.ORTYPE.equals("0")){
             ortype="安装单";
         }else {
             ortype= "维修单";
         }
-        holder1.serviceType.setText(ortype);
+        viewHolder.serviceType.setText(ortype);
 
         // For YSF orders only the part before the first ':' of DUEDATE is shown.
         if (resultBean.CO.equals("YSF")){
             String[] time=resultBean.DUEDATE.split(":");
-            holder1.time.setText(time[0] + " 时");
+            viewHolder.time.setText(time[0] + " 时");
         }else{
-            holder1.time.setText(resultBean.DUEDATE + " 时");
+            viewHolder.time.setText(resultBean.DUEDATE + " 时");
         }
 
         // Finished orders show a range from DUEDATE to FINTIME and move the amount into money2;
@@ -253,24 +253,24 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
             fintime = fintime.substring(fintime.indexOf("-")+1);
             fintime = fintime.substring(0,fintime.indexOf(":"));
             htmlStr +="时<font color='#E3B50A' size='50px'>～</font>"+fintime+"时";
-            holder1.time.setText(Html.fromHtml(htmlStr));
-            holder1.money.setVisibility(View.GONE);
-            holder1.money2.setVisibility(View.VISIBLE);
+            viewHolder.time.setText(Html.fromHtml(htmlStr));
+            viewHolder.money.setVisibility(View.GONE);
+            viewHolder.money2.setVisibility(View.VISIBLE);
             if (StrUtil.isNotEmpty(resultBean.ISOFDN)&&resultBean.ISOFDN.equals("1")){
                 if (teCode.equals(resultBean.CPCODE)){
-                    holder1.money2.setText("¥"+fnum.format(resultBean.ORCOST));
+                    viewHolder.money2.setText("¥"+fnum.format(resultBean.ORCOST));
                 }else{
-                    holder1.money2.setText("¥"+fnum.format(resultBean.COSTMC));
+                    viewHolder.money2.setText("¥"+fnum.format(resultBean.COSTMC));
                 }
             }else {
-                holder1.money2.setText("¥"+fnum.format(resultBean.ORCOST));
+                viewHolder.money2.setText("¥"+fnum.format(resultBean.ORCOST));
             }
         } else {
-            holder1.money.setVisibility(View.VISIBLE);
-            holder1.money2.setVisibility(View.GONE);
+            viewHolder.money.setVisibility(View.VISIBLE);
+            viewHolder.money2.setVisibility(View.GONE);
         }
         // Listeners are set again on every bind so each click uses this row's bean.
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mItemClickListener!=null){
@@ -280,7 +280,7 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
         });
 
         //分配
-        holder1.btnAssignment.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnAssignment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mItemClickListener!=null){
@@ -290,7 +290,7 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
         });
 
         //重新分配
-        holder1.btnReassignment.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnReassignment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener!=null){
@@ -305,24 +305,24 @@ public class QueryResultAdapter extends RecyclerView.Adapter  {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         final QueryOrderBean.QueryOrderResultBean resultBean=datas.get(position);
-        final QueryResultViewHolder holder1 = (QueryResultViewHolder) holder;
+        final QueryResultViewHolder viewHolder = (QueryResultViewHolder) holder;
 
         if (payloads != null && !payloads.isEmpty()) {
             String payload = (String) payloads.get(0);
             // Payload "20" shows the receive button; any other value hides receive and assign.
             if ("20".equals(payload)){
-                holder1.btReceive.setVisibility(View.VISIBLE);
-                holder1.btReceive.setOnClickListener(new View.OnClickListener() {
+                viewHolder.btReceive.setVisibility(View.VISIBLE);
+                viewHolder.btReceive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mItemReceiveOrderListener != null){
-                            mItemReceiveOrderListener.onReceive(resultBean.ORCODE,holder1.getLayoutPosition(),resultBean.CO);
+                            mItemReceiveOrderListener.onReceive(resultBean.ORCODE,viewHolder.getLayoutPosition(),resultBean.CO);
                         }
                     }
                 });
             }else{
-                holder1.btReceive.setVisibility(View.GONE);
-                holder1.btnAssignment.setVisibility(View.GONE);
+                viewHolder.btReceive.setVisibility(View.GONE);
+                viewHolder.btnAssignment.setVisibility(View.GONE);
             }
         } else {
             super.onBindViewHolder(holder, position, payloads);

@@ -99,34 +99,34 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SwitchListBean.SwitchInfo resultBean = datas.get(position);
-        final QueryResultViewHolder holder1 = (QueryResultViewHolder) holder;
-        holder1.txtName.setText(resultBean.OI_INS_NAME);
-        holder1.txtPhone.setText(resultBean.OI_INS_PHONE);
-        holder1.txtAddress.setText(resultBean.OI_INS_ADDRESS);
+        final QueryResultViewHolder viewHolder = (QueryResultViewHolder) holder;
+        viewHolder.txtName.setText(resultBean.OI_INS_NAME);
+        viewHolder.txtPhone.setText(resultBean.OI_INS_PHONE);
+        viewHolder.txtAddress.setText(resultBean.OI_INS_ADDRESS);
         // CRTTIME must hold a decimal long. Otherwise Long.parseLong throws NumberFormatException
         // and the row fails to bind.
-        holder1.txtTime.setText(DateTimeUtil.toDateTimeString(Long.parseLong(resultBean.CRTTIME),"yyyy-MM-dd HH:mm"));
+        viewHolder.txtTime.setText(DateTimeUtil.toDateTimeString(Long.parseLong(resultBean.CRTTIME),"yyyy-MM-dd HH:mm"));
         // Holders are recycled and status "G" hides the delete button, so the button is shown
         // again on every bind. Without this, a reused row would keep it hidden.
-        holder1.btnDel.setVisibility(View.VISIBLE);
+        viewHolder.btnDel.setVisibility(View.VISIBLE);
         // Null or empty status, or "W", hides the badge. "Y", "K" and "G" each choose an icon. Any
         // other non-empty value leaves the badge visible with the icon this holder showed last.
         if (StrUtil.isNotEmpty(resultBean.OI_STAT)){
-            holder1.imageView.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setVisibility(View.VISIBLE);
             if (resultBean.OI_STAT.equals("W")){
-                holder1.imageView.setVisibility(View.GONE);
+                viewHolder.imageView.setVisibility(View.GONE);
             }else if (resultBean.OI_STAT.equals("Y")){
-                holder1.imageView.setImageResource(R.mipmap.sharing_success);
+                viewHolder.imageView.setImageResource(R.mipmap.sharing_success);
             }else if (resultBean.OI_STAT.equals("K")){
-                holder1.imageView.setImageResource(R.mipmap.customer_read);
+                viewHolder.imageView.setImageResource(R.mipmap.customer_read);
             }else if (resultBean.OI_STAT.equals("G")){
-                holder1.imageView.setImageResource(R.mipmap.customer_buy);
-                holder1.btnDel.setVisibility(View.GONE);
+                viewHolder.imageView.setImageResource(R.mipmap.customer_buy);
+                viewHolder.btnDel.setVisibility(View.GONE);
             }
         }else {
-            holder1.imageView.setVisibility(View.GONE);
+            viewHolder.imageView.setVisibility(View.GONE);
         }
-        holder1.btnDel.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSwitchListItemClick != null) {
@@ -135,7 +135,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder1.btnShare.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSwitchListItemClick != null) {
@@ -143,7 +143,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSwitchListItemClick != null) {
