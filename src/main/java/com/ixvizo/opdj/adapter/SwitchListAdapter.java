@@ -164,7 +164,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * string must parse as a float. "##0.00" always prints two decimals: "3.1" shows as "3.10" and
+     * value must parse as a float. "##0.00" always prints two decimals: "3.1" shows as "3.10" and
      * "0.5" as "0.50".
      */
     private void setNumberFloat(TextView textView, String value){
