@@ -27,7 +27,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
     private Context                mContext;
     public List<SwitchListBean.SwitchInfo> datas      = new ArrayList<SwitchListBean.SwitchInfo>();
 
-    private SwitchListBean         mQueryOrderBean;
+    private SwitchListBean         mSwitchListBean;
     public OnSwitchListItemClick onSwitchListItemClick;
 
     DecimalFormat fnum = new DecimalFormat("##0.00");
@@ -38,9 +38,9 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
      * because addAll throws NullPointerException on null.
      */
     public void setBean(SwitchListBean bean) {
-        mQueryOrderBean = bean;
+        mSwitchListBean = bean;
         datas.clear();
-        datas.addAll(mQueryOrderBean.data.pageItems);
+        datas.addAll(mSwitchListBean.data.pageItems);
         notifyDataSetChanged();
     }
 
@@ -54,8 +54,8 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
             datas.clear();
             ifsClear=false;
         }
-        mQueryOrderBean = bean;
-        datas.addAll(mQueryOrderBean.data.pageItems);
+        mSwitchListBean = bean;
+        datas.addAll(mSwitchListBean.data.pageItems);
         notifyDataSetChanged();
     }
 
@@ -87,9 +87,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_switch_list, parent, false);
-        QueryResultViewHolder queryResultViewHolder = new QueryResultViewHolder(itemView);
-
-        return queryResultViewHolder;
+        return new QueryResultViewHolder(itemView);
 
     }
 
@@ -101,35 +99,34 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SwitchListBean.SwitchInfo resultBean = datas.get(position);
-        final QueryResultViewHolder holder1 = (QueryResultViewHolder) holder;
-        holder1.txtName.setText(resultBean.OI_INS_NAME);
-        holder1.txtPhone.setText(resultBean.OI_INS_PHONE);
-        holder1.txtAddress.setText(resultBean.OI_INS_ADDRESS);
+        final QueryResultViewHolder viewHolder = (QueryResultViewHolder) holder;
+        viewHolder.txtName.setText(resultBean.OI_INS_NAME);
+        viewHolder.txtPhone.setText(resultBean.OI_INS_PHONE);
+        viewHolder.txtAddress.setText(resultBean.OI_INS_ADDRESS);
         // CRTTIME must hold a decimal long. Otherwise Long.parseLong throws NumberFormatException
         // and the row fails to bind.
-        String str= DateTimeUtil.toDateTimeString(Long.parseLong(resultBean.CRTTIME),"yyyy-MM-dd HH:mm");
-        holder1.txtTime.setText(str);
+        viewHolder.txtTime.setText(DateTimeUtil.toDateTimeString(Long.parseLong(resultBean.CRTTIME),"yyyy-MM-dd HH:mm"));
         // Holders are recycled and status "G" hides the delete button, so the button is shown
         // again on every bind. Without this, a reused row would keep it hidden.
-        holder1.btnDel.setVisibility(View.VISIBLE);
+        viewHolder.btnDel.setVisibility(View.VISIBLE);
         // Null or empty status, or "W", hides the badge. "Y", "K" and "G" each choose an icon. Any
         // other non-empty value leaves the badge visible with the icon this holder showed last.
         if (StrUtil.isNotEmpty(resultBean.OI_STAT)){
-            holder1.imageView.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setVisibility(View.VISIBLE);
             if (resultBean.OI_STAT.equals("W")){
-                holder1.imageView.setVisibility(View.GONE);
+                viewHolder.imageView.setVisibility(View.GONE);
             }else if (resultBean.OI_STAT.equals("Y")){
-                holder1.imageView.setImageResource(R.mipmap.sharing_success);
+                viewHolder.imageView.setImageResource(R.mipmap.sharing_success);
             }else if (resultBean.OI_STAT.equals("K")){
-                holder1.imageView.setImageResource(R.mipmap.customer_read);
+                viewHolder.imageView.setImageResource(R.mipmap.customer_read);
             }else if (resultBean.OI_STAT.equals("G")){
-                holder1.imageView.setImageResource(R.mipmap.customer_buy);
-                holder1.btnDel.setVisibility(View.GONE);
+                viewHolder.imageView.setImageResource(R.mipmap.customer_buy);
+                viewHolder.btnDel.setVisibility(View.GONE);
             }
         }else {
-            holder1.imageView.setVisibility(View.GONE);
+            viewHolder.imageView.setVisibility(View.GONE);
         }
-        holder1.btnDel.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSwitchListItemClick != null) {
@@ -138,7 +135,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder1.btnShare.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSwitchListItemClick != null) {
@@ -146,7 +143,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSwitchListItemClick != null) {
@@ -167,13 +164,12 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * string must parse as a float. "##0.00" always prints two decimals: "3.1" shows as "3.10" and
+     * value must parse as a float. "##0.00" always prints two decimals: "3.1" shows as "3.10" and
      * "0.5" as "0.50".
      */
-    private void setNumberFloat(TextView textView, String string){
+    private void setNumberFloat(TextView textView, String value){
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String str=fnum.format(Float.valueOf(string));
-        textView.setText(str);
+        textView.setText(fnum.format(Float.valueOf(value)));
     }
 
     class QueryResultViewHolder extends RecyclerView.ViewHolder {

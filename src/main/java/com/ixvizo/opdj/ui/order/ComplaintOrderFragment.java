@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
@@ -30,7 +31,6 @@ import com.ixvizo.opdj.util.ToastUtil;
 import com.ixvizo.opdj.widget.DividerItemDecoration;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,9 +83,9 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
         // 设置是否可以上拉加载
         resultRV.setLoadingMoreEnabled(true);
         //刷新动画样式
-        resultRV.setRefreshProgressStyle(22);
+        resultRV.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //加载动画样式
-        resultRV.setLoadingMoreProgressStyle(22);
+        resultRV.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         resultRV.setArrowImageView(R.drawable.iconfont_downgrey);
         resultRV.setFootViewText("正在加载更多数据...", "没有更多数据");
 
@@ -161,7 +161,6 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
                 mAdapter.ifsClear = firstPage;
                 mAdapter.addBean(mBean.resultList);
 
-                DecimalFormat df = new DecimalFormat("######0.00");
                 // Empty or not depends on all rows collected so far, not just this page.
                 if (mAdapter.datas.size() > 0) {
                     updateUI(STATE_SUCCESS);
@@ -228,8 +227,7 @@ public class ComplaintOrderFragment extends BaseFragment2 implements XRecyclerVi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(mContext, R.layout.item_complaint_order, null);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView);
-            return myViewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
@@ -112,11 +113,11 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
         resultRV = (XRecyclerView) successView.findViewById(R.id.result_rl);
         resultRV.setItemAnimator(new DefaultItemAnimator());
         resultRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        resultRV.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        resultRV.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         resultRV.setPullRefreshEnabled(true);
         resultRV.setLoadingMoreEnabled(true);
-        resultRV.setRefreshProgressStyle(22);
-        resultRV.setLoadingMoreProgressStyle(22);
+        resultRV.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        resultRV.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         resultRV.setArrowImageView(R.drawable.iconfont_downgrey);
         resultRV.setFootViewText("正在加载更多数据...", "没有更多数据");
         mAdapter= new SwitchListAdapter(getActivity());
@@ -287,11 +288,11 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                         dissmissProgressDialog();
 
                         Gson gson = new Gson();
-                        ResponBean2 mBean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
-                        if (mBean.flag){
+                        ResponBean2 bean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
+                        if (bean.flag){
                             mAdapter.remove(position);
                         } else {
-                            ToastUtil.show(getContext(), mBean.msg);
+                            ToastUtil.show(getContext(), bean.msg);
                         }
 
 
@@ -326,16 +327,16 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                         dissmissProgressDialog();
 
                         Gson gson = new Gson();
-                        SwitchDetailBean mBean = gson.fromJson(info.getRetDetail(), SwitchDetailBean.class);
-                        if (mBean.flag){
+                        SwitchDetailBean bean = gson.fromJson(info.getRetDetail(), SwitchDetailBean.class);
+                        if (bean.flag){
 
                             Intent intent=new Intent(getActivity(), SwitchDetailsActivity.class);
-                            intent.putExtra("data",mBean.data);
+                            intent.putExtra("data",bean.data);
                             // Uses the same request code as the activity's add button.
                             startActivityForResult(intent,1212);
 
                         } else {
-                            ToastUtil.show(getContext(), mBean.msg);
+                            ToastUtil.show(getContext(), bean.msg);
                         }
 
                     }
@@ -422,13 +423,13 @@ public class SwitchFragment extends BaseFragment2 implements XRecyclerView.Loadi
                     public void onSuccess(HttpInfo info) throws IOException{
                         dissmissProgressDialog();
                         Gson gson = new Gson();
-                        ResponBean2 mBean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
-                        if (mBean.flag){
+                        ResponBean2 bean = gson.fromJson(info.getRetDetail(), ResponBean2.class);
+                        if (bean.flag){
                             ToastUtil.show(activity, "分享成功");
                             // Reloads from page 1 so the list shows the updated status.
                             onRefresh();
                         } else {
-                            ToastUtil.show(activity, mBean.msg);
+                            ToastUtil.show(activity, bean.msg);
                         }
                     }
 
