@@ -187,7 +187,7 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
         cashCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isChecked()) {
+                if (!hasUnfrozenOrder()) {
                     Toast.makeText(CashActivity.this, "暂无可提现工单", Toast.LENGTH_SHORT).show();
                 } else if (orderNumber.size() == 0) {
                     Toast.makeText(CashActivity.this, "您还未选择要提现的工单", Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
         mCashRecyclerViewAdapter.upDateAndRefresh(mDatas);
         mRecyclerView.setAdapter(mCashRecyclerViewAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 //        全选逻辑
         selectALL.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -356,8 +356,7 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
     }
 
     private void requestData() {
-        String url2 = UrlConfig.SERVER + "wdapply/checkApplyNum.do";
-        HttpInfo mInfo = HttpInfo.Builder().setUrl(url2).addParam("userAccount", user).build();
+        HttpInfo mInfo = HttpInfo.Builder().setUrl(UrlConfig.SERVER + "wdapply/checkApplyNum.do").addParam("userAccount", user).build();
         OkHttpUtil.getDefault(this).doPostAsync(mInfo, new CallbackOk() {
             @Override
             public void onResponse(HttpInfo info) throws IOException {
@@ -423,7 +422,7 @@ public class CashActivity extends BaseActivity implements MyOnItemClickListener,
     /**
      * 判断是否存在未冻结的工单
      */
-    private boolean isChecked() {
+    private boolean hasUnfrozenOrder() {
         boolean result = false;
         if (mDatas == null || mDatas.size() == 0) {
             result = false;
