@@ -30,21 +30,21 @@ public class UnBandSuccessActivity extends BaseActivity implements View.OnClickL
     public void init(Bundle savedInstanceState) {
         // initView must run first, because the other two steps use the views it looks up.
         initView();
-        initListener();
         initData();
+        initListener();
     }
 
     /**
-     * The click handlers are registered here, while the title is set in initListener. Both depend
+     * The click handlers are registered here, while the title is set in initData. Both depend
      * on initView.
      */
-    private void initData() {
+    private void initListener() {
         mAppBarLayout.setOnClickListener(this);
         ibBack.setOnClickListener(this);
         band.setOnClickListener(this);
     }
 
-    private void initListener() {
+    private void initData() {
         title.setText("解除绑定");
     }
 
