@@ -51,8 +51,7 @@ public class CashRecyclerViewAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = View.inflate(mContext, R.layout.cash_listitem_layout, null);
-        MyViewHolder myViewHolder = new MyViewHolder(itemView, mMyOnItemClickListener);
-        return myViewHolder;
+        return new MyViewHolder(itemView, mMyOnItemClickListener);
     }
 
     @Override
@@ -186,8 +185,7 @@ public class CashRecyclerViewAdapter extends RecyclerView.Adapter{
                     // Flips the selection, then counts checked rows over the whole list, so the
                     // count is right whether this tap selected or unselected. The row's check
                     // icons are not changed here.
-                    boolean isClicked = mCashInfoBean.isChecked;
-                    mCashInfoBean.isChecked = !isClicked;
+                    mCashInfoBean.isChecked = !mCashInfoBean.isChecked;
                     int count = 0;
                     for (CashApplyBean.CashInfoBean bean : currentDatas) {
                         if (bean.isChecked)
