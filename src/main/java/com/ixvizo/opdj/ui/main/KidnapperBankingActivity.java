@@ -3,6 +3,7 @@ package com.ixvizo.opdj.ui.main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -61,8 +62,7 @@ public class KidnapperBankingActivity extends BaseActivity {
         // The name saved under "userName" takes priority; the "name" extra is used only when
         // nothing has been saved yet.
         SharedPreferences mUserInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        String getsharedName = mUserInfo.getString("userName", name);
-        cardholder.setText(getsharedName);
+        cardholder.setText(mUserInfo.getString("userName", name));
 
         bank_brach = ((EditText) findViewById(R.id.bank_brach));
     }
@@ -87,7 +87,7 @@ public class KidnapperBankingActivity extends BaseActivity {
                         // bankCode stays null until PickingBankFromActivity has returned a
                         // selection.
                         intent_next.putExtra("bankCode", bankCode);
-                        intent_next.putExtra("brach", bankBrachName == null ? null : bankBrachName);
+                        intent_next.putExtra("brach", bankBrachName);
                         startActivity(intent_next);
                     } else {
                         showTextToast("请选择开户银行");
@@ -98,27 +98,27 @@ public class KidnapperBankingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.kidnapperbanking_name:
-                showExitDialogname();
+                showNameDialog();
                 break;
             case R.id.kidnapperbanking_from:
                 Intent pickBank = new Intent(this, PickingBankFromActivity.class);
                 startActivityForResult(pickBank, PICK_BANK_LIST);
                 break;
             case R.id.kidnapperbanking_understandsafe:
-                showExitDialog();
+                showSafetyDialog();
                 break;
             case R.id.kidnapperbanking_phone:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:400-0000-000"));
                 // A value of 0 is PERMISSION_GRANTED; without the CALL_PHONE permission the tap
                 // does nothing.
-                if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == 0) {
+                if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                 }
                 break;
         }
     }
 
-    private void showExitDialog() {
+    private void showSafetyDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("安全保障")
                 .setMessage("1.安全保障：账号保护，实时监控，紧急冻结等多重金融安全保障。\n2.隐私保护：高强度数据加密，保护用户隐私信息。\n3.了解详情：请致电示例平台客服400-0000-000。")
@@ -126,7 +126,7 @@ public class KidnapperBankingActivity extends BaseActivity {
                 .show();
     }
 
-    private void showExitDialogname() {
+    private void showNameDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("请前往个人中心修改持卡人姓名")
