@@ -57,7 +57,7 @@ public class MyBankingActivity extends BaseActivity implements View.OnClickListe
 	private String user_phone = OpdjApplication.getInstance().getLoginUser();
 	private HttpInfo mInfo;
 	private MyBankBean mMyBankBean;
-	private String mTemp;
+	private String mAccCard;
 	private String bankCardNumber;
 
 	@Override
@@ -71,7 +71,7 @@ public class MyBankingActivity extends BaseActivity implements View.OnClickListe
 	public LoadingPager.LoadedResult initData() {
 
 
-		return loadCashApplyData();
+		return loadBankInfo();
 	}
 
 	private void processViewAndData(View view) {
@@ -92,7 +92,7 @@ public class MyBankingActivity extends BaseActivity implements View.OnClickListe
 		if (mMyBankBean.data != null) {
 			bankName.setText(mMyBankBean.data.accName);
 			bankKaiHu.setText(mMyBankBean.data.name);
-			// As in loadCashApplyData, a card of 4 characters or fewer is not split up.
+			// As in loadBankInfo, a card of 4 characters or fewer is not split up.
 			if (mMyBankBean.data.accCard != null && mMyBankBean.data.accCard.length() > 4) {
 				headNum.setText(mMyBankBean.data.accCard.substring(0,4));
 				footNum.setText(mMyBankBean.data.accCard.substring(mMyBankBean.data.accCard.length() - 4));
@@ -127,7 +127,7 @@ public class MyBankingActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 
-	private LoadingPager.LoadedResult loadCashApplyData() {
+	private LoadingPager.LoadedResult loadBankInfo() {
 		mInfo = HttpInfo.Builder().setUrl(url)
 				.addParam("userAccount", user_phone)
 				.build();
@@ -142,13 +142,13 @@ public class MyBankingActivity extends BaseActivity implements View.OnClickListe
 				if (mMyBankBean.data == null) {
 					return LoadingPager.LoadedResult.EMPTY;
 				} else {
-					mTemp = mMyBankBean.data.accCard;
+					mAccCard = mMyBankBean.data.accCard;
 					// A card of 4 characters or fewer shows as blank rather than being masked.
-					if (mTemp == null || mTemp.length() <= 4) {
+					if (mAccCard == null || mAccCard.length() <= 4) {
 						bankCardNumber = "";
 					} else {
 						// For example "6222020200112233445" becomes "6222  **** ****  3445".
-						bankCardNumber = mTemp.substring(0, 4) + "  **** ****  " + mTemp.substring(mTemp.length() - 4);
+						bankCardNumber = mAccCard.substring(0, 4) + "  **** ****  " + mAccCard.substring(mAccCard.length() - 4);
 					}
 					return LoadingPager.LoadedResult.SUCCESS;
 				}
