@@ -35,7 +35,7 @@ public class SuitcaseMinutesActivity extends BaseActivity implements View.OnClic
     ImageButton universalBack;
     ListView listview;
 
-    private HttpInfo mMInfo;
+    private HttpInfo mInfo;
     private OrderRecordBean mOrderRecordBean;
     private String url =  UrlConfig.SERVER + "wdapply/getWdapplyLogPager.do";
     private String userAccount = OpdjApplication.getInstance().getLoginUser();
@@ -74,20 +74,19 @@ public class SuitcaseMinutesActivity extends BaseActivity implements View.OnClic
     }
 
     private LoadingPager.LoadedResult loadCashApplyData() {
-        mMInfo = HttpInfo.Builder()
+        mInfo = HttpInfo.Builder()
                 .setUrl(url)
                 .addParam("userAccount",userAccount)
                 .build();
-        OkHttpUtil okHttpUtil=OkHttpUtil.getDefault(this);
-        okHttpUtil.doGetSync(mMInfo);
-        if(mMInfo.isSuccessful()) {
+        OkHttpUtil.getDefault(this).doGetSync(mInfo);
+        if(mInfo.isSuccessful()) {
             Gson gson = new Gson();
-            mOrderRecordBean = gson.fromJson(mMInfo.getRetDetail(), OrderRecordBean.class);
+            mOrderRecordBean = gson.fromJson(mInfo.getRetDetail(), OrderRecordBean.class);
             if ("0000".equals(mOrderRecordBean.code)) {
                 if(mOrderRecordBean.data.size() == 0){
                     return LoadingPager.LoadedResult.EMPTY;
                 }
-                Log.i(TAG, "loadCashApplyData: "+mMInfo.getRetDetail());
+                Log.i(TAG, "loadCashApplyData: "+mInfo.getRetDetail());
                 return LoadingPager.LoadedResult.SUCCESS;
             }
             Message msg = Message.obtain();
@@ -105,7 +104,7 @@ public class SuitcaseMinutesActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ERROR:
-                    Toast.makeText(SuitcaseMinutesActivity.this,mMInfo.getRetDetail(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SuitcaseMinutesActivity.this,mInfo.getRetDetail(), Toast.LENGTH_SHORT).show();
                     break;
                 case SERVER_RESPONSE_ERROR:
                     Toast.makeText(SuitcaseMinutesActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
