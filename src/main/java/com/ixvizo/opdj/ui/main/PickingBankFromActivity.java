@@ -116,7 +116,7 @@ public class PickingBankFromActivity extends BaseActivity {
                     // successful reply leaves it empty with no message.
                     if ("0000".equals(new Gson().fromJson(info.getRetDetail(), BankListBean.class).code)) {
                         Gson gson = new Gson();
-                        mBankListBean1 = gson.fromJson(info.getRetDetail().toString(), BankListBean.class);
+                        mBankListBean1 = gson.fromJson(info.getRetDetail(), BankListBean.class);
                         setBankListBean(mBankListBean1);
                     }
                 } else {

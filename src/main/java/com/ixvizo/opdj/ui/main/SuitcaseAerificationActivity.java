@@ -205,9 +205,7 @@ public class SuitcaseAerificationActivity extends BaseActivity {
                     Log.i(TAG, "onResponse: " + info.getRetDetail());
                     String result = info.getRetDetail();
                     ResponBean response = JSON.parseObject(result, ResponBean.class);
-                    String code = response.code;
-                    String alert = response.msg;
-                    showTextToast(alert);
+                    showTextToast(response.msg);
                 } else {
                     LogUtils.i(info.getRetDetail());
                     showTextToast(info.getRetDetail());
