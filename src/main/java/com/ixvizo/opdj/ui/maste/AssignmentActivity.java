@@ -281,8 +281,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
         // gives "0.50". DecimalFormat rounds half-even by default. The decimal point is always
         // ".", whatever the device's language, as the fee field is read back with parseFloat.
         DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
-        String result = fnum.format(number);
-        return result ;
+        return fnum.format(number);
     }
 
     @Override
