@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
@@ -105,11 +106,11 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
         resultRV = (XRecyclerView) findViewById(R.id.result_rl);
         resultRV.setItemAnimator(new DefaultItemAnimator());
         resultRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        resultRV.addItemDecoration(new DividerItemDecoration(this, 1));
+        resultRV.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         resultRV.setPullRefreshEnabled(true);
         resultRV.setLoadingMoreEnabled(true);
-        resultRV.setRefreshProgressStyle(22);
-        resultRV.setLoadingMoreProgressStyle(22);
+        resultRV.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        resultRV.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         resultRV.setArrowImageView(R.drawable.iconfont_downgrey);
         resultRV.setFootViewText("正在加载更多数据...", "没有更多数据");
         resultRV.setLoadingListener(this);
@@ -316,8 +317,8 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
 
         private Context mContext;
 
-        public RecyclerViewAdapter(Context Context) {
-            this.mContext = Context;
+        public RecyclerViewAdapter(Context context) {
+            this.mContext = context;
             datas = new ArrayList<>();
         }
 
@@ -374,8 +375,7 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(mContext, R.layout.item_master_list, null);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView, mMyOnItemClickListener);
-            return myViewHolder;
+            return new MyViewHolder(itemView, mMyOnItemClickListener);
         }
 
         @Override

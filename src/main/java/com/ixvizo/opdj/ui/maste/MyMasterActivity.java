@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
@@ -88,11 +89,11 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
         resultRV = (XRecyclerView)findViewById(R.id.result_rl);
         resultRV.setItemAnimator(new DefaultItemAnimator());
         resultRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        resultRV.addItemDecoration(new DividerItemDecoration(this, 1));
+        resultRV.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         resultRV.setPullRefreshEnabled(true);
         resultRV.setLoadingMoreEnabled(true);
-        resultRV.setRefreshProgressStyle(22);
-        resultRV.setLoadingMoreProgressStyle(22);
+        resultRV.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        resultRV.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         resultRV.setArrowImageView(R.drawable.iconfont_downgrey);
         resultRV.setFootViewText("正在加载更多数据...","没有更多数据");
         mAdapter = new RecyclerViewAdapter(this);
@@ -190,13 +191,12 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The argument is the TE_CODE of the tapped row, sent as te_code_sub. It shadows the phone
-     * field.
+     * The argument is the TE_CODE of the tapped row, sent as te_code_sub.
      */
-    public void requestMaster(String phone){
+    public void requestMaster(String teCode){
         showProgressDialog();
         params.clear();
-        params.put("te_code_sub",phone);
+        params.put("te_code_sub",teCode);
         HttpInfo info = HttpInfo.Builder().setUrl(API_GETCITYPNRRELSUBDETAIL).addParams(params).build();
         OkHttpUtil.getDefault().doGetAsync(info, new com.okhttplib.callback.Callback() {
             @Override
@@ -277,8 +277,7 @@ public class MyMasterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(mContext, R.layout.item_my_master_list, null);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView, mMyOnItemClickListener);
-            return myViewHolder;
+            return new MyViewHolder(itemView, mMyOnItemClickListener);
         }
 
         @Override
