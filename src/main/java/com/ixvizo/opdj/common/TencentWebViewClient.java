@@ -113,7 +113,7 @@ public class TencentWebViewClient extends WebViewClient {
         // Hosts must match exactly. A URL with no host gives null, which is never in the set.
         if (!whiteName.contains(host_uri)){
 //           不是白名单内都是打开外部浏览器
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         }else {
