@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity {
                         MobclickAgent.onProfileSignOff();
                         AppManager.getInstance().finishAllActivity();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("origin", 1048578);
+                        bundle.putInt("origin", SplashActivity.START_HOME);
                         startActivity(HtmlActivity.class, bundle);
                         OpdjApplication.getInstance().keepPrefValue("login", false);
                         finish();

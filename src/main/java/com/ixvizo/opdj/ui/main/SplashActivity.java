@@ -13,7 +13,7 @@ import com.ixvizo.opdj.util.StrUtil;
 public class SplashActivity extends BaseActivity {
 
     static final int START_WELCOME = 0x100001;
-    private static final int START_HOME = 0x100002;
+    static final int START_HOME = 0x100002;
 
     @Override
     public int setContentViewId() {
