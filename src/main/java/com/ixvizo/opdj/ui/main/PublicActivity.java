@@ -83,7 +83,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
         TencentWebViewClient.OnLoadErrorListener, AMapLocationListener, OnGaodeAddressDeCodeFinishListener {
     private static final String TAG = PublicActivity.class.getSimpleName();
     private static final int RECEIVED_ORDER_DETIAL = 0;
-    private static final int FINISHED_ORDER_DETIAL = 1;
+    public static final int FINISHED_ORDER_DETIAL = 1;
     private WebView public_webcontent;
 
     /*提现相关常量*/
@@ -111,7 +111,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
     private FeedbackImgBean mFeedbackImgBean;
     private OrderImageBean mOrderImage;
 
-    private static final int
+    public static final int
             CHARGE_BACK_SUCCESS = 2,
 
     EXECUTE_COMMIT_FINED = 1,
@@ -955,7 +955,7 @@ public class PublicActivity extends BaseActivity implements JavaScriptInterface.
     private void openTencentMap(String dlat, String dlon, String address, String city) {
         Log.i(TAG, "openTencentMap: "+latitude+","+longtitude);
         String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to="+city+address+"&tocoord="+dlat+","+dlon+"&policy=0&referer"+"=opdj";
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.addCategory("android.intent.category.DEFAULT");
         startActivity(intent);
