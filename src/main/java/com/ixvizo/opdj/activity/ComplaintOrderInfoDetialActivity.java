@@ -623,7 +623,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
                     dissmissProgressDialog();
                     Toast.makeText(ComplaintOrderInfoDetialActivity.this, msg, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(ComplaintOrderInfoDetialActivity.this, PublicActivity.class);
-                    intent.putExtra("finishOrder", 1);
+                    intent.putExtra("finishOrder", PublicActivity.FINISHED_ORDER_DETIAL);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
@@ -881,7 +881,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
             boolean isSuccessfully = data.getBooleanExtra("isSuccessfully", false);
             if (isSuccessfully) {
                 Intent intent = new Intent(ComplaintOrderInfoDetialActivity.this, PublicActivity.class);
-                intent.putExtra("chargeBack", 2);
+                intent.putExtra("chargeBack", PublicActivity.CHARGE_BACK_SUCCESS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

@@ -1140,8 +1140,8 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
                 case 1111://执行提交返回
                     finish();
                     break;
-                // 1212 is not started from this screen. It forwards RESULT_OK to this screen's
-                // caller before closing.
+                // The reassigning started by MasterActivity.initent forwards RESULT_OK to this
+                // screen's caller before closing.
                 case MasterActivity.MASTER:
                     setResult(RESULT_OK);
                     finish();
