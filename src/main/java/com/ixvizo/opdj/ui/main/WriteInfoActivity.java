@@ -227,7 +227,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
         OkHttpUtil.getDefault(this).doPostAsync(info, new CallbackOk() {
             @Override
             public void onResponse(HttpInfo info) throws IOException {
-                Log.i(TAG, "onResponse: " + info.getRetDetail().toString());
+                Log.i(TAG, "onResponse: " + info.getRetDetail());
                 if (info.isSuccessful()) {
                     // Success is the reply's code "0000". "4213" gets its own message; other
                     // failure codes show the server's.
