@@ -430,6 +430,9 @@ public class AudioCommunicationManager {
 
     /*   解码回调函数  */
     private void callback_DwAudioIn() {
+        // The screen clears the listener from the main thread while this decoding thread may
+        // still be answering: it is read once, so a cleared one is not called.
+        OnMeasureListener listener = onMeasureListener;
 
         int i;
         String tempString = "";
@@ -500,11 +503,11 @@ public class AudioCommunicationManager {
                             isSamplingSaved = true;
                         }
                     }
-                    if (onMeasureListener != null) {
-                        onMeasureListener.onCCTResult(nowCCTData);
-                        onMeasureListener.onLuxResult(nowLxData);
-                        onMeasureListener.onColorCoordinateResult(df.format(CIEx), df.format(CIEy), df.format(CIEu), df.format(CIEv));
-                        onMeasureListener.onBatteryResult(power);
+                    if (listener != null) {
+                        listener.onCCTResult(nowCCTData);
+                        listener.onLuxResult(nowLxData);
+                        listener.onColorCoordinateResult(df.format(CIEx), df.format(CIEy), df.format(CIEu), df.format(CIEv));
+                        listener.onBatteryResult(power);
                     }
                     break;
                 case 15:
@@ -534,8 +537,8 @@ public class AudioCommunicationManager {
                 case 19:
                     // 电池电量应答
                     Log.e("TLVision", "电池电量:" + Eind[4]);
-                    if (onMeasureListener != null) {
-                        onMeasureListener.onBatteryResult(Eind[4]);
+                    if (listener != null) {
+                        listener.onBatteryResult(Eind[4]);
                     }
                     break;
                 default:
