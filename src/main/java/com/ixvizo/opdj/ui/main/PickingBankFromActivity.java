@@ -114,9 +114,9 @@ public class PickingBankFromActivity extends BaseActivity {
                 if (info.isSuccessful()) {
                     // The list is filled only when the reply's code is "0000"; any other
                     // successful reply leaves it empty with no message.
-                    if ("0000".equals(new Gson().fromJson(info.getRetDetail(), BankListBean.class).code)) {
-                        Gson gson = new Gson();
-                        mBankListBean1 = gson.fromJson(info.getRetDetail(), BankListBean.class);
+                    BankListBean answer = new Gson().fromJson(info.getRetDetail(), BankListBean.class);
+                    if ("0000".equals(answer.code)) {
+                        mBankListBean1 = answer;
                         setBankListBean(mBankListBean1);
                     }
                 } else {
