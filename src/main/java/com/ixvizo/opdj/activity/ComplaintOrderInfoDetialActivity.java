@@ -854,7 +854,7 @@ public class ComplaintOrderInfoDetialActivity extends BaseActivity implements Vi
     }
 
     /**
-     * 66 is the album request. The counter label uses the same limit of 5 as the picker.
+     * The counter label of the album request uses the same limit of 5 as the picker.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

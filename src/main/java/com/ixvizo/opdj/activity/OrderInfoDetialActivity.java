@@ -154,8 +154,8 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
     private Button assignment;
 
     /**
-     * Request codes must stay distinct from 66, 1111 and 1212, which onActivityResult also
-     * switches on.
+     * Request codes must stay distinct from AlbumActivity.REQUEST_CODE, 1111 and
+     * MasterActivity.MASTER, which onActivityResult also switches on.
      */
     public static final int ASSIGNMENTINFO = 0x8885;
 
@@ -1124,8 +1124,8 @@ public class OrderInfoDetialActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Request code 66 carries the album selection in "outputList", which
-        // replaces the current image list. data must be non-null for that case.
+        // The album's request carries the selection in "outputList", which replaces the
+        // current image list. data must be non-null for that case.
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case AlbumActivity.REQUEST_CODE:

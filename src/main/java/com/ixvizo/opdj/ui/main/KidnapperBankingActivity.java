@@ -109,8 +109,7 @@ public class KidnapperBankingActivity extends BaseActivity {
                 break;
             case R.id.kidnapperbanking_phone:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:400-0000-000"));
-                // A value of 0 is PERMISSION_GRANTED; without the CALL_PHONE permission the tap
-                // does nothing.
+                // Without the CALL_PHONE permission the tap does nothing.
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                 }
